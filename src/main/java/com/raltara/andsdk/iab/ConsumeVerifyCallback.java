@@ -1,0 +1,117 @@
+package com.raltara.andsdk.iab;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.raltara.andsdk.external.JoySdkListener;
+import com.raltara.andsdk.internal.AppContextHolder;
+import com.raltara.andsdk.module.callback.AuthCallback;
+import com.raltara.andsdk.track.IabPurchaseTracker;
+import com.raltara.andsdk.track.TrackManager;
+import com.raltara.andsdk.ui.AccountManager;
+import com.raltara.andsdk.utils.SdkUtils;
+
+import java.util.Map;
+
+/**
+ * Verification callback
+ * 
+ * Processes the verification result and consumes the purchase if successful,
+ * or reports failure through the completion listener.
+ */
+public final class ConsumeVerifyCallback implements AuthCallback {
+    
+    /** The purchase result handler context */
+    public final PurchaseResultHandler purchaseContext;
+
+    /**
+     * Constructs a ConsumeVerifyCallback with the specified purchase result handler
+     * 
+     * @param context The PurchaseResultHandler instance to access purchase data and listeners
+     */
+    public ConsumeVerifyCallback(PurchaseResultHandler context) {
+        this.purchaseContext = context;
+    }
+
+    /**
+     * Handles the verification response
+     * 
+     * @param success Whether the verification was successful
+     * @param extra Additional verification data
+     * @param msg Error message or success message
+     */
+    @Override
+    public final void onAuthComplete(boolean success, Map extra, String msg) {
+        // The listener hears of success before consumption starts, so a later consume failure is
+        // never reported to it.
+        if (success) {
+            SdkUtils.logFormatted("Verify transaction successfully: %s", 
+                    (Object) this.purchaseContext.purchaseInfo.productId);
+            
+            // Update purchase state and dismiss loading dialogs
+            this.purchaseContext.store.purchasing = false;
+            AccountManager.dismissLoadingDialogs();
+            
+            // Report successful purchase to completion listener
+            this.purchaseContext.completionListener.onPurchaseCompleted(
+                    true, this.purchaseContext.purchaseInfo.productId, null);
+            
+            // Consume the purchase
+            PurchaseManager store = this.purchaseContext.store;
+            PurchaseInfo purchaseInfo = this.purchaseContext.purchaseInfo;
+            // Consumption keys on the receipt and trade ID, and its result arrives as a Boolean in
+            // consumePurchase.
+            store.consumePurchase(purchaseInfo.receipt, purchaseInfo.tradeId, 
+                    result -> consumePurchase(purchaseInfo, extra, (Boolean) result));
+            return;
+        }
+        // Report purchase failure to completion listener
+        PurchaseResultHandler context = this.purchaseContext;
+        PurchaseManager store = context.store;
+        String str = context.purchaseInfo.productId;
+        JoySdkListener.OnPurchaseCompletedListener onPurchaseCompletedListener = context.completionListener;
+
+        // Clearing purchasing on failure too lets a new purchase start.
+        store.purchasing = false;
+        AccountManager.dismissLoadingDialogs();
+        onPurchaseCompletedListener.onPurchaseCompleted(false, str, msg);
+    }
+
+    public static void consumePurchase(PurchaseInfo info, Map extra, Boolean result) {
+        // result is unboxed here, so it must not be null. A false result tracks nothing.
+        if (result) {
+            SdkUtils.logFormatted("Consume purchase successfully: %s", (Object) info.productId);
+
+            TrackManager trackManager = TrackManager.getInstance();
+            String price = info.originalAmount;
+            String currencyCode = info.originalCurrencyCode;
+            String productId = info.productId;
+            String tradeId = info.tradeId;
+            String receipt = info.receipt;
+            trackManager.getClass();
+            double parsedPrice;
+            // originalAmount holds store price text or "". Text such as "US$0.99" or an empty
+            // string fails to parse and is tracked as 0.0.
+            try {
+                parsedPrice = Double.parseDouble(price);
+            } catch (NumberFormatException e) {
+                Log.e("JoySDK_TrackManager", "trackPurchaseEvent---not a valid number: ".concat(price));
+                parsedPrice = 0.0;
+            }
+
+            IabPurchaseTracker.trackIabPurchase(productId, parsedPrice, currencyCode, tradeId, receipt);
+
+            // amountUsd must be a String. It forms the event name: for example, "99" gives
+            // "purchase99", which matches the purchase constants in EventConstants. If it is
+            // missing, no event is sent.
+            String amountUsd = (String) extra.get("amountUsd");
+            if (amountUsd != null) {
+                trackManager = TrackManager.getInstance();
+                Context context = AppContextHolder.getAppContext();
+                String eventName = "purchase".concat(amountUsd);
+                trackManager.getClass();
+                TrackManager.trackCustomEvent(context, eventName, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.raltara.andsdk.iab;
+
+import com.raltara.andsdk.module.callback.AuthCallback;
+import com.raltara.andsdk.track.TrackManager;
+import com.raltara.andsdk.utils.LogUtil;
+
+import java.util.Map;
+
+/**
+ * Called after the server verifies a pre-reward receipt. On success it consumes the purchase and
+ * tracks "preActive".
+ */
+public final class PreRewardVerifyCallback implements AuthCallback {
+
+    public final PurchaseRecoveryHandler handler;
+    /**
+     * Holds the receipt that launchPurchase passes in. It is used as the consume token.
+     */
+    public final String transactionId;
+
+    public PreRewardVerifyCallback(PurchaseRecoveryHandler handler, String transactionId) {
+        this.handler = handler;
+        this.transactionId = transactionId;
+    }
+
+    @Override
+    public void onAuthComplete(boolean success, Map extra, String missingMatch) {
+        if (success) {
+            LogUtil.logFormatted("Verified prereward transaction successfully");
+
+            // A null or empty token skips consumption, so "preActive" is not tracked either.
+            if (transactionId != null && !transactionId.isEmpty()) {
+                handler.purchaseManager.consumePurchase(transactionId, null, result -> {
+                    if ((Boolean) result) {
+                        LogUtil.logFormatted("Consumed prereward purchase successfully");
+                        TrackManager.getInstance().trackEvent("preActive", null);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.raltara.andsdk.iab;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.raltara.andsdk.config.SdkConfig;
+import com.raltara.andsdk.internal.ContextProvider;
+import com.raltara.andsdk.network.MapResponseHandler;
+import com.raltara.andsdk.network.NetworkManager;
+import com.raltara.andsdk.network.base.ApiRequest;
+import com.raltara.andsdk.track.TrackManager;
+import com.raltara.andsdk.utils.BiCallback;
+import com.raltara.andsdk.utils.Callback;
+import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.SessionInfo;
+import com.raltara.googleiab.GooglePayManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Handles purchase recovery, verification of unfinished purchases,
+ * and pre-reward payment processing.
+ */
+public final class PurchaseRecoveryHandler {
+
+    public final PurchaseManager purchaseManager;
+    /**
+     * May be null. It receives null when fetching fails, otherwise the list of purchases still
+     * unfinished (empty when none remain).
+     */
+    public final Callback callback;
+    public final boolean payOnline;
+
+
+    /**
+     * @param callback optional callback receiving the purchases that are still unfinished (may be null)
+     * @param payOnline true if the pre-reward order flow should be skipped
+     */
+    public PurchaseRecoveryHandler(PurchaseManager pm, Callback callback, boolean payOnline ) {
+        this.purchaseManager = pm;
+        this.callback = callback;
+        this.payOnline = payOnline;
+
+    }
+
+
+    /**
+     * Re-checks each unfinished purchase and reports the survivors once. Receipts already in
+     * finishedIds are only consumed; all others go through createOrder again.
+     */
+    public void handleUnfinishedPurchases(boolean success, ArrayList purchases,  String statusCode) {
+        if (success) {
+            // A null purchases list on success fails here.
+            LogUtil.logFormatted("Got %d unfinished purchases", purchases.size());
+
+            // Use atomic counter to track pending verifications
+            final AtomicInteger pendingVerifications = new AtomicInteger(0);
+
+            // Additional final variable: used to store the final list of unfinished transactions
+            final ArrayList verifiedUnfinishedPurchases = new ArrayList<>();
+
+            // Each item must be a Map. tradeId, productId, transactionId, receipt and purchaseData
+            // are read as strings.
+            for (Object item : purchases) {
+                final Map purchase = (Map) item;
+                LogUtil.logFormatted("Processing unfinished purchase: %s", purchase);
+                // Increment pending verifications before calling asynchronous method
+                pendingVerifications.incrementAndGet();
+
+                // Extract necessary information for transaction verification
+                final String tradeId = (String) purchase.get("tradeId");
+                final String productId = (String) purchase.get("productId");
+                final String transactionId = (String) purchase.get("transactionId");
+                final String receipt = (String) purchase.get("receipt");
+                final String purchaseData = (String) purchase.get("purchaseData");
+
+                // Call transaction verification method
+                LogUtil.logFormatted("Verify transaction: %s", purchase);
+                // A receipt finished locally needs no new server order, only a consume. A failed
+                // consume keeps the purchase in the unfinished list.
+                if (purchaseManager.finishedIds.contains(receipt)) {
+                    LogUtil.logFormatted("Transaction already finished: %s", receipt);
+
+                    purchaseManager.consumePurchase(receipt, null, result -> {
+                        if ((Boolean) result) {
+                            LogUtil.logFormatted("Consumed purchase already");
+                        } else {
+                            verifiedUnfinishedPurchases.add(purchase);
+                        }
+                        pendingVerifications.decrementAndGet();
+                        // This shares one completion rule with UnfinishedPurchaseCallback: whoever
+                        // brings the counter to zero reports.
+                        if (pendingVerifications.get() == 0 && callback != null) {
+                            callback.accept(verifiedUnfinishedPurchases);
+                        }
+                    });
+                } else {
+                    // The handler passes itself so the callback can reach the same result
+                    // callback.
+                    purchaseManager.createOrder(productId, tradeId, receipt, transactionId, purchaseData,
+                            new UnfinishedPurchaseCallback(this, productId,
+                                    verifiedUnfinishedPurchases, purchase, pendingVerifications));
+                }
+
+            }
+            // If there are no callbacks at all, return immediately
+            if (pendingVerifications.get() == 0 && callback != null) {
+                // An empty input list reaches this line with the counter still zero and reports an
+                // empty list.
+                callback.accept(verifiedUnfinishedPurchases);
+            }
+        } else {
+            LogUtil.logFormatted("Failed to fetch unfinished purchases: %s", statusCode);
+            // Call callback with null to indicate failure
+            if (callback != null) {
+                // Null here is distinct from an empty list, which means nothing left to recover.
+                callback.accept(null);
+            }
+        }
+
+    }
+
+    // Pre-reward: create an order for the receipt and verify it
+    public void processPurchaseReceipt(Map result) {
+        // Pre-activation tracking gets this receipt in both branches, including when it is null.
+        String receipt = (String) result.get("receipt");
+
+        // Pre-reward order flow only runs when a role is set and it is not skipped
+        if (!TextUtils.isEmpty(SessionInfo.roleId) && !payOnline) {
+            // Build purchase params
+
+            TradeRecord purchase = new TradeRecord();
+            String productId = (String) result.get("productId");
+            // Null string fields become "" before toMap. purchaseData is copied as is and may stay
+            // null.
+            purchase.productId = productId != null ? productId : "";
+
+            purchase.storeType = "1";
+            purchase.storeKitType = "1";
+            purchase.serverId = SessionInfo.serverId != null ? SessionInfo.serverId : "";
+            purchase.roleId = SessionInfo.roleId != null ? SessionInfo.roleId : "";
+            purchase.roleName = SessionInfo.roleName != null ? SessionInfo.roleName : "";
+            String accountId = SessionInfo.getLoginedUserId();
+            purchase.accountId = accountId != null ? accountId : "";
+
+            String transactionId = (String) result.get("transactionId");
+            String purchaseData = (String) result.get("purchaseData");
+
+            purchase.transactionId = transactionId != null ? transactionId : "";
+            purchase.receipt = receipt != null ? receipt : "";
+            purchase.purchaseData = purchaseData;
+
+            TrackManager.getInstance().preActivate(ContextProvider.getAppContext(), receipt);
+
+            // Create order on server, then verify the receipt with the returned IDs
+            BiCallback idsCallback = (id1, id2) -> launchPurchase(purchase, receipt, (String) id1, (String) id2);
+            Callback failureCallback = result1 -> LogUtil.logFormatted("Create order failed:%s", (String) result1);
+            Context context = ContextProvider.getAppContext();
+            CreateOrderCallback orderCallback = new CreateOrderCallback(idsCallback, failureCallback);
+            HashMap params = new HashMap<>(purchase.toMap());
+            ApiRequest request = ApiRequest.create("/yooland/id",
+                    SdkConfig.getInstance().baseUrl, params, context);
+            NetworkManager.getInstance().send(request, new MapResponseHandler(orderCallback));
+        } else {
+            TrackManager.getInstance().preActivate(ContextProvider.getAppContext(), receipt);
+            Log.d("RaltaraSDK", "receive registration reward");
+
+        }
+    }
+
+    // Verify purchase with transaction IDs
+    public void launchPurchase(TradeRecord purchase, String receipt, String tradeId, String uuid) {
+        purchase.tradeId = tradeId != null ? tradeId : "";
+        purchase.uuid = uuid != null ? uuid : "";
+        purchase.transactionId = uuid != null ? uuid : "";
+
+        // Verify the receipt with the payment module
+        GooglePayManager paymentModule = (GooglePayManager) purchaseManager.paymentModule;
+        Context context = ContextProvider.getAppContext();
+        // The receipt, not tradeId, becomes the token consumed after verification.
+        PreRewardVerifyCallback callback =  new PreRewardVerifyCallback(this, receipt);
+        paymentModule.verifyReceipt(context, purchase, "0", callback);
+    }
+}

@@ -1,0 +1,79 @@
+package com.raltara.andsdk.iab;
+
+import android.app.Activity;
+
+import com.raltara.andsdk.external.JoySdkListener;
+import com.raltara.andsdk.utils.BiCallback;
+import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.ResUtils;
+import com.raltara.googleiab.GooglePayManager;
+
+/**
+ * Runs after the server creates the order. It caches the trade and starts the store purchase flow.
+ */
+public final class PurchaseStartCallback implements BiCallback {
+
+    public final PurchaseValidationCallback window;
+
+    public final TradeRecord purchaseInfo;
+
+    /**
+     * Create a new purchase start callback
+     *
+     * @param window validation callback that started the purchase
+     * @param purchaseInfo purchase information
+     */
+    public PurchaseStartCallback(PurchaseValidationCallback window, TradeRecord purchaseInfo) {
+        this.window = window;
+        this.purchaseInfo = purchaseInfo;
+    }
+
+    @Override
+    public void onIdsReceived(Object t_uuid, Object t_id) {
+        // The first argument is tradeId and the second uuid, matching CreateOrderCallback.
+        String tradeId = (String) t_uuid;
+        String uuid = (String) t_id;
+
+        purchaseInfo.tradeId = tradeId != null ? tradeId: "";
+        purchaseInfo.uuid = uuid != null ? uuid: "";
+
+        // Cached under the raw tradeId, which may be null even though the record holds "".
+        PurchaseManager.saveTradeCache(tradeId, purchaseInfo);
+
+        PurchaseManager purchaseManager = window.purchaseManager;
+        Activity activity = window.activity;
+        JoySdkListener.OnPurchaseCompletedListener listener = window.listener;
+        String productId = purchaseInfo.productId;
+        String orderTradeId = purchaseInfo.tradeId;
+        String orderUuid = purchaseInfo.uuid;
+        PurchaseResultHandler resultHandler = new PurchaseResultHandler(purchaseManager, purchaseInfo, listener);
+        GooglePayManager payManager = (GooglePayManager) purchaseManager.paymentModule;
+        // Every early failure goes through resultHandler, so the listener always gets a result.
+        if (!payManager.initialized) {
+            resultHandler.onResult(false, null, ResUtils.getLocalizedString("error_iap_not_initialized"));
+            return;
+        }
+        if (payManager.billingClient.isReady() && payManager.connected) {
+            // Only one store purchase may be in flight. A second one is rejected rather than
+            // queued.
+            if (payManager.purchasing) {
+                resultHandler.onResult(false, null, ResUtils.getLocalizedString("error_iap_purchasing"));
+                return;
+            }
+            // Products the store reported as invalid are refused before launch.
+            if (payManager.invalidProductIds.contains(productId)) {
+                resultHandler.onResult(false, null,
+                        String.format(ResUtils.getLocalizedString("error_iap_invalid_product"), productId));
+                return;
+            }
+            // The flag and the callback are set before launch, so the store result has a handler
+            // and overlapping launches see the flag.
+            payManager.purchasing = true;
+            payManager.purchaseCallback = resultHandler;
+            LogUtil.logFormatted("GooglePayManager purchasing product: ".concat(productId));
+            payManager.launchPurchase(activity, productId, orderTradeId, orderUuid);
+            return;
+        }
+        resultHandler.onResult(false, null, ResUtils.getLocalizedString("error_iap_not_connected"));
+    }
+}

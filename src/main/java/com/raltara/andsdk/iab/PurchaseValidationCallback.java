@@ -1,0 +1,154 @@
+package com.raltara.andsdk.iab;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.raltara.andsdk.config.SdkConfig;
+import com.raltara.andsdk.external.JoySdkListener;
+import com.raltara.andsdk.internal.ContextProvider;
+import com.raltara.andsdk.network.MapResponseHandler;
+import com.raltara.andsdk.network.NetworkManager;
+import com.raltara.andsdk.network.base.ApiRequest;
+import com.raltara.andsdk.ui.UiHelper;
+import com.raltara.andsdk.utils.Callback;
+import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.ResUtils;
+import com.raltara.andsdk.utils.SessionInfo;
+import com.raltara.googleiab.GooglePayManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Callback implementation for handling purchase verification results
+ * and validating product availability before proceeding with purchase
+ *
+ */
+public final class PurchaseValidationCallback implements Callback {
+
+    /**
+     * Entry step of a purchase. It gets the current unfinished purchases, rejects a duplicate for
+     * the same product, then asks the server for an order.
+     */
+    public final PurchaseManager purchaseManager;
+    public final String productId;
+    /**
+     * Called without a null check in notifyFailure, so it is required.
+     */
+    public final JoySdkListener.OnPurchaseCompletedListener listener;
+    public final String accountId;
+    public final String serverId;
+    public final String roleId;
+    public final String extraInfo;
+    public final Activity activity;
+
+    /**
+     * Create a new purchase verification callback
+     *
+     * @param purchaseManager purchase manager instance
+     * @param productId product ID to purchase
+     * @param listener purchase completion listener
+     */
+    public PurchaseValidationCallback(PurchaseManager purchaseManager, String productId,
+                               JoySdkListener.OnPurchaseCompletedListener listener, String accountId,
+                               String serverId, String roleId, String extraInfo, Activity activity) {
+        this.purchaseManager = purchaseManager;
+        this.productId = productId;
+        this.listener = listener;
+        this.accountId = accountId;
+        this.serverId = serverId;
+        this.roleId = roleId;
+        this.extraInfo = extraInfo;
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // A null or empty list means no unfinished purchases block this product.
+        List<Map<String, String>> existingPurchases = (List<Map<String, String>>) obj;
+
+        handlePurchases(existingPurchases);
+
+    }
+
+    public void handlePurchases(List<Map<String, String>> existingPurchases) {
+
+        // Check for existing purchases
+        if (existingPurchases != null && !existingPurchases.isEmpty()) {
+            for (Map<String, String> purchase : existingPurchases) {
+                // Only the first match for the same product is handled. Its consume runs in the
+                // background, and the caller fails at once with a duplicate-transaction error. It
+                // can retry after the consume completes.
+                if (purchase.containsKey("productId") &&
+                        Objects.equals(purchase.get("productId"), productId)) {
+
+                    // Duplicate transaction found, consume it
+                    String receipt = purchase.get("receipt");
+                    String tradeId = purchase.get("tradeId");
+
+                    purchaseManager.consumePurchase(receipt, tradeId, (Callback) result -> {
+                        if (((Boolean) result)) {
+                            LogUtil.logFormatted("Consumed purchase already: %s", purchase.get("productId"));
+                        }
+                    });
+
+                    // Return error to caller
+                    String errorMsg = ResUtils.getLocalizedString("error_iap_duplicate_transaction");
+                    notifyFailure(productId, listener, errorMsg);
+                    return;
+                }
+            }
+        }
+
+        // Create purchase info object
+        TradeRecord purchaseInfo = new TradeRecord();
+        // Caller arguments go into these record fields exactly as assigned here. Null becomes "".
+        purchaseInfo.productId = productId != null ? productId : "";
+        purchaseInfo.amount = accountId != null ? accountId : "";
+        purchaseInfo.currencyCode = serverId != null ? serverId : "";
+        purchaseInfo.extra = roleId != null ? roleId : "";
+        purchaseInfo.payId = extraInfo != null ? extraInfo : "";
+
+        purchaseInfo.storeType = "1";
+        purchaseInfo.storeKitType = "1";
+        purchaseInfo.serverId = SessionInfo.serverId != null ? SessionInfo.serverId : "";
+        purchaseInfo.roleId = SessionInfo.roleId != null ? SessionInfo.roleId : "";
+        purchaseInfo.roleName = SessionInfo.roleName != null ? SessionInfo.roleName : "";
+        String loginedUserId = SessionInfo.getLoginedUserId();
+        purchaseInfo.accountId = loginedUserId != null ? loginedUserId : "";
+
+        // Price and currency come from the store's cached product details. They become "" if the
+        // product was never queried.
+        String price = ((GooglePayManager) purchaseManager.paymentModule).getPriceText(productId);
+        purchaseInfo.originalAmount = price != null ? price : "";
+        String currency = ((GooglePayManager) purchaseManager.paymentModule).getCurrencyCode(productId);
+        purchaseInfo.originalCurrencyCode  = currency != null ? currency : "";
+
+        // Start purchase process by creating an order on the server
+        PurchaseStartCallback startCallback = new PurchaseStartCallback(this, purchaseInfo);
+        // A server failure message reaches the listener through the same path as the duplicate
+        // check.
+        Callback failureCallback = (t_result) -> notifyFailure(productId, listener, (String) t_result);
+        Context context = ContextProvider.getAppContext();
+        CreateOrderCallback orderCallback = new CreateOrderCallback(startCallback, failureCallback);
+        // The request parameters are a copy of the record's map, so later changes to the record do
+        // not alter this request.
+        HashMap params = new HashMap<>(purchaseInfo.toMap());
+        ApiRequest request = ApiRequest.create("/yooland/id",
+                SdkConfig.getInstance().baseUrl, params, context);
+        NetworkManager.getInstance().send(request, new MapResponseHandler(orderCallback));
+    }
+
+    /**
+     * Clears purchaseManager.purchasing and closes loading dialogs before telling the listener, so
+     * a new purchase can start from the callback.
+     */
+    public void notifyFailure(String productId, JoySdkListener.OnPurchaseCompletedListener listener, String errorMsg) {
+        // Notify user of failure
+        purchaseManager.purchasing = false;
+        UiHelper.dismissLoadingDialogs();
+        listener.onPurchaseCompleted(false, productId, errorMsg);
+    }
+}

@@ -1,0 +1,27 @@
+package com.raltara.andsdk.iab;
+
+import com.raltara.andsdk.utils.Callback;
+import com.raltara.andsdk.utils.LogUtil;
+
+/**
+ * Completion for a re-verification of one trade. It only logs success; a false result is ignored
+ * without notice.
+ */
+public final class ReVerifyCallback implements Callback {
+
+    public final String tradeId;
+
+    public ReVerifyCallback(String tradeId) {
+        this.tradeId = tradeId;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // obj is expected to be a Boolean.
+        Boolean result = (Boolean) obj;
+
+        if (result) {
+            LogUtil.logFormatted("ReVerify transaction successfully :%s", tradeId);
+        }
+    }
+}

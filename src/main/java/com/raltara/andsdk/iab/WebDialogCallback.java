@@ -1,0 +1,41 @@
+package com.raltara.andsdk.iab;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.raltara.andsdk.internal.AppContextHolder;
+import com.raltara.andsdk.network.ResultCallback;
+import com.raltara.andsdk.ui.dialog.WebDialogFragment;
+
+/**
+ * On success the returned URL is shown in a full-screen WebDialogFragment.
+ */
+public final class WebDialogCallback implements ResultCallback {
+
+    /**
+     * Implementation of the ResultCallback.onResult method
+     * 
+     * @param success Whether the operation was successful
+     * @param url url to website
+     * @param msg Error message if the operation failed
+     */
+    @Override
+    public final void onResult(boolean success, Object url, String msg) {
+        if (success) {
+            int dialogState = WebDialogFragment.state;
+            Bundle bundle = new Bundle();
+            bundle.putString("url", (String) url);
+            DialogFragment fragment = new WebDialogFragment();
+            fragment.setArguments(bundle);
+            // 1 is DialogFragment.STYLE_NO_TITLE.
+            fragment.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
+            // Needs a current activity. The fragment is shown under the tag
+            // "fullscreen_web_dialog".
+            fragment.show(AppContextHolder.getCurrentActivity().getFragmentManager(), "fullscreen_web_dialog");
+            return;
+        }
+        // Failure only logs. No dialog is shown and no caller is told.
+        Log.e("RaltaraSDK", "showRewardPopupDialog failed: " + msg);
+    }
+}

@@ -1,0 +1,17 @@
+package com.raltara.andsdk.module.callback;
+
+import java.util.Map;
+
+/**
+ * Modules implementing this are collected into ModuleManager.callbackModules at registration.
+ */
+public interface DataCallback {
+
+    /**
+     * 处理回调结果
+     *
+     * @param action 操作类型
+     * @param params 参数数据
+     */
+    void onResult(String action, Map params);
+}

@@ -1,0 +1,54 @@
+package com.raltara.andsdk.network;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.raltara.andsdk.iab.ProductQueryCallback2;
+import com.raltara.andsdk.network.base.NetworkResponse;
+
+/**
+ * Turns a list response into a list of product id strings for ProductQueryCallback2.
+ */
+public final class ProductListHandler implements NetworkCallback {
+
+    public final ProductQueryCallback2 callback;
+
+    public ProductListHandler(@NonNull ProductQueryCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(@NonNull NetworkResponse response) {
+        if (response.success == false) {
+            if (response.error != null) {
+                response.error.getMessage();
+            }
+            return;
+        }
+        try {
+            List productIds = null;
+            if (response.data != null) {
+                productIds = new ArrayList();
+                // data must be a java.util.List. Each element goes through String.valueOf, so 101
+                // becomes "101" and a null element becomes "null".
+                for (int i = 0; i < ((List)response.data).size(); i++) {
+                    productIds.add(String.valueOf(((List)response.data).get(i)));
+                }
+            } else {
+                // Null data is reported as a format failure.
+                callback.onResult(false,null, "Invalid product list format");
+                return;
+            }
+            callback.onResult(true, productIds, null);
+        } catch (Exception e) {
+            String error = e.getMessage();
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.raltara.andsdk.ui.dialog;
+
+public enum DialogType {
+    LOGIN,
+    ACCOUNT_CENTER,
+    WEBVIEW,
+    PAY;
+}

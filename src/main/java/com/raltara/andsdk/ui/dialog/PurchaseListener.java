@@ -1,0 +1,5 @@
+package com.raltara.andsdk.ui.dialog;
+
+public interface PurchaseListener {
+    void onPurchase(String productId, String payId, String amount, String currencyCode, String extra);
+}

@@ -1,0 +1,59 @@
+package com.raltara.facebook;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.raltara.andsdk.module.callback.LoginCallback;
+
+import java.util.Map;
+
+/**
+ * Forwards Facebook login outcomes to the listener on the shared FacebookModule. With no listener
+ * set, the result is dropped.
+ */
+public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
+    public final FacebookModule manager;
+
+    public FacebookLoginCallback(FacebookModule manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Reads the listener once so the checked value is the one called.
+        final LoginCallback tmp = manager.listener;
+        if (tmp == null) {
+            return;
+        }
+
+        tmp.onComplete(false, null, null);
+    }
+
+    @Override
+    public final void onError(FacebookException exception) {
+        final LoginCallback tmp = manager.listener;
+        if (tmp == null) {
+            return;
+        }
+        tmp.onComplete(false, null, exception.getLocalizedMessage());
+    }
+
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        if (manager.listener == null) {
+            return;
+        }
+
+        String facebookId = loginResult.getAccessToken().getUserId();
+        String facebookAccessToken = loginResult.getAccessToken().getToken();
+        // idToken stays an empty string when no authentication token is returned, since Map.of
+        // rejects null values.
+        String id = "";
+        if (loginResult.getAuthenticationToken() != null) {
+            id = loginResult.getAuthenticationToken().getToken();
+        }
+        Map<String, String> param = Map.of("accessToken", facebookAccessToken, "thirdId", facebookId, "idToken", id, "thirdType", "facebook");
+        manager.listener.onComplete(true, param, null);
+
+    }
+}

@@ -23,10 +23,10 @@ import com.raltara.andsdk.network.NetworkUtils;
 import com.raltara.andsdk.network.PaymentOptionsHandler;
 import com.raltara.andsdk.network.base.NetworkRequest;
 import com.raltara.andsdk.track.CdnSpeedCallback;
-import com.raltara.andsdk.track.EnterTrackCallback;
+import com.raltara.andsdk.track.SilentCallback;
 import com.raltara.andsdk.track.PendingEvent;
-import com.raltara.andsdk.track.RoleTrackCallback;
-import com.raltara.andsdk.track.ServerTrackCallback;
+import com.raltara.andsdk.track.IgnoredCallback;
+import com.raltara.andsdk.track.DiscardCallback;
 import com.raltara.andsdk.track.TrackManager;
 import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.ui.CustomerServiceUrlCallback;
@@ -110,8 +110,8 @@ public class RaltaRaSDK {
             HashMap<String, String> serverParams = new HashMap<>();
             serverParams.put("serverId", serverId);
             serverParams.put("serverName", serverName);
-            TrackManager.logTrackEvent("server", serverParams);
-            NetworkUtils.uploadEvent(serverContext, "server", serverParams, new ServerTrackCallback());
+            TrackManager.trackEvent("server", serverParams);
+            NetworkUtils.uploadEvent(serverContext, "server", serverParams, new DiscardCallback());
         }
         UserSession.sessionId = roleId;
         UserSession.userName = roleName;
@@ -120,8 +120,8 @@ public class RaltaRaSDK {
         HashMap<String, String> roleParams = new HashMap<>();
         roleParams.put("roleId", roleId);
         roleParams.put("roleName", roleName);
-        TrackManager.logTrackEvent("role", roleParams);
-        NetworkUtils.uploadEvent(roleContext, "role", roleParams, new RoleTrackCallback());
+        TrackManager.trackEvent("role", roleParams);
+        NetworkUtils.uploadEvent(roleContext, "role", roleParams, new IgnoredCallback());
     }
 
     /**
@@ -136,8 +136,8 @@ public class RaltaRaSDK {
         HashMap<String, String> serverParams = new HashMap<>();
         serverParams.put("serverId", serverId);
         serverParams.put("serverName", serverName);
-        TrackManager.logTrackEvent("server", serverParams);
-        NetworkUtils.uploadEvent(serverContext, "server", serverParams, new ServerTrackCallback());
+        TrackManager.trackEvent("server", serverParams);
+        NetworkUtils.uploadEvent(serverContext, "server", serverParams, new DiscardCallback());
         UserSession.sessionId = roleId;
         UserSession.userName = roleName;
         UserSession.gameRoleId = "" + roleLevel;
@@ -151,14 +151,14 @@ public class RaltaRaSDK {
         enterParams.put("serverName", serverName);
         enterParams.put("roleLevel", "" + roleLevel);
         enterParams.put("vipLevel", "" + vipLevel);
-        TrackManager.logTrackEvent("enter", enterParams);
-        NetworkUtils.uploadEvent(enterContext, "enter", enterParams, new EnterTrackCallback());
+        TrackManager.trackEvent("enter", enterParams);
+        NetworkUtils.uploadEvent(enterContext, "enter", enterParams, new SilentCallback());
         PurchaseManager purchaseManager = PurchaseManager.instance;
         purchaseManager.queryStorePurchases(false, new UnfinishedCheckCallback());
         Context optionsContext = AppContextHolder.getAppContext();
         PaymentConfigCallback configCallback = new PaymentConfigCallback(purchaseManager);
-        NetworkRequest optionsRequest = NetworkRequest.create("/standard-event/optional1", SdkConfig.getInstance().token, null, optionsContext);
-        HttpClient.getInstance().execute(optionsRequest, new PaymentOptionsHandler(configCallback));
+        NetworkRequest optionsRequest = NetworkRequest.create("/standard-event/optional1", SdkConfig.getInstance().sessionToken, null, optionsContext);
+        HttpClient.getInstance().requestJson(optionsRequest, new PaymentOptionsHandler(configCallback));
     }
 
     public static List<Map<String, String>> getAllProductsInfo() {
@@ -169,12 +169,12 @@ public class RaltaRaSDK {
         // This assumes the payment module is a GooglePlayManager. Any other module type makes this
         // cast throw.
         GooglePlayManager playManager = (GooglePlayManager) PurchaseManager.instance.paymentModule;
-        if (playManager.productDetails.isEmpty()) {
+        if (playManager.productDetailsCache.isEmpty()) {
             return Collections.emptyList();
         }
         ArrayList<Map<String, String>> products = new ArrayList<>();
         // One info map is returned per productDetails key, in that map's iteration order.
-        for (Object entry : playManager.productDetails.entrySet()) {
+        for (Object entry : playManager.productDetailsCache.entrySet()) {
             products.add(playManager.getProductInfo((String) ((Map.Entry) entry).getKey()));
         }
         return products;
@@ -225,13 +225,13 @@ public class RaltaRaSDK {
             SdkUtils.logFormatted("ModuleManager already initialized", new Object[0]);
         } else {
             moduleManager.context = moduleContext.getApplicationContext();
-            moduleManager.loadModule("com.raltara.facebook.FacebookInitializer");
-            moduleManager.loadModule("com.raltara.googleiab.GooglePlayInitializer");
-            moduleManager.loadModule("com.raltara.fcm.FirebaseMessagingInitializer");
-            moduleManager.loadModule("com.raltara.firebase.FirebaseInitializer");
-            moduleManager.loadModule("com.raltara.googlelogin.GoogleLoginInitializer");
-            moduleManager.loadModule("com.raltara.vklogin.VkLoginInitializer");
-            moduleManager.loadModule("com.raltara.rustore.RustoreInitializer");
+            moduleManager.registerModule("com.raltara.facebook.FacebookInitializer");
+            moduleManager.registerModule("com.raltara.googleiab.GooglePlayInitializer");
+            moduleManager.registerModule("com.raltara.fcm.FirebaseMessagingInitializer");
+            moduleManager.registerModule("com.raltara.firebase.FirebaseInitializer");
+            moduleManager.registerModule("com.raltara.googlelogin.GoogleLoginInitializer");
+            moduleManager.registerModule("com.raltara.vklogin.VkLoginInitializer");
+            moduleManager.registerModule("com.raltara.rustore.RustoreInitializer");
             moduleManager.initialized = true;
         }
         // Load theme colors from the bundled theme.json asset
@@ -264,7 +264,7 @@ public class RaltaRaSDK {
         // /start is sent with an empty token because no config token exists yet. The listener goes
         // to SdkInitializer, and this method itself never calls it.
         NetworkRequest startRequest = NetworkRequest.create("/start", "", null, requestContext);
-        HttpClient.getInstance().execute(startRequest, new ConfigResponseHandler(initializer));
+        HttpClient.getInstance().requestJson(startRequest, new ConfigResponseHandler(initializer));
     }
 
     public static void loginWithCompletion(JoySdkListener.OnSdkUserLoginListener listener) {
@@ -329,8 +329,8 @@ public class RaltaRaSDK {
             Context context = AppContextHolder.getAppContext();
             CustomerServiceUrlCallback callback = new CustomerServiceUrlCallback();
             HashMap<String, String> params = new HashMap<>();
-            NetworkRequest request = NetworkRequest.create("/yooland/ticket", SdkConfig.getInstance().token, params, context);
-            HttpClient.getInstance().execute(request, new CustomerServiceUrlHandler(callback));
+            NetworkRequest request = NetworkRequest.create("/yooland/ticket", SdkConfig.getInstance().sessionToken, params, context);
+            HttpClient.getInstance().requestJson(request, new CustomerServiceUrlHandler(callback));
         }
     }
 
@@ -380,21 +380,21 @@ public class RaltaRaSDK {
         // resources share one throttle window.
         long now = System.currentTimeMillis() / 1000L;
         // Throttle progress reports to one every 5 seconds unless the download is complete
-        if (now - TrackManager.lastCdnReportTime < 5L && !finished) {
+        if (now - TrackManager.lastTrackTime < 5L && !finished) {
             Log.d("JoySDK_TrackManager", "JoySDK trackCdnDownload: Skipping report, less than 5 seconds since last report");
             return;
         }
         // The timer moves only when a report is actually sent. With reports at 10 s, a call at 14
         // s is skipped and one at 15 s is sent. A finished download is always reported and
         // restarts the window.
-        TrackManager.lastCdnReportTime = now;
+        TrackManager.lastTrackTime = now;
         HashMap<String, String> params = new HashMap<>();
         params.put("resourceName", resourceName);
         params.put("version", version);
         params.put("totalSize", String.valueOf(totalSize));
         params.put("currentSize", String.valueOf(currentSize));
         params.put("speed", String.valueOf(speed));
-        TrackManager.logTrackEvent("cdnDownloadSpeed", params);
+        TrackManager.trackEvent("cdnDownloadSpeed", params);
         NetworkUtils.uploadEvent(context, "cdnDownloadSpeed", params, new CdnSpeedCallback());
     }
 

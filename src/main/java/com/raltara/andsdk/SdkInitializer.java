@@ -68,11 +68,11 @@ public final class SdkInitializer implements ResultCallback<Map> {
         if (success) {
             // Notify registered modules
             ModuleManager moduleManager = ModuleManager.instance;
-            ArrayList<SdkModule> modules = moduleManager.modules;
+            ArrayList<SdkModule> modules = moduleManager.moduleList;
             // The size is read once, so modules added during the loop are not notified this round.
             int size = modules.size();
             for (int i = 0; i < size; i++) {
-                modules.get(i).OnSdkInitialized(moduleManager.sdkInfo);
+                modules.get(i).OnSdkInitialized(moduleManager.context);
             }
 
             // Initialize IAP payment manager after SDK is successfully initialized
@@ -80,7 +80,7 @@ public final class SdkInitializer implements ResultCallback<Map> {
             purchaseManager.init(application.getApplicationContext());
 
             // Enable tracking only after successful SDK initialization
-            TrackManager.getInstance().enabled = true;
+            TrackManager.getInstance().sdkEnabled = true;
 
             // Initialize Adjust SDK
             initializeAdjust();
@@ -153,13 +153,13 @@ public final class SdkInitializer implements ResultCallback<Map> {
     private void initializeAdjust() {
         Context context = AppContextHolder.getAppContext();
 
-        String appToken = SdkConfig.getInstance().adjustAppToken;
+        String appToken = SdkConfig.getInstance().adjustAppIdentifier;
         // Always the production environment.
         String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
 
         // An empty token returns before any Adjust call, so IabPurchaseTracker.initialized keeps
         // its old value and no id listeners are registered.
-        if (TextUtils.isEmpty(SdkConfig.getInstance().adjustAppToken)) {
+        if (TextUtils.isEmpty(SdkConfig.getInstance().adjustAppIdentifier)) {
             Log.e("", "Adjust app token is empty, skipping the Adjust SDK initialization");
             return;
         }
@@ -179,7 +179,7 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // The same customer id as the external device id, also attached to every Adjust callback.
         Adjust.addGlobalCallbackParameter("customerId", DeviceInfo.getCustomerId(context));
 
-        String fbAppId = SdkConfig.getInstance().fbAppId;
+        String fbAppId = SdkConfig.getInstance().fbId;
         if (!TextUtils.isEmpty(fbAppId)) {
             config.setFbAppId(fbAppId);
         }
@@ -202,8 +202,8 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // Install is sent only when the cached flag is unset and it was not already sent in this
         // process. The static flag is set first, so repeated successful inits don't resend it.
         if (!CacheManager.getInstance().getBoolean(false, "isInstalled") &&
-                !TrackManager.installTracked) {
-            TrackManager.installTracked = true;
+                !TrackManager.installing) {
+            TrackManager.installing = true;
             TrackManager.trackEvent("install", new HashMap<>());
             NetworkUtils.reportEvent(context, "install", null, new InstallCallback());
         }
@@ -211,8 +211,8 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // Track app open
         context = AppContextHolder.getAppContext();
         // Open is reported at most once per process.
-        if (!TrackManager.openTracked) {
-            TrackManager.openTracked = true;
+        if (!TrackManager.opening) {
+            TrackManager.opening = true;
             TrackManager.trackEvent("open", new HashMap<>());
             NetworkUtils.reportEvent(context, "open", null, new OpenCallback());
         }
@@ -231,7 +231,7 @@ public final class SdkInitializer implements ResultCallback<Map> {
                 null,
                 context
         );
-        HttpClient.getInstance().requestTrace(request, new TraceHandler(cloudflareTraceHandler));
+        HttpClient.getInstance().requestText(request, new TraceHandler(cloudflareTraceHandler));
     }
 
     /**
@@ -242,13 +242,13 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // The guard keeps a second report loop from being scheduled. An executor shut down earlier
         // is replaced.
         if (!heartbeat.running) {
-            ExecutorService executor = heartbeat.executor;
+            ExecutorService executor = heartbeat.scheduler;
             if (executor == null || executor.isShutdown()) {
-                heartbeat.executor = Executors.newSingleThreadScheduledExecutor();
+                heartbeat.scheduler = Executors.newSingleThreadScheduledExecutor();
             }
             // Marked running before scheduling.
             heartbeat.running = true;
-            heartbeat.scheduleReport();
+            heartbeat.sendHeartbeat();
         }
     }
 }

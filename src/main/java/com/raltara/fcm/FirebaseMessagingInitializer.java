@@ -1,11 +1,12 @@
 package com.raltara.fcm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
 import com.raltara.andsdk.internal.AppContextHolder;
 import com.raltara.andsdk.module.callback.SdkModule;
-import com.raltara.andsdk.utils.PermissionHelper;
+import com.raltara.andsdk.utils.PermissionFragment;
 import com.raltara.andsdk.utils.SdkUtils;
 
 public class FirebaseMessagingInitializer implements SdkModule {
@@ -30,7 +31,11 @@ public class FirebaseMessagingInitializer implements SdkModule {
      */
     public void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper.requestPermission(AppContextHolder.getCurrentActivity(), granted -> {
+            Activity activity = AppContextHolder.getCurrentActivity();
+            if (activity == null) {
+                return;
+            }
+            PermissionFragment.getOrCreate(activity).askNotificationPermission(granted -> {
                 if (granted) {
                     SdkUtils.logFormatted("Notification Permission is granted");
                 }

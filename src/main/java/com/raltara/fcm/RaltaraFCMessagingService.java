@@ -193,17 +193,17 @@ public class RaltaraFCMessagingService extends FirebaseMessagingService {
         TrackManager trackManager = TrackManager.getInstance();
         // Stored before the checks, so TrackManager holds the latest token even when no upload
         // starts here.
-        trackManager.firebasePushToken = token;
+        trackManager.pushToken = token;
         Context context = AppContextHolder.getAppContext();
         // Upload the token only when it differs from the cached one and no upload is running
-        if (trackManager.firebasePushToken != null && !TrackManager.pushTokenUploading && trackManager.pushTokenEnabled) {
+        if (trackManager.pushToken != null && !TrackManager.pushTokenPending && trackManager.sdkEnabled) {
             String cachedToken = CacheManager.getInstance().getString("firebasePushToken", null);
-            if (cachedToken == null || !cachedToken.equals(trackManager.firebasePushToken)) {
+            if (cachedToken == null || !cachedToken.equals(trackManager.pushToken)) {
                 // Set before the request so a token arriving meanwhile does not start a second
                 // upload.
-                TrackManager.pushTokenUploading = true;
+                TrackManager.pushTokenPending = true;
                 HashMap params = new HashMap<>();
-                params.put("firebasePushToken", trackManager.firebasePushToken);
+                params.put("firebasePushToken", trackManager.pushToken);
                 NetworkUtils.request(context, "firebasePushToken", params, new FirebaseTokenCallback(trackManager));
             }
         }

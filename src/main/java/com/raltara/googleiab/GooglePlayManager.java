@@ -150,7 +150,7 @@ var request = NetworkRequest.create("/google-play/verify", SdkConfig.getInstance
   public final void connectBillingClient() {
     // While started is false billingClient is never touched; once started is set it must be
     // non-null.
-    if ((started) && (billingClient.isReady()) && (!connected)) {
+    if ((started) && (!billingClient.isReady()) && (!connected)) {
       billingClient.startConnection(new BillingConnectionListener(this));
     }
   }

@@ -55,14 +55,14 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
           } else {
             SdkUtils.logFormatted("Not in purchasing state",new Object[0]);
             PurchaseManager purchaseHandler = payManager.purchaseHandler;
-            Map pendingPurchase = Map.of("tradeId",tradeId != null ? tradeId : "","transactionId",purchase.getOrderId()!=null? purchase.getOrderId() : "","receipt",purchase.getPurchaseToken(),"purchaseData",purchase.getOriginalJson());
+            Map pendingPurchase = Map.of("productId",purchase.getProducts().get(0),"tradeId",tradeId != null ? tradeId : "","transactionId",purchase.getOrderId()!=null? purchase.getOrderId() : "","receipt",purchase.getPurchaseToken(),"purchaseData",purchase.getOriginalJson());
             String pendingProductId = (String) pendingPurchase.get("productId");
             String pendingTradeId = (String) pendingPurchase.get("tradeId");
             String receipt = (String) pendingPurchase.get("receipt");
             String transactionId = (String) pendingPurchase.get("transactionId");
-            String originalData = (String) pendingPurchase.get("originalData");
+            String originalData = (String) pendingPurchase.get("purchaseData");
             SdkUtils.logFormatted("Receive pending purchase: %s", pendingPurchase);
-            purchaseHandler.purchaseVerifier.verifyPurchase(pendingProductId, pendingTradeId, receipt, transactionId, originalData, new ReVerifyCallback(pendingProductId));
+            purchaseHandler.cacheListener.verifyPurchase(pendingProductId, pendingTradeId, receipt, transactionId, originalData, new ReVerifyCallback(pendingProductId));
           }
         }
       }

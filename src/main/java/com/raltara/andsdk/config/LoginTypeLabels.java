@@ -11,7 +11,7 @@ public abstract class LoginTypeLabels {
      * Map.of accepts at most ten pairs and this uses all ten, so another label needs
      * Map.ofEntries. The map is immutable and rejects duplicate keys when the class loads.
      */
-    public static final Map labels = Map.of("email", "email_text", // Email login
+    public static final Map<String, String> labels = Map.of("email", "email_text", // Email login
             "token", "token_text", // token login
             "guest", "guest_text", // guest login
             "facebook", "facebook_text", // Facebook login

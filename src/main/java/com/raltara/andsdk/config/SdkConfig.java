@@ -93,7 +93,7 @@ public final class SdkConfig {
 
     // ==================== Extended Configuration ====================
     
-    public FloatingButtonConfig productQuery;
+    public FloatingButtonConfig floatingButtonConfig;
     
     public boolean guestEnabled;
     
@@ -108,6 +108,30 @@ public final class SdkConfig {
     public boolean vkEnabled;
     
     public HashMap extraParams = new HashMap<>();
+
+    // ==================== Server Configuration (/start) ====================
+
+    public String privacyUrl;
+
+    public String termsUrl;
+
+    public String fbId;
+
+    public String adjustAppIdentifier;
+
+    public String customEventReportingDomain;
+
+    public boolean showDeletionEntrance;
+
+    public boolean hideCloseBtnOnLoginPage;
+
+    public boolean hideGuestLoginBtn;
+
+    public boolean hideAccountBindBtn;
+
+    public boolean naverLoginEnabled;
+
+    public boolean googleLoginEnabled;
 
     /**
      * Checks if Vietnam user verification is required for a specific user

@@ -3,12 +3,12 @@ package com.raltara.andsdk.iab;
 import android.content.Context;
 import android.util.Log;
 
-import com.raltara.andsdk.internal.ContextProvider;
+import com.raltara.andsdk.internal.AppContextHolder;
 import com.raltara.andsdk.module.callback.AuthCallback;
-import com.raltara.andsdk.track.PurchaseEventTracker;
+import com.raltara.andsdk.track.IabPurchaseTracker;
 import com.raltara.andsdk.track.TrackManager;
 import com.raltara.andsdk.utils.Callback;
-import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.SdkUtils;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public final class ConsumePurchaseCallback implements AuthCallback {
 
     public final PurchaseManager purchaseManager;
     public final String tradeId;
-    public final TradeRecord purchase;
+    public final PurchaseInfo purchase;
     public final String productId;
     /**
      * Passed on as the user ID for purchase tracking.
@@ -33,7 +33,7 @@ public final class ConsumePurchaseCallback implements AuthCallback {
     public final Callback callback;
 
 
-    public ConsumePurchaseCallback(PurchaseManager purchaseManager, String tradeId, TradeRecord purchase,
+    public ConsumePurchaseCallback(PurchaseManager purchaseManager, String tradeId, PurchaseInfo purchase,
                             String productId, String driverId, Callback callback) {
         this.purchaseManager = purchaseManager;
         this.tradeId = tradeId;
@@ -57,9 +57,9 @@ public final class ConsumePurchaseCallback implements AuthCallback {
      * Tracks the purchase, then reports to the callback. extra must not be null when result is
      * true, since it is read for "amountUsd".
      */
-    public static void consumeResult(String receipt, TradeRecord order, String productId, String userId, Map extra, Callback callback, Boolean result) {
+    public static void consumeResult(String receipt, PurchaseInfo order, String productId, String userId, Map extra, Callback callback, Boolean result) {
         if (result) {
-            LogUtil.logFormatted("Consume purchase successfully: %s", receipt);
+            SdkUtils.logFormatted("Consume purchase successfully: %s", receipt);
 
             // Track the purchase event
             TrackManager.getInstance();
@@ -74,14 +74,14 @@ public final class ConsumePurchaseCallback implements AuthCallback {
                 Log.e("JoySDK_TrackManager", "trackPurchaseEvent---not a valid number: ".concat(amount));
                 parsedAmount = 0.0;
             }
-            PurchaseEventTracker.trackIabPurchase(productId, parsedAmount, currency, userId, receipt);
+            IabPurchaseTracker.trackIabPurchase(productId, parsedAmount, currency, userId, receipt);
 
             // Track USD equivalent event
             String amountUsd = (String) extra.get("amountUsd");
             // The event name joins the key and the value without a separator. For example
             // amountUsd "4.99" gives the event "purchase4.99".
             if (amountUsd != null) {
-                Context context = ContextProvider.getAppContext();
+                Context context = AppContextHolder.getAppContext();
                 TrackManager.getInstance().trackCustomEvent(
                         context, 
                         "purchase".concat(amountUsd), null);
@@ -90,7 +90,7 @@ public final class ConsumePurchaseCallback implements AuthCallback {
             // The caller hears success only after both tracking calls have run.
             callback.accept(true);
         } else {
-            LogUtil.logFormatted("Consume purchase failed: %s", receipt);
+            SdkUtils.logFormatted("Consume purchase failed: %s", receipt);
             callback.accept(false);
         }
     }

@@ -3,7 +3,7 @@ package com.raltara.andsdk.iab;
 import com.raltara.andsdk.network.ResultCallback;
 import com.raltara.andsdk.utils.BiCallback;
 import com.raltara.andsdk.utils.Callback;
-import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.SdkUtils;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public final class CreateOrderCallback implements ResultCallback {
         Map<String, String> result = (Map<String, String>) data;
 
         if (success) {
-            LogUtil.logFormatted("Create order successfully");
+            SdkUtils.logFormatted("Create order successfully");
             // Extract tradeId and orderId from response
             String tradeId = result.get("tradeId");
             // The server's "uuid" goes to the second argument of onIdsReceived, after tradeId.
@@ -42,7 +42,7 @@ public final class CreateOrderCallback implements ResultCallback {
             // Proceed with the received IDs
             orderCallback.onIdsReceived(tradeId, orderId);
         } else {
-            LogUtil.logFormatted("Create order failed:%s", message);
+            SdkUtils.logFormatted("Create order failed:%s", message);
             // The server message is forwarded unchanged. It may be null.
             failureCallback.accept(message);
         }

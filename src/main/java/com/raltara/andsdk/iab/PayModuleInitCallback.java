@@ -3,11 +3,11 @@ package com.raltara.andsdk.iab;
 import android.content.Context;
 
 import com.raltara.andsdk.config.SdkConfig;
-import com.raltara.andsdk.internal.ContextProvider;
-import com.raltara.andsdk.network.ListResponseHandler;
-import com.raltara.andsdk.network.NetworkManager;
-import com.raltara.andsdk.network.base.ApiRequest;
-import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.internal.AppContextHolder;
+import com.raltara.andsdk.network.ProductListHandler;
+import com.raltara.andsdk.network.HttpClient;
+import com.raltara.andsdk.network.base.NetworkRequest;
+import com.raltara.andsdk.utils.SdkUtils;
 
 import java.util.HashMap;
 
@@ -33,25 +33,25 @@ public final class PayModuleInitCallback {
     public void onInitResult(boolean success, String errorMessage) {
         if (success) {
             // Successfully initialized pay module
-            LogUtil.logFormatted("[%s]Pay module initialized successfully", "1");
+            SdkUtils.logFormatted("[%s]Pay module initialized successfully", "1");
 
             // Query product information from server
-            Context context = ContextProvider.getAppContext();
+            Context context = AppContextHolder.getAppContext();
             ProductQueryCallback2 productCallback = new ProductQueryCallback2(purchaseManager);
             HashMap params = new HashMap<>();
             params.put("storeType", "1");
             // The product IDs come from the server. ProductQueryCallback2 then asks the store for
             // their details.
-            ApiRequest request = ApiRequest.create("/yooland/products",
-                    SdkConfig.getInstance().baseUrl, params, context);
-            NetworkManager.getInstance().send(request, new ListResponseHandler(productCallback));
+            NetworkRequest request = NetworkRequest.create("/yooland/products",
+                    SdkConfig.getInstance().sessionToken, params, context);
+            HttpClient.getInstance().requestArray(request, new ProductListHandler(productCallback));
 
             // This does not wait for the product query above to finish.
             purchaseManager.queryStorePurchases(true, null);
 
         } else {
             // Failed to initialize pay module
-            LogUtil.logFormatted("[%s]Pay module initialization failed: [%s]", "1", errorMessage);
+            SdkUtils.logFormatted("[%s]Pay module initialization failed: [%s]", "1", errorMessage);
         }
     }
 }

@@ -78,7 +78,7 @@ public abstract class PaymentChooser {
                 PurchaseManager store = cb.store;
                 // store.enabled is set by PaymentConfigCallback and is true when the config fails
                 // to load.
-                PurchaseManager.requestBrowserPayment(cb.productId, cb.payId, cb.amount, cb.currencyCode,
+                PurchaseManager.reportThirdPartyOrder(cb.productId, cb.payId, cb.amount, cb.currencyCode,
                         cb.originalAmount, cb.originalCurrencyCode, cb.extra, store.enabled, cb.listener);
                 break;
             }

@@ -2,7 +2,7 @@ package com.raltara.andsdk.iab;
 
 import com.raltara.andsdk.module.callback.AuthCallback;
 import com.raltara.andsdk.track.TrackManager;
-import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.SdkUtils;
 
 import java.util.Map;
 
@@ -26,13 +26,13 @@ public final class PreRewardVerifyCallback implements AuthCallback {
     @Override
     public void onAuthComplete(boolean success, Map extra, String missingMatch) {
         if (success) {
-            LogUtil.logFormatted("Verified prereward transaction successfully");
+            SdkUtils.logFormatted("Verified prereward transaction successfully");
 
             // A null or empty token skips consumption, so "preActive" is not tracked either.
             if (transactionId != null && !transactionId.isEmpty()) {
                 handler.purchaseManager.consumePurchase(transactionId, null, result -> {
                     if ((Boolean) result) {
-                        LogUtil.logFormatted("Consumed prereward purchase successfully");
+                        SdkUtils.logFormatted("Consumed prereward purchase successfully");
                         TrackManager.getInstance().trackEvent("preActive", null);
                     }
                 });

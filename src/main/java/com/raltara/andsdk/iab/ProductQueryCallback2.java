@@ -1,13 +1,13 @@
 package com.raltara.andsdk.iab;
 
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.raltara.andsdk.internal.ContextProvider;
-import com.raltara.andsdk.module.callback.PaymentModule;
+import com.raltara.andsdk.internal.AppContextHolder;
+import com.raltara.andsdk.module.callback.ModuleMarker;
 import com.raltara.andsdk.network.ResultCallback;
-import com.raltara.andsdk.utils.LogUtil;
-import com.raltara.andsdk.utils.ResUtils;
-import com.raltara.googleiab.GooglePayManager;
-import com.raltara.googleiab.ProductDetailsCallback;
+import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.ResourceUtils;
+import com.raltara.googleiab.GooglePlayManager;
+import com.raltara.googleiab.ProductDetailsListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,22 +37,22 @@ public final class ProductQueryCallback2 implements ResultCallback {
 
         if (success && serverProductIds != null) {
             // Query the details of the server product IDs from the store
-            LogUtil.logFormatted("共有%d个商品: %s", serverProductIds.size(), serverProductIds);
-            PaymentModule paymentModule = purchaseManager.paymentModule;
-            ContextProvider.getAppContext();
+            SdkUtils.logFormatted("共有%d个商品: %s", serverProductIds.size(), serverProductIds);
+            ModuleMarker paymentModule = purchaseManager.paymentModule;
+            AppContextHolder.getAppContext();
             ProductQueryCallback productCallback = new ProductQueryCallback(serverProductIds);
-            GooglePayManager payManager = (GooglePayManager) paymentModule;
+            GooglePlayManager payManager = (GooglePlayManager) paymentModule;
             // The checks run in this order: initialized, then connected, then non-empty list. So
             // an empty list before connection reports "not connected".
-            if (!payManager.initialized) {
-                productCallback.onResult(false, null, ResUtils.getLocalizedString("error_iap_not_initialized"));
+            if (!payManager.started) {
+                productCallback.onQueryResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
                 return;
             }
             // The billing client must be ready and the manager's own connected flag set. Either
             // one alone is not enough.
             if (payManager.billingClient.isReady() && payManager.connected) {
                 if (serverProductIds.isEmpty()) {
-                    productCallback.onResult(false, null, ResUtils.getLocalizedString("error_iap_no_products"));
+                    productCallback.onQueryResult(false, null, ResourceUtils.getLocalizedString("error_iap_no_products"));
                     return;
                 }
                 ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
@@ -61,17 +61,17 @@ public final class ProductQueryCallback2 implements ResultCallback {
                     productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
                             .setProductType("inapp").build());
                 }
-                LogUtil.logFormatted("GooglePayManager querying products");
+                SdkUtils.logFormatted("GooglePayManager querying products");
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
-                payManager.billingClient.queryProductDetailsAsync(params, new ProductDetailsCallback(payManager, productCallback));
+                payManager.billingClient.queryProductDetailsAsync(params, new ProductDetailsListener(payManager, productCallback));
                 return;
             }
             // Not connected: start a reconnection once
-            if (!payManager.connectionRetried) {
-                payManager.startConnection();
-                payManager.connectionRetried = true;
+            if (!payManager.disconnected) {
+                payManager.connectBillingClient();
+                payManager.disconnected = true;
             }
-            productCallback.onResult(false, null, ResUtils.getLocalizedString("error_iap_not_connected"));
+            productCallback.onQueryResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_connected"));
         }
     }
 }

@@ -17,13 +17,14 @@ import com.raltara.andsdk.module.callback.ModuleMarker;
 import com.raltara.andsdk.module.ModuleManager;
 import com.raltara.andsdk.network.HttpClient;
 import com.raltara.andsdk.network.NetworkUtils;
-import com.raltara.andsdk.network.PopupUrlCallback;
+import com.raltara.andsdk.network.PaymentLinkHandler;
 import com.raltara.andsdk.network.base.NetworkRequest;
 import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.Callback;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.StringMapToken;
 import com.raltara.andsdk.utils.UserSession;
 import com.raltara.googleiab.ConsumeResultListener;
 import com.raltara.googleiab.GooglePlayManager;
@@ -74,7 +75,7 @@ public final class PurchaseManager {
     public final void init(Context context) {
         // Fails fast with the given message when no payment module is registered.
         ModuleMarker module = paymentModule = Objects.requireNonNull(
-            ModuleManager.getPaymentModule(),
+            ModuleManager.instance.getPrimaryModule(),
             "\u652f\u4ed8\u6a21\u5757\u672a\u6ce8\u518c\uff0c\u8bf7\u68c0\u67e5SDK\u529f\u80fd\u914d\u7f6e\u662f\u5426\u6b63\u786e"
         );
 
@@ -83,19 +84,19 @@ public final class PurchaseManager {
         GooglePlayManager manager = (GooglePlayManager) module;
         // Repeated init calls must not build a second BillingClient. The token list below is still
         // reloaded on every call.
-        if (!manager.initialized) {
+        if (!manager.started) {
             manager.billingClient = BillingClient.newBuilder(context)
-                    .setListener(manager.purchasesUpdatedListener)
+                    .setListener(manager.purchaseUpdateListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                     .enableAutoServiceReconnection()
                     .build();
             // Callbacks are attached before startConnection so that the connection result and
             // purchase updates have somewhere to go.
-            manager.initCallback = initCallback;
-            manager.purchaseCallback = listener;
+            manager.setupCallback = initCallback;
+            manager.purchaseHandler = this;
             SdkUtils.logFormatted("GooglePayManager initialized");
-            manager.initialized = true;
-            manager.startConnection();
+            manager.started = true;
+            manager.connectBillingClient();
         }
 
         // Restore the purchase tokens that were already handed to the store for consumption
@@ -126,16 +127,16 @@ public final class PurchaseManager {
     }
 
     /**
-     * Every failure goes through handler.onQueryResult(false, null, message), so the callback is
+     * Every failure goes through handler.handleUnfinishedPurchases(false, null, message), so the callback is
      * always answered exactly once from this method.
      */
     public final void queryStorePurchases(boolean isSilent, Callback callback) {
         ModuleMarker module = this.paymentModule;
         PurchaseRecoveryHandler handler = new PurchaseRecoveryHandler(this, callback, isSilent);
         GooglePlayManager manager = (GooglePlayManager) module;
-        if (!manager.initialized) {
+        if (!manager.started) {
             SdkUtils.logFormatted("GooglePayManager not initialized");
-            handler.onQueryResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
+            handler.handleUnfinishedPurchases(false, null, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
         }
         // Both the client's readiness and the manager's own connected flag must hold before
@@ -146,16 +147,16 @@ public final class PurchaseManager {
             return;
         }
         // Not connected: try to reconnect once, then report the failure
-        if (!manager.reconnectAttempted) {
-            manager.startConnection();
-            manager.reconnectAttempted = true;
+        if (!manager.disconnected) {
+            manager.connectBillingClient();
+            manager.disconnected = true;
         }
-        handler.onQueryResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_connected"));
+        handler.handleUnfinishedPurchases(false, null, ResourceUtils.getLocalizedString("error_iap_not_connected"));
     }
 
     /**
      * If a trade is cached under appUserId, it is reused, with transactionId, receipt and
-     * metadataJson replaced by the current arguments. Otherwise a fresh record is built in store
+     * purchaseData replaced by the current arguments. Otherwise a fresh record is built in store
      * mode "1". In both cases the base price and currency are refreshed from the store's price for
      * uniqueTxnId.
      */
@@ -178,7 +179,7 @@ public final class PurchaseManager {
 
         if (!appUserId.isEmpty()) {
             CacheManager cacheManager = CacheManager.getInstance();
-            Type mapType = new TradeMapTypeToken().getType();
+            Type mapType = new StringMapToken().getType();
             String json = cacheManager.getString(appUserId, null);
             Object obj;
             if (json != null) {
@@ -192,16 +193,14 @@ public final class PurchaseManager {
                 obj = null;
             }
 
-            // Missing cache fields become "" rather than null. Some cache keys differ from the
-            // field names: "storeType" goes to transactionMode, "purchaseData" to metadataJson and
-            // "amount" to endUserAmount.
+            // Missing cache fields become "" rather than null.
             if (obj != null) {
                 Map purchaseData = (Map)obj;
                 invoiceData = new PurchaseInfo();
                 Object tradeId = purchaseData.get("tradeId");
-                invoiceData.orderReference = tradeId != null ? String.valueOf(tradeId) : "";
+                invoiceData.tradeId = tradeId != null ? String.valueOf(tradeId) : "";
                 Object productId = purchaseData.get("productId");
-                invoiceData.catalogItemId = productId != null ? String.valueOf(productId) : "";
+                invoiceData.productId = productId != null ? String.valueOf(productId) : "";
                 Object receipt = purchaseData.get("receipt");
                 invoiceData.receipt = receipt != null ? String.valueOf(receipt) : "";
                 Object transactionId = purchaseData.get("transactionId");
@@ -209,13 +208,13 @@ public final class PurchaseManager {
                 Object extra = purchaseData.get("extra");
                 invoiceData.extra = extra != null ? String.valueOf(extra) : "";
                 Object amount = purchaseData.get("amount");
-                invoiceData.endUserAmount = amount != null ? String.valueOf(amount) : "";
+                invoiceData.amount = amount != null ? String.valueOf(amount) : "";
                 Object currencyCode = purchaseData.get("currencyCode");
-                invoiceData.endUserCurrencyCode = currencyCode != null ? String.valueOf(currencyCode) : "";
+                invoiceData.currencyCode = currencyCode != null ? String.valueOf(currencyCode) : "";
                 Object originalAmount = purchaseData.get("originalAmount");
-                invoiceData.basePriceAmount = originalAmount != null ? String.valueOf(originalAmount) : "";
+                invoiceData.originalAmount = originalAmount != null ? String.valueOf(originalAmount) : "";
                 Object originalCurrencyCode = purchaseData.get("originalCurrencyCode");
-                invoiceData.baseCurrencyCode = originalCurrencyCode != null ? String.valueOf(originalCurrencyCode) : "";
+                invoiceData.originalCurrencyCode = originalCurrencyCode != null ? String.valueOf(originalCurrencyCode) : "";
                 Object accountId = purchaseData.get("accountId");
                 invoiceData.accountId = accountId != null ? String.valueOf(accountId) : "";
                 Object serverId = purchaseData.get("serverId");
@@ -237,9 +236,9 @@ public final class PurchaseManager {
                 Object originalId = purchaseData.get("originalId");
                 invoiceData.originalId = originalId != null ? String.valueOf(originalId) : "";
                 Object storeType = purchaseData.get("storeType");
-                invoiceData.transactionMode = storeType != null ? String.valueOf(storeType) : "";
+                invoiceData.storeType = storeType != null ? String.valueOf(storeType) : "";
                 Object storePurchaseData = purchaseData.get("purchaseData");
-                invoiceData.metadataJson = storePurchaseData != null ? String.valueOf(storePurchaseData) : "";
+                invoiceData.purchaseData = storePurchaseData != null ? String.valueOf(storePurchaseData) : "";
             }
         }
 
@@ -247,32 +246,32 @@ public final class PurchaseManager {
             invoiceData.transactionId = (clientReference != null) ? clientReference : "";
             invoiceData.receipt = (customerId != null) ? customerId : "";
             // Stored as given, so this may be null, unlike the other fields.
-            invoiceData.metadataJson = verificationToken;
+            invoiceData.purchaseData = verificationToken;
         }
         else {
             invoiceData = new PurchaseInfo();
-            invoiceData.catalogItemId = (uniqueTxnId != null) ? uniqueTxnId : "";
+            invoiceData.productId = (uniqueTxnId != null) ? uniqueTxnId : "";
             invoiceData.transactionId = (clientReference != null) ? clientReference : "";
             invoiceData.receipt = (customerId != null) ? customerId : "";
             // In the fresh record the order reference is the user id itself.
-            invoiceData.orderReference = appUserId;
-            invoiceData.metadataJson = verificationToken;
-            invoiceData.transactionMode = "1";
+            invoiceData.tradeId = appUserId;
+            invoiceData.purchaseData = verificationToken;
+            invoiceData.storeType = "1";
 
-            String price = ((GooglePlayManager) paymentModule).getVisitorAmount(uniqueTxnId);
-            invoiceData.endUserAmount = (price != null) ? price : "";
+            String price = ((GooglePlayManager) paymentModule).getPriceText(uniqueTxnId);
+            invoiceData.amount = (price != null) ? price : "";
 
-            String currency = ((GooglePlayManager) paymentModule).getVisitorCurrencyCode(uniqueTxnId);
-            invoiceData.endUserCurrencyCode = (currency != null) ? currency : "";
+            String currency = ((GooglePlayManager) paymentModule).getCurrencyCode(uniqueTxnId);
+            invoiceData.currencyCode = (currency != null) ? currency : "";
         }
 
         // This runs for both paths, so a cached originalAmount or originalCurrencyCode is always
         // replaced.
-        String price = ((GooglePlayManager) paymentModule).getVisitorAmount(uniqueTxnId);
-        invoiceData.basePriceAmount = (price != null) ? price : "";
+        String price = ((GooglePlayManager) paymentModule).getPriceText(uniqueTxnId);
+        invoiceData.originalAmount = (price != null) ? price : "";
 
-        String currency = ((GooglePlayManager) paymentModule).getVisitorCurrencyCode(uniqueTxnId);
-        invoiceData.baseCurrencyCode = (currency != null) ? currency : "";
+        String currency = ((GooglePlayManager) paymentModule).getCurrencyCode(uniqueTxnId);
+        invoiceData.originalCurrencyCode = (currency != null) ? currency : "";
 
         ModuleMarker module = paymentModule;
         Context context = AppContextHolder.getAppContext();
@@ -297,8 +296,8 @@ public final class PurchaseManager {
 
         // The store price is looked up before dispatch and passed to every mode. It is null when
         // the store knows no price.
-        String localPrice = ((GooglePlayManager) paymentModule).getVisitorAmount(catalogItemId);
-        String localCurrency = ((GooglePlayManager) paymentModule).getVisitorCurrencyCode(catalogItemId);
+        String localPrice = ((GooglePlayManager) paymentModule).getPriceText(catalogItemId);
+        String localCurrency = ((GooglePlayManager) paymentModule).getCurrencyCode(catalogItemId);
 
         if (Objects.equals(payMode, "2")) {
             SdkUtils.logFormatted("Only third party payment enabled");
@@ -367,7 +366,7 @@ public final class PurchaseManager {
             JoySdkListener.OnPurchaseCompletedListener listener) {
 
         GooglePlayManager manager = (GooglePlayManager) this.paymentModule;
-        if (!(manager.initialized && manager.billingClient.isReady() && manager.connected)) {
+        if (!(manager.started && manager.billingClient.isReady() && manager.connected)) {
             listener.onPurchaseCompleted(false, productId, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
         }
@@ -418,7 +417,7 @@ public final class PurchaseManager {
         ConsumeCallback consumeCallback = new ConsumeCallback(this, callback, catalogItemId, receiptToken);
         GooglePlayManager manager = (GooglePlayManager) module;
         // Failures are reported through the same ConsumeCallback that a store result would use.
-        if (!manager.initialized) {
+        if (!manager.started) {
             SdkUtils.logFormatted("GooglePayManager not initialized");
             consumeCallback.onConsumeResult(false, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
@@ -441,7 +440,7 @@ public final class PurchaseManager {
             params.putAll(requestParams);
         }
         NetworkRequest request = NetworkRequest.create("/yooland/popup", SdkConfig.getInstance().sessionToken, params, context);
-        HttpClient.getInstance().requestJson(request, new PopupUrlCallback(callback));
+        HttpClient.getInstance().requestJson(request, new PaymentLinkHandler(callback));
     }
 
     public static void reportThirdPartyOrder(

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.raltara.andsdk.config.SdkConfig;
-import com.raltara.andsdk.internal.ContextProvider;
-import com.raltara.andsdk.network.MapResponseHandler;
-import com.raltara.andsdk.network.NetworkManager;
-import com.raltara.andsdk.network.base.ApiRequest;
+import com.raltara.andsdk.internal.AppContextHolder;
+import com.raltara.andsdk.network.PurchaseHandler;
+import com.raltara.andsdk.network.HttpClient;
+import com.raltara.andsdk.network.base.NetworkRequest;
 import com.raltara.andsdk.track.TrackManager;
 import com.raltara.andsdk.utils.BiCallback;
 import com.raltara.andsdk.utils.Callback;
-import com.raltara.andsdk.utils.LogUtil;
-import com.raltara.andsdk.utils.SessionInfo;
-import com.raltara.googleiab.GooglePayManager;
+import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.UserSession;
+import com.raltara.googleiab.GooglePlayManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class PurchaseRecoveryHandler {
     public void handleUnfinishedPurchases(boolean success, ArrayList purchases,  String statusCode) {
         if (success) {
             // A null purchases list on success fails here.
-            LogUtil.logFormatted("Got %d unfinished purchases", purchases.size());
+            SdkUtils.logFormatted("Got %d unfinished purchases", purchases.size());
 
             // Use atomic counter to track pending verifications
             final AtomicInteger pendingVerifications = new AtomicInteger(0);
@@ -67,7 +67,7 @@ public final class PurchaseRecoveryHandler {
             // are read as strings.
             for (Object item : purchases) {
                 final Map purchase = (Map) item;
-                LogUtil.logFormatted("Processing unfinished purchase: %s", purchase);
+                SdkUtils.logFormatted("Processing unfinished purchase: %s", purchase);
                 // Increment pending verifications before calling asynchronous method
                 pendingVerifications.incrementAndGet();
 
@@ -79,15 +79,15 @@ public final class PurchaseRecoveryHandler {
                 final String purchaseData = (String) purchase.get("purchaseData");
 
                 // Call transaction verification method
-                LogUtil.logFormatted("Verify transaction: %s", purchase);
+                SdkUtils.logFormatted("Verify transaction: %s", purchase);
                 // A receipt finished locally needs no new server order, only a consume. A failed
                 // consume keeps the purchase in the unfinished list.
                 if (purchaseManager.finishedIds.contains(receipt)) {
-                    LogUtil.logFormatted("Transaction already finished: %s", receipt);
+                    SdkUtils.logFormatted("Transaction already finished: %s", receipt);
 
                     purchaseManager.consumePurchase(receipt, null, result -> {
                         if ((Boolean) result) {
-                            LogUtil.logFormatted("Consumed purchase already");
+                            SdkUtils.logFormatted("Consumed purchase already");
                         } else {
                             verifiedUnfinishedPurchases.add(purchase);
                         }
@@ -114,7 +114,7 @@ public final class PurchaseRecoveryHandler {
                 callback.accept(verifiedUnfinishedPurchases);
             }
         } else {
-            LogUtil.logFormatted("Failed to fetch unfinished purchases: %s", statusCode);
+            SdkUtils.logFormatted("Failed to fetch unfinished purchases: %s", statusCode);
             // Call callback with null to indicate failure
             if (callback != null) {
                 // Null here is distinct from an empty list, which means nothing left to recover.
@@ -130,10 +130,10 @@ public final class PurchaseRecoveryHandler {
         String receipt = (String) result.get("receipt");
 
         // Pre-reward order flow only runs when a role is set and it is not skipped
-        if (!TextUtils.isEmpty(SessionInfo.roleId) && !payOnline) {
+        if (!TextUtils.isEmpty(UserSession.sessionId) && !payOnline) {
             // Build purchase params
 
-            TradeRecord purchase = new TradeRecord();
+            PurchaseInfo purchase = new PurchaseInfo();
             String productId = (String) result.get("productId");
             // Null string fields become "" before toMap. purchaseData is copied as is and may stay
             // null.
@@ -141,10 +141,10 @@ public final class PurchaseRecoveryHandler {
 
             purchase.storeType = "1";
             purchase.storeKitType = "1";
-            purchase.serverId = SessionInfo.serverId != null ? SessionInfo.serverId : "";
-            purchase.roleId = SessionInfo.roleId != null ? SessionInfo.roleId : "";
-            purchase.roleName = SessionInfo.roleName != null ? SessionInfo.roleName : "";
-            String accountId = SessionInfo.getLoginedUserId();
+            purchase.serverId = UserSession.accessToken != null ? UserSession.accessToken : "";
+            purchase.roleId = UserSession.sessionId != null ? UserSession.sessionId : "";
+            purchase.roleName = UserSession.userName != null ? UserSession.userName : "";
+            String accountId = UserSession.getLoginedUserId();
             purchase.accountId = accountId != null ? accountId : "";
 
             String transactionId = (String) result.get("transactionId");
@@ -154,33 +154,33 @@ public final class PurchaseRecoveryHandler {
             purchase.receipt = receipt != null ? receipt : "";
             purchase.purchaseData = purchaseData;
 
-            TrackManager.getInstance().preActivate(ContextProvider.getAppContext(), receipt);
+            TrackManager.getInstance().preActivate(AppContextHolder.getAppContext(), receipt);
 
             // Create order on server, then verify the receipt with the returned IDs
             BiCallback idsCallback = (id1, id2) -> launchPurchase(purchase, receipt, (String) id1, (String) id2);
-            Callback failureCallback = result1 -> LogUtil.logFormatted("Create order failed:%s", (String) result1);
-            Context context = ContextProvider.getAppContext();
+            Callback failureCallback = result1 -> SdkUtils.logFormatted("Create order failed:%s", (String) result1);
+            Context context = AppContextHolder.getAppContext();
             CreateOrderCallback orderCallback = new CreateOrderCallback(idsCallback, failureCallback);
             HashMap params = new HashMap<>(purchase.toMap());
-            ApiRequest request = ApiRequest.create("/yooland/id",
-                    SdkConfig.getInstance().baseUrl, params, context);
-            NetworkManager.getInstance().send(request, new MapResponseHandler(orderCallback));
+            NetworkRequest request = NetworkRequest.create("/yooland/id",
+                    SdkConfig.getInstance().sessionToken, params, context);
+            HttpClient.getInstance().requestJson(request, new PurchaseHandler(orderCallback));
         } else {
-            TrackManager.getInstance().preActivate(ContextProvider.getAppContext(), receipt);
+            TrackManager.getInstance().preActivate(AppContextHolder.getAppContext(), receipt);
             Log.d("RaltaraSDK", "receive registration reward");
 
         }
     }
 
     // Verify purchase with transaction IDs
-    public void launchPurchase(TradeRecord purchase, String receipt, String tradeId, String uuid) {
+    public void launchPurchase(PurchaseInfo purchase, String receipt, String tradeId, String uuid) {
         purchase.tradeId = tradeId != null ? tradeId : "";
         purchase.uuid = uuid != null ? uuid : "";
         purchase.transactionId = uuid != null ? uuid : "";
 
         // Verify the receipt with the payment module
-        GooglePayManager paymentModule = (GooglePayManager) purchaseManager.paymentModule;
-        Context context = ContextProvider.getAppContext();
+        GooglePlayManager paymentModule = (GooglePlayManager) purchaseManager.paymentModule;
+        Context context = AppContextHolder.getAppContext();
         // The receipt, not tradeId, becomes the token consumed after verification.
         PreRewardVerifyCallback callback =  new PreRewardVerifyCallback(this, receipt);
         paymentModule.verifyReceipt(context, purchase, "0", callback);

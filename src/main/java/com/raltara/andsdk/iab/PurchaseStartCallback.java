@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.raltara.andsdk.external.JoySdkListener;
 import com.raltara.andsdk.utils.BiCallback;
-import com.raltara.andsdk.utils.LogUtil;
-import com.raltara.andsdk.utils.ResUtils;
-import com.raltara.googleiab.GooglePayManager;
+import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.ResourceUtils;
+import com.raltara.googleiab.GooglePlayManager;
 
 /**
  * Runs after the server creates the order. It caches the trade and starts the store purchase flow.
@@ -15,7 +15,7 @@ public final class PurchaseStartCallback implements BiCallback {
 
     public final PurchaseValidationCallback window;
 
-    public final TradeRecord purchaseInfo;
+    public final PurchaseInfo purchaseInfo;
 
     /**
      * Create a new purchase start callback
@@ -23,7 +23,7 @@ public final class PurchaseStartCallback implements BiCallback {
      * @param window validation callback that started the purchase
      * @param purchaseInfo purchase information
      */
-    public PurchaseStartCallback(PurchaseValidationCallback window, TradeRecord purchaseInfo) {
+    public PurchaseStartCallback(PurchaseValidationCallback window, PurchaseInfo purchaseInfo) {
         this.window = window;
         this.purchaseInfo = purchaseInfo;
     }
@@ -47,33 +47,33 @@ public final class PurchaseStartCallback implements BiCallback {
         String orderTradeId = purchaseInfo.tradeId;
         String orderUuid = purchaseInfo.uuid;
         PurchaseResultHandler resultHandler = new PurchaseResultHandler(purchaseManager, purchaseInfo, listener);
-        GooglePayManager payManager = (GooglePayManager) purchaseManager.paymentModule;
+        GooglePlayManager payManager = (GooglePlayManager) purchaseManager.paymentModule;
         // Every early failure goes through resultHandler, so the listener always gets a result.
-        if (!payManager.initialized) {
-            resultHandler.onResult(false, null, ResUtils.getLocalizedString("error_iap_not_initialized"));
+        if (!payManager.started) {
+            resultHandler.handleResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
         }
         if (payManager.billingClient.isReady() && payManager.connected) {
             // Only one store purchase may be in flight. A second one is rejected rather than
             // queued.
             if (payManager.purchasing) {
-                resultHandler.onResult(false, null, ResUtils.getLocalizedString("error_iap_purchasing"));
+                resultHandler.handleResult(false, null, ResourceUtils.getLocalizedString("error_iap_purchasing"));
                 return;
             }
             // Products the store reported as invalid are refused before launch.
             if (payManager.invalidProductIds.contains(productId)) {
-                resultHandler.onResult(false, null,
-                        String.format(ResUtils.getLocalizedString("error_iap_invalid_product"), productId));
+                resultHandler.handleResult(false, null,
+                        String.format(ResourceUtils.getLocalizedString("error_iap_invalid_product"), productId));
                 return;
             }
             // The flag and the callback are set before launch, so the store result has a handler
             // and overlapping launches see the flag.
             payManager.purchasing = true;
             payManager.purchaseCallback = resultHandler;
-            LogUtil.logFormatted("GooglePayManager purchasing product: ".concat(productId));
+            SdkUtils.logFormatted("GooglePayManager purchasing product: ".concat(productId));
             payManager.launchPurchase(activity, productId, orderTradeId, orderUuid);
             return;
         }
-        resultHandler.onResult(false, null, ResUtils.getLocalizedString("error_iap_not_connected"));
+        resultHandler.handleResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_connected"));
     }
 }

@@ -5,16 +5,16 @@ import android.content.Context;
 
 import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.external.JoySdkListener;
-import com.raltara.andsdk.internal.ContextProvider;
-import com.raltara.andsdk.network.MapResponseHandler;
-import com.raltara.andsdk.network.NetworkManager;
-import com.raltara.andsdk.network.base.ApiRequest;
-import com.raltara.andsdk.ui.UiHelper;
+import com.raltara.andsdk.internal.AppContextHolder;
+import com.raltara.andsdk.network.PurchaseHandler;
+import com.raltara.andsdk.network.HttpClient;
+import com.raltara.andsdk.network.base.NetworkRequest;
+import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.utils.Callback;
-import com.raltara.andsdk.utils.LogUtil;
-import com.raltara.andsdk.utils.ResUtils;
-import com.raltara.andsdk.utils.SessionInfo;
-import com.raltara.googleiab.GooglePayManager;
+import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.ResourceUtils;
+import com.raltara.andsdk.utils.UserSession;
+import com.raltara.googleiab.GooglePlayManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,12 +90,12 @@ public final class PurchaseValidationCallback implements Callback {
 
                     purchaseManager.consumePurchase(receipt, tradeId, (Callback) result -> {
                         if (((Boolean) result)) {
-                            LogUtil.logFormatted("Consumed purchase already: %s", purchase.get("productId"));
+                            SdkUtils.logFormatted("Consumed purchase already: %s", purchase.get("productId"));
                         }
                     });
 
                     // Return error to caller
-                    String errorMsg = ResUtils.getLocalizedString("error_iap_duplicate_transaction");
+                    String errorMsg = ResourceUtils.getLocalizedString("error_iap_duplicate_transaction");
                     notifyFailure(productId, listener, errorMsg);
                     return;
                 }
@@ -103,7 +103,7 @@ public final class PurchaseValidationCallback implements Callback {
         }
 
         // Create purchase info object
-        TradeRecord purchaseInfo = new TradeRecord();
+        PurchaseInfo purchaseInfo = new PurchaseInfo();
         // Caller arguments go into these record fields exactly as assigned here. Null becomes "".
         purchaseInfo.productId = productId != null ? productId : "";
         purchaseInfo.amount = accountId != null ? accountId : "";
@@ -113,17 +113,17 @@ public final class PurchaseValidationCallback implements Callback {
 
         purchaseInfo.storeType = "1";
         purchaseInfo.storeKitType = "1";
-        purchaseInfo.serverId = SessionInfo.serverId != null ? SessionInfo.serverId : "";
-        purchaseInfo.roleId = SessionInfo.roleId != null ? SessionInfo.roleId : "";
-        purchaseInfo.roleName = SessionInfo.roleName != null ? SessionInfo.roleName : "";
-        String loginedUserId = SessionInfo.getLoginedUserId();
+        purchaseInfo.serverId = UserSession.accessToken != null ? UserSession.accessToken : "";
+        purchaseInfo.roleId = UserSession.sessionId != null ? UserSession.sessionId : "";
+        purchaseInfo.roleName = UserSession.userName != null ? UserSession.userName : "";
+        String loginedUserId = UserSession.getLoginedUserId();
         purchaseInfo.accountId = loginedUserId != null ? loginedUserId : "";
 
         // Price and currency come from the store's cached product details. They become "" if the
         // product was never queried.
-        String price = ((GooglePayManager) purchaseManager.paymentModule).getPriceText(productId);
+        String price = ((GooglePlayManager) purchaseManager.paymentModule).getPriceText(productId);
         purchaseInfo.originalAmount = price != null ? price : "";
-        String currency = ((GooglePayManager) purchaseManager.paymentModule).getCurrencyCode(productId);
+        String currency = ((GooglePlayManager) purchaseManager.paymentModule).getCurrencyCode(productId);
         purchaseInfo.originalCurrencyCode  = currency != null ? currency : "";
 
         // Start purchase process by creating an order on the server
@@ -131,14 +131,14 @@ public final class PurchaseValidationCallback implements Callback {
         // A server failure message reaches the listener through the same path as the duplicate
         // check.
         Callback failureCallback = (t_result) -> notifyFailure(productId, listener, (String) t_result);
-        Context context = ContextProvider.getAppContext();
+        Context context = AppContextHolder.getAppContext();
         CreateOrderCallback orderCallback = new CreateOrderCallback(startCallback, failureCallback);
         // The request parameters are a copy of the record's map, so later changes to the record do
         // not alter this request.
         HashMap params = new HashMap<>(purchaseInfo.toMap());
-        ApiRequest request = ApiRequest.create("/yooland/id",
-                SdkConfig.getInstance().baseUrl, params, context);
-        NetworkManager.getInstance().send(request, new MapResponseHandler(orderCallback));
+        NetworkRequest request = NetworkRequest.create("/yooland/id",
+                SdkConfig.getInstance().sessionToken, params, context);
+        HttpClient.getInstance().requestJson(request, new PurchaseHandler(orderCallback));
     }
 
     /**
@@ -148,7 +148,7 @@ public final class PurchaseValidationCallback implements Callback {
     public void notifyFailure(String productId, JoySdkListener.OnPurchaseCompletedListener listener, String errorMsg) {
         // Notify user of failure
         purchaseManager.purchasing = false;
-        UiHelper.dismissLoadingDialogs();
+        AccountManager.dismissLoadingDialogs();
         listener.onPurchaseCompleted(false, productId, errorMsg);
     }
 }

@@ -1,7 +1,7 @@
 package com.raltara.andsdk.iab;
 
 import com.raltara.andsdk.utils.Callback;
-import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.SdkUtils;
 
 /**
  * Completion for a re-verification of one trade. It only logs success; a false result is ignored
@@ -21,7 +21,7 @@ public final class ReVerifyCallback implements Callback {
         Boolean result = (Boolean) obj;
 
         if (result) {
-            LogUtil.logFormatted("ReVerify transaction successfully :%s", tradeId);
+            SdkUtils.logFormatted("ReVerify transaction successfully :%s", tradeId);
         }
     }
 }

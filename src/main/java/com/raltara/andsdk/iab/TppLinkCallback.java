@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.raltara.andsdk.external.JoySdkListener;
 import com.raltara.andsdk.network.ResultCallback;
-import com.raltara.andsdk.ui.UiHelper;
-import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.ui.AccountManager;
+import com.raltara.andsdk.utils.SdkUtils;
 
 /**
  * Third-party payment link callback
@@ -43,21 +43,21 @@ public final class TppLinkCallback implements ResultCallback {
             // A successful response with a null or empty URL still counts as a failure, so no page
             // opens for it.
             if (TextUtils.isEmpty(paymentUrl)) {
-                LogUtil.logFormatted("Received empty payment URL");
+                SdkUtils.logFormatted("Received empty payment URL");
                 if (listener != null) {
                     listener.onResult(false, "\u83b7\u53d6\u652f\u4ed8\u94fe\u63a5\u5931\u8d25");
                 }
             } else {
-                LogUtil.logFormatted("Opening third party payment webpage");
+                SdkUtils.logFormatted("Opening third party payment webpage");
                 // The page opens before the listener hears of success, so the listener sees true
                 // only after openUrl was called.
-                UiHelper.openUrl(purchaseManager.enabled, paymentUrl);
+                AccountManager.openUrl(purchaseManager.enabled, paymentUrl);
                 if (listener != null) {
                     listener.onResult(true, null);
                 }
             }
         } else {
-            LogUtil.logFormatted("Failed to get third party payment link: %s", message);
+            SdkUtils.logFormatted("Failed to get third party payment link: %s", message);
             if (listener != null) {
                 listener.onResult(false, message);
             }

@@ -1,7 +1,7 @@
 package com.raltara.andsdk.iab;
 
 import com.raltara.andsdk.utils.Callback;
-import com.raltara.andsdk.utils.LogUtil;
+import com.raltara.andsdk.utils.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -52,7 +52,7 @@ public final class UnfinishedPurchaseCallback implements Callback {
         Boolean result = (Boolean) obj;
 
         if (result) {
-            LogUtil.logFormatted("ReVerify transaction successfully :%s", productId);
+            SdkUtils.logFormatted("ReVerify transaction successfully :%s", productId);
         } else {
             // Add to unfinished purchases list due to verification failure
             purchases.add(purchase);

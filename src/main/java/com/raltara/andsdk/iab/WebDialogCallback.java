@@ -23,7 +23,7 @@ public final class WebDialogCallback implements ResultCallback {
     @Override
     public final void onResult(boolean success, Object url, String msg) {
         if (success) {
-            int dialogState = WebDialogFragment.state;
+            int dialogState = WebDialogFragment.DEFAULT_VALUE;
             Bundle bundle = new Bundle();
             bundle.putString("url", (String) url);
             DialogFragment fragment = new WebDialogFragment();

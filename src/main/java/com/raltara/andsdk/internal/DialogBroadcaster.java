@@ -58,7 +58,7 @@ public abstract class DialogBroadcaster {
                 args.putString("confirm_text", confirmText);
                 args.putString("cancel_text", null);
                 dialog.setArguments(args);
-                dialog.errorHandler = errorHandler;
+                dialog.onConfirmCallback = errorHandler;
                 // Each live host gets its own dialog in its fragment_container. The back-stack
                 // entry lets back navigation return to the previous screen.
                 dialogFragment.fragmentManager

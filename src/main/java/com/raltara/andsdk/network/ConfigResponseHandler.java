@@ -74,10 +74,10 @@ public final class ConfigResponseHandler implements NetworkCallback {
             // also falls back to the current value when the key is present but not numeric, such
             // as "abc".
             if (configData.has("onlineMinSecond")) {
-                config.onlineMinSecond = configData.optInt("onlineMinSecond", config.onlineMinSecond);
+                config.timeoutSeconds = configData.optInt("onlineMinSecond", config.timeoutSeconds);
             }
             if (configData.has("onlineMaxSecond")) {
-                config.onlineMaxSecond = configData.optInt("onlineMaxSecond", config.onlineMaxSecond);
+                config.retryIntervalSeconds = configData.optInt("onlineMaxSecond", config.retryIntervalSeconds);
             }
             if (configData.has("privacyUrl")) {
                 config.privacyUrl = configData.optString("privacyUrl");
@@ -97,10 +97,10 @@ public final class ConfigResponseHandler implements NetworkCallback {
             if (configData.has("allowCustomEventReporting")) {
                 // Flags compare with 1, so 1 gives true, while 0, 2 or a non-numeric value
                 // (defaulting to 0) give false.
-                config.allowCustomEventReporting = configData.optInt("allowCustomEventReporting", 0) == 1;
+                config.forceRefresh = configData.optInt("allowCustomEventReporting", 0) == 1;
             }
             if (configData.has("apiVersionCode")) {
-                config.apiVersionCode = configData.optString("apiVersionCode");
+                config.sessionToken = configData.optString("apiVersionCode");
             }
             if (configData.has("customEventReportingDomain")) {
                 config.customEventReportingDomain = configData.optString("customEventReportingDomain");
@@ -129,29 +129,29 @@ public final class ConfigResponseHandler implements NetworkCallback {
                         Log.e("JsonUtils", "Error converting JSONArray to String list: " + e.getMessage());
                     }
                 }
-                config.allowCustomEvents = events;
+                config.serverList = events;
             }
             // An explicit JSON null keeps the previous map.
             if (configData.has("allowAdjustEvents") && !configData.isNull("allowAdjustEvents")) {
-                config.allowAdjustEvents = JsonUtils.toMap(configData.optJSONObject("allowAdjustEvents"));
+                config.extraParams = JsonUtils.toMap(configData.optJSONObject("allowAdjustEvents"));
             }
             if (configData.has("googleLoginID")) {
-                config.googleLoginId = configData.optString("googleLoginID");
+                config.countryCode = configData.optString("googleLoginID");
             }
             if (configData.has("preRegistrationProductId")) {
-                config.preRegistrationProductId = configData.optString("preRegistrationProductId");
+                config.appVersion = configData.optString("preRegistrationProductId");
             }
             if (configData.has("isOpenQuickGuestLogin")) {
-                config.openQuickGuestLogin = configData.optInt("isOpenQuickGuestLogin", 0) == 1;
+                config.guestEnabled = configData.optInt("isOpenQuickGuestLogin", 0) == 1;
             }
             if (configData.has("showFloatingButton")) {
-                config.showFloatingButton = configData.optInt("showFloatingButton", 0) == 1;
+                config.googleEnabled = configData.optInt("showFloatingButton", 0) == 1;
             }
             if (configData.has("openVietnamVerificationPage")) {
-                config.openVietnamVerificationPage = configData.optInt("openVietnamVerificationPage", 0) == 1;
+                config.vietnamVerifyRequired = configData.optInt("openVietnamVerificationPage", 0) == 1;
             }
             if (configData.has("enableSecureCapture")) {
-                config.enableSecureCapture = configData.optInt("enableSecureCapture", 0) == 1;
+                config.verifyEnabled = configData.optInt("enableSecureCapture", 0) == 1;
             }
             if (configData.has("hideCloseBtnOnLoginPage")) {
                 // Unlike the other flags, a present but non-numeric value defaults to 1 here, so
@@ -160,17 +160,17 @@ public final class ConfigResponseHandler implements NetworkCallback {
             }
             // The six login switches have no has() guard, so a missing key resets each one to
             // false on every config response. Only "1", or a numeric 1, enables one.
-            config.huaweiLoginEnabled = configData.opt("isHuaweiLoginEnable") == null ? false
+            config.huaweiEnabled = configData.opt("isHuaweiLoginEnable") == null ? false
                     : configData.optString("isHuaweiLoginEnable").equals("1");
-            config.twitterLoginEnabled = configData.opt("isTwitterLoginEnable") == null ? false
+            config.twitterEnabled = configData.opt("isTwitterLoginEnable") == null ? false
                     : configData.optString("isTwitterLoginEnable").equals("1");
             config.naverLoginEnabled = configData.opt("isNaverLoginEnable") == null ? false
                     : configData.optString("isNaverLoginEnable").equals("1");
             config.googleLoginEnabled = configData.opt("isGoogleLoginEnable") == null ? false
                     : configData.optString("isGoogleLoginEnable").equals("1");
-            config.fbLoginEnabled = configData.opt("isFbLoginEnable") == null ? false
+            config.facebookEnabled = configData.opt("isFbLoginEnable") == null ? false
                     : configData.optString("isFbLoginEnable").equals("1");
-            config.vkLoginEnabled = configData.opt("isVkLoginEnable") == null ? false
+            config.vkEnabled = configData.opt("isVkLoginEnable") == null ? false
                     : configData.optString("isVkLoginEnable").equals("1");
             if (configData.has("hideGuestLoginBtn")) {
                 config.hideGuestLoginBtn = configData.optInt("hideGuestLoginBtn", 0) == 1;

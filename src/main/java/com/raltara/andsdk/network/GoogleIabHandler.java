@@ -38,7 +38,7 @@ public final class GoogleIabHandler implements NetworkCallback {
             if (response.error != null) {
                 errorMsg = response.error.getMessage();
             }
-            client.callback.onResult(false,null, errorMsg);
+            client.callback.onAuthComplete(false,null, errorMsg);
             return;
         }
         Map result = null;
@@ -48,7 +48,7 @@ public final class GoogleIabHandler implements NetworkCallback {
         } else {
             result = new HashMap();
         }
-        client.callback.onResult(true, result, null);
+        client.callback.onAuthComplete(true, result, null);
     }
 
     /**
@@ -58,6 +58,6 @@ public final class GoogleIabHandler implements NetworkCallback {
      */
     @Override
     public void onError(String error) {
-        client.callback.onResult(false, null, error);
+        client.callback.onAuthComplete(false, null, error);
     }
 }

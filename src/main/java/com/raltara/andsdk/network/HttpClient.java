@@ -116,7 +116,7 @@ public final class HttpClient {
     public void requestText(NetworkRequest request, TraceHandler traceHandler) {
         // deliverTraceResult and reportTraceError cast back to TraceHandler, so any callback given
         // to requestPlainText must be a TraceHandler.
-        TextCallback callback = traceHandler;
+        TraceMarker callback = traceHandler;
 
         Context context = AppContextHolder.getAppContext();
         // 读取静态字段，触发 SdkUtils 的类初始化
@@ -136,7 +136,7 @@ public final class HttpClient {
         executor.execute(() -> requestPlainText(request, callback));
     }
 
-    public void requestPlainText(NetworkRequest request, TextCallback traceHandler) {
+    public void requestPlainText(NetworkRequest request, TraceMarker traceHandler) {
         HttpURLConnection urlConnection = null;
         try {
             // 处理 GET 请求参数拼接
@@ -597,21 +597,21 @@ public final class HttpClient {
         enqueueRequest(request.url, request.params, parser, callback, method, request.cacheable);
     }
 
-    public static void deliverTraceResult(TextCallback traceHandler, String responseBody) {
+    public static void deliverTraceResult(TraceMarker traceHandler, String responseBody) {
         if (traceHandler == null) return;
         // The cast requires a TraceHandler, as in requestText.
         mainHandler.post(() -> ((TraceHandler) traceHandler).handleTrace(responseBody));
     }
 
-    public static void postTraceFailure(TextCallback traceHandler, String errorMessage) {
+    public static void postTraceFailure(TraceMarker traceHandler, String errorMessage) {
         if (traceHandler == null) return;
         mainHandler.post(() -> reportTraceError(traceHandler, errorMessage));
     }
 
-    public static void reportTraceError(TextCallback callback, String errorMessage) {
+    public static void reportTraceError(TraceMarker callback, String errorMessage) {
         TraceHandler traceHandler = (TraceHandler) callback;
         SdkUtils.logFormatted("RaltaRaSDK.API", "Cloudflare trace network error: " + errorMessage);
         // Failure is reported with false and null data.
-        traceHandler.callback.onTraceResult(false, null, "Network error: " + errorMessage);
+        traceHandler.callback.onResult(false, null, "Network error: " + errorMessage);
     }
 }

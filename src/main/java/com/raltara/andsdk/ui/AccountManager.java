@@ -16,7 +16,7 @@ import com.raltara.andsdk.module.ModuleManager;
 import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.LoginType;
 import com.raltara.andsdk.network.AccountUpgradeCallback;
-import com.raltara.andsdk.network.ConfirmationUrlCallback;
+import com.raltara.andsdk.network.AccountHandler;
 import com.raltara.andsdk.network.EmailLoginCallback;
 import com.raltara.andsdk.network.EmailRegisterCallback;
 import com.raltara.andsdk.network.GuestLoginCallback;
@@ -115,7 +115,7 @@ public final class AccountManager {
             onLoginSuccess();
          }
       };
-      String hashed_pass = NetworkUtils.md5Sign(password);
+      String hashed_pass = SdkUtils.md5(password);
       HashMap<String, Object> params = new HashMap<>();
       params.put("email", email);
       params.put("password", hashed_pass);
@@ -132,7 +132,7 @@ public final class AccountManager {
          }
       };
 
-      String hashed_pass = NetworkUtils.md5Sign(password);
+      String hashed_pass = SdkUtils.md5(password);
       HashMap<String, Object> params = new HashMap<>();
       params.put("email", email);
       params.put("password", hashed_pass);
@@ -150,7 +150,7 @@ public final class AccountManager {
          }
       };
 
-      String hashed_pass = NetworkUtils.md5Sign(password);
+      String hashed_pass = SdkUtils.md5(password);
       HashMap<String, Object> params = new HashMap<>();
       params.put("email", email);
       params.put("password", hashed_pass);
@@ -303,7 +303,7 @@ public final class AccountManager {
       params.put("userId", userId);
       params.put("token", loginToken);
       NetworkRequest req = NetworkRequest.create("/user/deletion", SdkConfig.getInstance().sessionToken, params, context);
-      HttpClient.getInstance().requestJson(req, new ConfirmationUrlCallback(callback));
+      HttpClient.getInstance().requestJson(req, new AccountHandler(callback));
    }
 
    public static void requestPasswordReset(String email, ResultCallback res) {

@@ -117,7 +117,7 @@ public abstract class DeviceInfo  {
         try {
             // Settings.Global.DEVICE_NAME exists from API 25; older devices read "bluetooth_name".
             // A blank result or an exception falls back to Build.MODEL.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 deviceName = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
             } else {
                 deviceName = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");

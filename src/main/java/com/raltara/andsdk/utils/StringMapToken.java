@@ -7,6 +7,6 @@ import java.util.Map;
 /**
  * Carries the generic type Map<String, String> so Gson can deserialize into it despite erasure.
  */
-class StringMapToken extends TypeToken<Map<String, String>> {
+public class StringMapToken extends TypeToken<Map<String, String>> {
     public StringMapToken() {}
 }

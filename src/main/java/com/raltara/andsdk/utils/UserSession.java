@@ -37,6 +37,9 @@ public abstract class UserSession {
 
     public static String userId;
 
+    /** "1" when the account is bound, "0" when not */
+    public static String useEmail;
+
     /**
      * 获取登录令牌
      * @return 登录令牌，若未设置则从缓存中读取

@@ -14,5 +14,5 @@ public interface LoginCallback {
      * @param params 包含用户信息等数据的Map对象（登录成功时可能携带数据）
      * @param error 登录失败时的错误信息（成功时通常为null）
      */
-    void onComplete(boolean isSuccess, Map params, String error);
+    void onComplete(boolean isSuccess, Map<String, String> params, String error);
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public final class LoggingInterceptor implements Interceptor {
     @Override
-    public final void logRequest(String url, Map params) {
+    public final void onRequest(String url, Map params) {
         // Keep the login token out of the log
         Map logged = params;
         // The token is masked on a copy, so the caller's map keeps the real token.
@@ -22,7 +22,7 @@ public final class LoggingInterceptor implements Interceptor {
     }
 
     @Override
-    public final String logResponse(String url, String responseData) {
+    public final String onResponse(String url, String responseData) {
         SdkUtils.logFormatted("Response for URL[%s]: %s", url, responseData);
         return responseData;
     }

@@ -77,16 +77,16 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
      * The six provider flags are copied by key into the arguments. show_logo is always false here.
      */
     public final MainFragment buildMainLoginFragment(){
-        boolean hideGuest = SdkConfig.getInstance().hideGuestLogin;
-        boolean hideClose = SdkConfig.getInstance().hideCloseBtn;
+        boolean hideGuest = SdkConfig.getInstance().hideGuestLoginBtn;
+        boolean hideClose = SdkConfig.getInstance().hideCloseBtnOnLoginPage;
         SdkConfig config = SdkConfig.getInstance();
         Map<String, Boolean> configValues = new HashMap<>(5);
-        configValues.put("isHuaweiLoginEnable", config.huaweiLoginEnable);
-        configValues.put("isTwitterLoginEnable", config.twitterLoginEnable);
-        configValues.put("isNaverLoginEnable", config.naverLoginEnable);
-        configValues.put("isGoogleLoginEnable", config.googleLoginEnable);
-        configValues.put("isFbLoginEnable", config.fbLoginEnable);
-        configValues.put("isVkLoginEnable", config.vkLoginEnable);
+        configValues.put("isHuaweiLoginEnable", config.huaweiEnabled);
+        configValues.put("isTwitterLoginEnable", config.twitterEnabled);
+        configValues.put("isNaverLoginEnable", config.naverLoginEnabled);
+        configValues.put("isGoogleLoginEnable", config.googleLoginEnabled);
+        configValues.put("isFbLoginEnable", config.facebookEnabled);
+        configValues.put("isVkLoginEnable", config.vkEnabled);
         MainFragment mainFragment = new MainFragment();
         Bundle bundle = new Bundle();
         for (String key : configValues.keySet()) {
@@ -237,7 +237,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void onBindEmailSubmit(String email, String password) {
         showLoading();
-        AccountManager.instance.bindEmailAccount(email, password, this::onEmailBindResult);
+        AccountManager.instance.upgradeAccount(email, password, this::onEmailBindResult);
     }
 
     public final void onEmailBindResult(Boolean success, String msg) {
@@ -350,17 +350,17 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         // to this instance. Keep the two calls paired so the broadcaster list does not grow while
         // the dialog is hidden and shown again. The weak reference keeps the list from holding the
         // fragment alive.
-        DialogBroadcaster.dialogs.add(new WeakReference<>(this));
+        DialogBroadcaster.dialogRefs.add(new WeakReference<>(this));
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        Iterator iterator = DialogBroadcaster.dialogs.iterator();
+        Iterator iterator = DialogBroadcaster.dialogRefs.iterator();
         while (iterator.hasNext()) {
             Reference reference = (WeakReference) iterator.next();
             if (reference.get() == this) {
-                DialogBroadcaster.dialogs.remove(reference);
+                DialogBroadcaster.dialogRefs.remove(reference);
             }
         }
     }
@@ -445,7 +445,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
                 }
 
                 //如果当前在网页界面，并且当前是登录状态，则不响应返回
-                if (currentFragment instanceof WebViewFragment && AccountManager.instance.isLogged) {
+                if (currentFragment instanceof WebViewFragment && AccountManager.instance.loggedIn) {
                     return true;
                 }
 
@@ -456,7 +456,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
                     this.getChildFragmentManager().popBackStack();
                 } else {
                     //不在一键登录页并且未隐藏关闭按钮时，关闭对话框
-                    if (!(currentFragment instanceof LoginFragment) && !SdkConfig.getInstance().hideCloseBtn) {
+                    if (!(currentFragment instanceof LoginFragment) && !SdkConfig.getInstance().hideCloseBtnOnLoginPage) {
                         this.dismiss();
                     }
                 }
@@ -514,11 +514,11 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     }
 
     public final void showTermsPage() {
-        showWebview(SdkConfig.getInstance().userAgreementUrl);
+        showWebview(SdkConfig.getInstance().termsUrl);
     }
 
     public final void showPrivacyPage() {
-        showWebview(SdkConfig.getInstance().privacyPolicyUrl);
+        showWebview(SdkConfig.getInstance().privacyUrl);
     }
 
     public final void showMainLogin() {
@@ -528,7 +528,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void showBindEmail() {
         BindEmailFragment bindEmailFragment = new BindEmailFragment();
-        bindEmailFragment.onRegisterCallback = (email, password) -> onBindEmailSubmit((String) email, (String) password);
+        bindEmailFragment.loginListener = (email, password) -> onBindEmailSubmit((String) email, (String) password);
         bindEmailFragment.privacyPolicyCallback = this::showPrivacyPage;
         bindEmailFragment.userAgreementCallback = this::showTermsPage;
         fragmentManager.beginTransaction()
@@ -540,12 +540,12 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     public final void showBindAccount(boolean fromQuickLogin) {
         SdkConfig config = SdkConfig.getInstance();
         Map<String, Boolean> configValues = new HashMap<>(5);
-        configValues.put("isHuaweiLoginEnable", config.huaweiLoginEnable);
-        configValues.put("isTwitterLoginEnable", config.twitterLoginEnable);
-        configValues.put("isNaverLoginEnable", config.naverLoginEnable);
-        configValues.put("isGoogleLoginEnable", config.googleLoginEnable);
-        configValues.put("isFbLoginEnable", config.fbLoginEnable);
-        configValues.put("isVkLoginEnable", config.vkLoginEnable);
+        configValues.put("isHuaweiLoginEnable", config.huaweiEnabled);
+        configValues.put("isTwitterLoginEnable", config.twitterEnabled);
+        configValues.put("isNaverLoginEnable", config.naverLoginEnabled);
+        configValues.put("isGoogleLoginEnable", config.googleLoginEnabled);
+        configValues.put("isFbLoginEnable", config.facebookEnabled);
+        configValues.put("isVkLoginEnable", config.vkEnabled);
         String accountId = UserSession.getLoginedUserId();
         BindAccountFragment bindAccountFragment = new BindAccountFragment();
         Bundle bundle = new Bundle();
@@ -741,7 +741,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         userInfo.put("bindType", avatarUrl != null ? avatarUrl : "");
         String nickname = UserSession.nickname;
         userInfo.put("loginType", nickname != null ? nickname : "");
-        boolean showDelete = SdkConfig.getInstance().showDeleteAccountBtn;
+        boolean showDelete = SdkConfig.getInstance().showDeletionEntrance;
         boolean hideBind = SdkConfig.getInstance().hideAccountBindBtn;
         AccountCenterFragment accountCenterFragment = new AccountCenterFragment();
         Bundle bundle = new Bundle();
@@ -767,7 +767,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         accountCenterFragment.onSwitchAccountCallback = this::showMainLogin;
         // The logout button first requests a url and, on success, opens it as a web page. A
         // failure only shows the message.
-        accountCenterFragment.onLogoutCallback = () -> AccountManager.loginWithCallback(
+        accountCenterFragment.onLogoutCallback = () -> AccountManager.deleteAccount(
                 (success, url, msg) -> onWebLoginResult((Boolean) success, (String) url, (String) msg));
         accountCenterFragment.onContinueGameCallback = (continueGame) -> onAccountCenterClosed((Boolean) continueGame);
         fragmentManager.beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), accountCenterFragment, "account_center").commit();
@@ -782,7 +782,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
             listener.onSdkUserLogout(UserSession.getLoginedUserId());
         }
         AppContextHolder.getAppContext();
-        UserSession.token = null;
+        UserSession.accessToken = null;
         UserSession.refreshToken = null;
         UserSession.sessionId = null;
         UserSession.userName = null;

@@ -15,7 +15,7 @@ public final class LoginResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object arg1, Object arg2) {
+    public final void onResult(Boolean arg1, String arg2) {
         boolean ok = (boolean) arg1;
         String message = (String) arg2;
         if (ok) {

@@ -47,7 +47,7 @@ public class WebDialogFragment extends DialogFragment {
         webView = new WebView(getActivity() != null ? getActivity() : AppContextHolder.getAppContext());
         webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.setWebViewClient(new WebDialogViewClient());
+        webView.setWebViewClient(new UrlLoadingWebViewClient());
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);

@@ -43,7 +43,7 @@ public final class FloatingButtonManager implements ButtonDragListener {
     public String activityName;
 
     public Vibrator vibrator;
-    public MenuItemClickListener menuItemListener;
+    public OnMenuItemClickListener menuItemListener;
 
     public DismissZoneView dismissZone;
 

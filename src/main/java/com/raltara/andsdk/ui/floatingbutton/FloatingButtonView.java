@@ -104,7 +104,7 @@ public final class FloatingButtonView extends FrameLayout {
                     // Show dismiss zone at the bottom of the screen
                     if (dragListener != null) {
                         FloatingButtonManager manager = (FloatingButtonManager) dragListener;
-                        if (!manager.dismissZoneShown && manager.dismissZoneView != null && manager.windowManager != null) {
+                        if (!manager.dismissZoneAttached && manager.dismissZone != null && manager.windowManager != null) {
                             try {
                                 manager.buttonView.getScreenWidth();
                                 manager.buttonView.getScreenHeight();
@@ -117,11 +117,11 @@ public final class FloatingButtonView extends FrameLayout {
                                         PixelFormat.TRANSLUCENT);
                                 zoneParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                                 zoneParams.y = 0;
-                                manager.dismissZoneView.setPadding(0,
+                                manager.dismissZone.setPadding(0,
                                         FloatingButtonManager.dpToPx(manager.buttonView.getContext(), 20f), 0, 0);
-                                manager.windowManager.addView(manager.dismissZoneView, zoneParams);
-                                manager.dismissZoneView.animateShow();
-                                manager.dismissZoneShown = true;
+                                manager.windowManager.addView(manager.dismissZone, zoneParams);
+                                manager.dismissZone.show();
+                                manager.dismissZoneAttached = true;
                             } catch (Exception e) {
                                 Log.e("FloatingButtonManager", "Error showing dismiss zone: " + e.getMessage());
                             }
@@ -148,8 +148,8 @@ public final class FloatingButtonView extends FrameLayout {
                                         Math.min(width - visiblePart, manager.buttonParams.x));
                                 manager.buttonParams.y = Math.max(0, Math.min(height - size, manager.buttonParams.y));
                                 manager.windowManager.updateViewLayout(manager.buttonView, manager.buttonParams);
-                                if (manager.dismissZoneShown) {
-                                    manager.updateDismissZoneHover();
+                                if (manager.dismissZoneAttached) {
+                                    manager.checkDismissZoneOverlap();
                                 }
                             } catch (Exception e) {
                                 Log.e("FloatingButtonManager", "Error updating button position: " + e.getMessage());
@@ -232,7 +232,7 @@ public final class FloatingButtonView extends FrameLayout {
         animate().alpha(0.7f).setDuration(200).start();
         
         if (dragListener != null) {
-            ((FloatingButtonManager) dragListener).onDrop(snapX);
+            ((FloatingButtonManager) dragListener).snapToEdge(snapX);
         }
     }
 

@@ -33,12 +33,12 @@ public final class FloatingWindowController implements Application.ActivityLifec
         }
 
         // Get configuration from SdkConfig
-        FloatingButtonConfig config = SdkConfig.getInstance().productQuery;
+        FloatingButtonConfig config = SdkConfig.getInstance().floatingButtonConfig;
         if (config == null) {
             SdkUtils.logFormatted("Floating button configuration is incomplete, not showing button");
             return;
         }
-        ArrayList items = config.items;
+        ArrayList items = config.menuItems;
         if (items == null || items.isEmpty()) {
             SdkUtils.logFormatted("Floating button configuration is incomplete, not showing button");
             return;

@@ -109,7 +109,7 @@ public class AccountCenterFragment extends BaseFragment {
         Button bindAccountBtn = view.findViewById(ResourceUtils.getViewId("btn_bind_account"));
         bindAccountBtn.setOnClickListener(this::onBindAccountClick);
         String bindType =arguments.getString("bindType");
-        Gson gson = SdkUtils.gson;
+        Gson gson = SdkUtils.GSON;
         // 已绑定邮箱时不显示绑定按钮
         if (bindType != null ? bindType.equalsIgnoreCase("email") : false) {
             bindAccountBtn.setVisibility(View.GONE);

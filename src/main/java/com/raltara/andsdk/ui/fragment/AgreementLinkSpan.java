@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import com.raltara.andsdk.utils.ResourceUtils;
 
 public final class AgreementLinkSpan extends ClickableSpan {
-    public final MainFragment owner;
+    public final BaseFragment owner;
 
-    public AgreementLinkSpan(MainFragment owner) {
+    public AgreementLinkSpan(BaseFragment owner) {
         this.owner = owner;
     }
 

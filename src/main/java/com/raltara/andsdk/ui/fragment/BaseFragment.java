@@ -1,11 +1,17 @@
 package com.raltara.andsdk.ui.fragment;
 
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.raltara.andsdk.utils.MainThread;
+import com.raltara.andsdk.utils.ResourceUtils;
 
 /**
  * 所有二级页面Fragment的基类
@@ -133,5 +139,22 @@ public abstract class BaseFragment extends Fragment {
                 Toast.makeText(getContext(), info, Toast.LENGTH_SHORT).show());
     }
 
-
+    /**
+     * Checks the agreement box and gives it the agreement text, whose two names open the user
+     * agreement and privacy policy through the callbacks above.
+     */
+    public final void bindAgreement(CheckBox agreementCheckBox) {
+        String userAgreement = ResourceUtils.getLocalizedString("user_agreement");
+        String privacyPolicy = ResourceUtils.getLocalizedString("privacy_policy");
+        String agreementText = String.format(ResourceUtils.getLocalizedString("login_agreement"), userAgreement, privacyPolicy);
+        SpannableString spannableString = new SpannableString(agreementText);
+        int userAgreementStart = agreementText.indexOf(userAgreement);
+        spannableString.setSpan(new AgreementLinkSpan(this), userAgreementStart, userAgreementStart + userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyPolicyStart = agreementText.indexOf(privacyPolicy);
+        spannableString.setSpan(new PrivacyLinkSpan(this), privacyPolicyStart, privacyPolicyStart + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementCheckBox.setChecked(true);
+        agreementCheckBox.setText(spannableString);
+        agreementCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementCheckBox.setHighlightColor(Color.TRANSPARENT);
+    }
 }

@@ -32,7 +32,7 @@ public class BindEmailFragment extends BaseFragment {
     public EditText passwordInput;
 
 
-    public ResultCallback loginListener;
+    public java.util.function.BiConsumer<String, String> loginListener;
 
     public CheckBox agreementCheckBox;
 
@@ -115,7 +115,7 @@ public class BindEmailFragment extends BaseFragment {
 
             // 调用绑定回调
             if (loginListener != null) {
-                loginListener.onResult(email, password);
+                loginListener.accept(email, password);
             }
         });
     }

@@ -48,7 +48,7 @@ public class EmailLoginFragment extends BaseFragment {
     /**
      * 登录回调，传入邮箱和密码
      */
-    public ResultCallback loginListener;
+    public java.util.function.BiConsumer<String, String> loginListener;
 
     /**
      * Saved accounts from the "accounts" argument. It is null when the key or the Bundle is
@@ -172,7 +172,7 @@ public class EmailLoginFragment extends BaseFragment {
 
         // 回调处理登录
         if (loginListener != null) {
-            loginListener.onResult(email, password);
+            loginListener.accept(email, password);
         }
     }
 

@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import com.raltara.andsdk.utils.ResourceUtils;
 
 public final class PrivacyLinkSpan extends ClickableSpan {
-    public final MainFragment owner;
+    public final BaseFragment owner;
 
-    public PrivacyLinkSpan(MainFragment owner) {
+    public PrivacyLinkSpan(BaseFragment owner) {
         this.owner = owner;
     }
 

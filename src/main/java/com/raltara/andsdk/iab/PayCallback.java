@@ -1,0 +1,7 @@
+package com.raltara.andsdk.iab;
+
+/**
+ * Marker for the payment choice handed to PaymentChooser; PayCallbackAdapter is its one form.
+ */
+public interface PayCallback {
+}

@@ -1,0 +1,10 @@
+package com.raltara.andsdk.network;
+
+/**
+ * Answer of the guest login request.
+ */
+public final class GuestLoginCallback extends SessionCallback {
+    public GuestLoginCallback(ResultCallback callback) {
+        super(callback);
+    }
+}

@@ -1,0 +1,61 @@
+package com.raltara.andsdk.network;
+
+import androidx.annotation.NonNull;
+
+import com.raltara.andsdk.network.base.NetworkResponse;
+import com.raltara.andsdk.utils.CacheManager;
+import com.raltara.andsdk.utils.JsonUtils;
+import com.raltara.andsdk.utils.UserSession;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Login answer {userId, token, email, isBinded, bindType, loginType}: stores the session in
+ * UserSession and the cache, then passes the data on as a Map. The login and bind callbacks are
+ * its named forms.
+ */
+public class SessionCallback implements NetworkCallback {
+    public final ResultCallback callback;
+
+    public SessionCallback(@NonNull ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(@NonNull NetworkResponse response) {
+        if (!response.success) {
+            callback.onResult(false, null, response.error != null ? response.error.getMessage() : "Unknown error");
+            return;
+        }
+        Map result = JsonUtils.toMap((JSONObject) response.data);
+        saveSession(result);
+        callback.onResult(true, result, null);
+    }
+
+    @Override
+    public void onError(String error) {
+        callback.onResult(false, null, error);
+    }
+
+    public void saveSession(Map result) {
+        CacheManager cache = CacheManager.getInstance();
+        UserSession.loginedUserId = valueOf(result, "userId");
+        cache.putString("loginedUserId", UserSession.loginedUserId);
+        UserSession.loginToken = valueOf(result, "token");
+        cache.putString("loginToken", UserSession.loginToken);
+        if (result.get("email") != null) {
+            UserSession.phoneNumber = valueOf(result, "email");
+            cache.putString("email", UserSession.phoneNumber);
+        }
+        UserSession.useEmail = valueOf(result, "isBinded");
+        UserSession.avatarUrl = valueOf(result, "bindType");
+        UserSession.nickname = valueOf(result, "loginType");
+    }
+
+    public static String valueOf(Map result, String key) {
+        Object value = result.get(key);
+        return value != null ? String.valueOf(value) : "";
+    }
+}

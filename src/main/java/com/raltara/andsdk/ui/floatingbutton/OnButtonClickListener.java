@@ -1,0 +1,5 @@
+package com.raltara.andsdk.ui.floatingbutton;
+
+public interface OnButtonClickListener {
+    void onClick();
+}

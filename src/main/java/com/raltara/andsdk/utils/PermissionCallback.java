@@ -1,0 +1,8 @@
+package com.raltara.andsdk.utils;
+
+/**
+ * Result of a runtime permission request.
+ */
+public interface PermissionCallback {
+    void onResult(boolean granted);
+}

@@ -225,7 +225,7 @@ public final class SdkInitializer implements ResultCallback<Map> {
         Context context = AppContextHolder.getAppContext();
         CloudflareTraceHandler cloudflareTraceHandler = new CloudflareTraceHandler();
         NetworkRequest request = NetworkRequest.build(
-                "https://cloudflare.com/cdn-cgi/trace",
+                System.getProperty("raltara.sdk.traceUrl", "https://cloudflare.com/cdn-cgi/trace"),
                 true,
                 1,
                 null,

@@ -1,0 +1,82 @@
+package com.raltara.andsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.adjust.sdk.Adjust;
+import com.raltara.andsdk.config.SdkConfig;
+import com.raltara.standin.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestHost.reset();
+    }
+
+    @Test
+    public void initReportsSuccessAndStartsTracking() throws Exception {
+        int installs = server.events("install").size();
+        assertTrue(TestHost.initSdk());
+
+        SdkConfig config = SdkConfig.getInstance();
+        assertEquals("v1", config.sessionToken);
+        assertEquals(server.config().getString("googleLoginID"), config.countryCode);
+        assertTrue(config.facebookEnabled);
+        assertFalse(config.vkEnabled);
+        assertEquals(60, config.timeoutSeconds);
+        assertEquals("adj_iap_token", config.extraParams.get("inAppPurchase"));
+        assertEquals(server.config().getString("adjustAppIdentifier"), Adjust.config.appToken);
+        TestHost.await("install and open", () -> server.events("install").size() > installs && !server.events("open").isEmpty());
+        assertEquals("/v1/track/event", "/v1" + server.requests("/track/event").get(0).path());
+        TestHost.await("the trace", () -> !server.events("cloudflareCdnTrace").isEmpty());
+    }
+
+    @Test
+    public void anEventTrackedBeforeInitIsSentAfterIt() throws Exception {
+        RaltaRaSDK.trackEvent("level_up", Map.of("level", "12"));
+        assertTrue(server.events("level_up").isEmpty());
+        assertTrue(TestHost.initSdk());
+        TestHost.await("the queued event", () -> !server.events("level_up").isEmpty());
+        assertEquals("12", server.events("level_up").get(0).getString("level"));
+    }
+
+    @Test
+    public void onlyTheServersAllowedEventsAreSent() {
+        assertTrue(TestHost.initSdk());
+        RaltaRaSDK.trackEvent("not_allowed_event", null);
+        RaltaRaSDK.trackEvent("tutorial_complete", null);
+        TestHost.await("the allowed event", () -> !server.events("tutorial_complete").isEmpty());
+        assertTrue(server.events("not_allowed_event").isEmpty());
+    }
+
+    @Test
+    public void aFailingStartIsRetried() {
+        server.failNext("/start", 1);
+        int starts = server.requests("/start").size();
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        RaltaRaSDK.initializeSdkWithApplication(RuntimeEnvironment.getApplication(), (ok, data, msg) -> result.set(ok));
+        TestHost.await("the failed start", () -> RaltaRaSDK.sdkState == 1);
+        assertEquals(null, result.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestHost.await("the retry", () -> result.get() != null);
+        assertTrue(result.get());
+        assertEquals(starts + 2, server.requests("/start").size());
+    }
+}

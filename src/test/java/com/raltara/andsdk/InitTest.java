@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
+import com.facebook.appevents.AppEventsLogger;
 import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.standin.BackendServer;
 
@@ -43,8 +44,8 @@ public class InitTest {
         assertEquals(60, config.timeoutSeconds);
         assertEquals("adj_iap_token", config.extraParams.get("inAppPurchase"));
         assertEquals(server.config().getString("adjustAppIdentifier"), Adjust.config.appToken);
+        assertTrue(Adjust.trackedEvents.stream().anyMatch(e -> e.eventToken.equals("adj_install_token")));
         TestHost.await("install and open", () -> server.events("install").size() > installs && !server.events("open").isEmpty());
-        assertEquals("/v1/track/event", "/v1" + server.requests("/track/event").get(0).path());
         TestHost.await("the trace", () -> !server.events("cloudflareCdnTrace").isEmpty());
     }
 
@@ -64,6 +65,25 @@ public class InitTest {
         RaltaRaSDK.trackEvent("tutorial_complete", null);
         TestHost.await("the allowed event", () -> !server.events("tutorial_complete").isEmpty());
         assertTrue(server.events("not_allowed_event").isEmpty());
+        // Allowed events also reach Facebook App Events; the others reach nobody.
+        assertTrue(AppEventsLogger.events.stream().anyMatch(e -> e.name.equals("tutorial_complete")));
+        assertFalse(AppEventsLogger.events.stream().anyMatch(e -> e.name.equals("not_allowed_event")));
+    }
+
+    @Test
+    public void roleAndCdnReportsReachTheBackend() throws Exception {
+        assertTrue(TestHost.initSdk());
+        RaltaRaSDK.createNewRoleWithRoleIdAndServerId("r1", "Hero", "s1", "Server One");
+        TestHost.await("role and server", () -> !server.events("role").isEmpty() && !server.events("server").isEmpty());
+        assertEquals("Hero", server.events("role").get(0).getString("roleName"));
+        assertEquals("s1", server.events("role").get(0).getString("serverId"));
+
+        RaltaRaSDK.trackCdnDownload("pack", "1", 200, 50, 1.5f);
+        RaltaRaSDK.trackCdnDownload("pack", "1", 200, 100, 1.5f);
+        RaltaRaSDK.trackCdnDownload("pack", "1", 200, 200, 1.5f);
+        TestHost.await("the finished download", () -> server.events("cdnDownloadSpeed").size() == 2);
+        assertEquals("50", server.events("cdnDownloadSpeed").get(0).getString("currentSize"));
+        assertEquals("200", server.events("cdnDownloadSpeed").get(1).getString("currentSize"));
     }
 
     @Test

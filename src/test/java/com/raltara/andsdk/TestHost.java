@@ -10,10 +10,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.PlayStoreStandIn;
+import com.facebook.appevents.AppEventsLogger;
 import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.iab.PurchaseManager;
 import com.raltara.andsdk.internal.AppContextHolder;
+import com.raltara.andsdk.internal.DialogBroadcaster;
 import com.raltara.andsdk.module.ModuleManager;
 import com.raltara.andsdk.network.DomainManager;
 import com.raltara.andsdk.network.HttpClient;
@@ -31,11 +34,13 @@ import com.raltara.googleiab.GooglePlayInitializer;
 import com.raltara.googleiab.GooglePlayManager;
 import com.raltara.standin.BackendServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +75,7 @@ public final class TestHost {
         AppContextHolder.lifecycleTracker = null;
         AppContextHolder.activities = new ArrayList();
         AppContextHolder.currentActivity = null;
+        DialogBroadcaster.dialogRefs.clear();
         CacheManager.instance = null;
         SdkConfig.instance = null;
         DomainManager.instance = null;
@@ -128,7 +134,15 @@ public final class TestHost {
         play.productDetailsCache.clear();
         play.invalidProductIds.clear();
         PlayStoreStandIn.reset();
+        Adjust.trackedEvents.clear();
+        AppEventsLogger.events.clear();
         return backend;
+    }
+
+    /** The body of the last request the stand-in got on that path. */
+    public static JSONObject lastBody(String path) {
+        List<BackendServer.Request> requests = server().requests(path);
+        return requests.get(requests.size() - 1).body();
     }
 
     /** Initialises the SDK against the stand-in and returns whether it reported success. */

@@ -2,6 +2,7 @@ package com.raltara.andsdk.network;
 
 import androidx.annotation.NonNull;
 
+import com.raltara.andsdk.internal.DialogBroadcaster;
 import com.raltara.andsdk.network.base.NetworkResponse;
 import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.JsonUtils;
@@ -26,7 +27,13 @@ public class SessionCallback implements NetworkCallback {
     @Override
     public void onResponse(@NonNull NetworkResponse response) {
         if (!response.success) {
-            callback.onResult(false, null, response.error != null ? response.error.getMessage() : "Unknown error");
+            String message = response.error != null ? response.error.getMessage() : "Unknown error";
+            // While a login dialog is open the server's message shows there, as a page of its own.
+            boolean inDialog = response.error != null && !DialogBroadcaster.dialogRefs.isEmpty();
+            callback.onResult(false, null, inDialog ? null : message);
+            if (inDialog) {
+                DialogBroadcaster.showMessageDialog(Map.of("code", String.valueOf(response.error.code), "message", message));
+            }
             return;
         }
         Map result = JsonUtils.toMap((JSONObject) response.data);

@@ -15,6 +15,7 @@ import com.raltara.andsdk.internal.AppContextHolder;
 import com.raltara.andsdk.module.ModuleManager;
 import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.LoginType;
+import com.raltara.andsdk.module.callback.SdkModule;
 import com.raltara.andsdk.network.AccountUpgradeCallback;
 import com.raltara.andsdk.network.AccountHandler;
 import com.raltara.andsdk.network.EmailLoginCallback;
@@ -238,6 +239,9 @@ public final class AccountManager {
       }
       if (this.userLoginListener != null) {
          this.userLoginListener.onSdkUserLogin(UserSession.getLoginedUserId(), UserSession.getLoginToken());
+      }
+      for (Object module : ModuleManager.instance.moduleList) {
+         ((SdkModule) module).OnSdkUserLogined();
       }
       if (SdkConfig.getInstance().isVietnamVerificationRequired(UserSession.getLoginedUserId())) {
          this.loggedIn = true;

@@ -62,7 +62,7 @@ public class NetworkTest {
                 new TokenLoginCallback((ok, data, msg) -> result.set(ok ? (Map) data : new HashMap())));
         TestHost.await("token login", () -> result.get() != null);
         assertEquals(userId, result.get().get("userId"));
-        assertEquals(userId, server.requests("/user/token").get(0).body().optString("userId"));
+        assertEquals(userId, TestHost.lastBody("/user/token").optString("userId"));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class NetworkTest {
         assertFalse(success.get());
         assertEquals("", UserSession.getLoginToken());
         // The password travels hashed, never as typed.
-        assertFalse(server.requests("/user/signin").get(0).body().toString().contains("secret2"));
+        assertFalse(TestHost.lastBody("/user/signin").toString().contains("secret2"));
     }
 
     @Test

@@ -26,4 +26,9 @@ public interface SdkModule {
      *                实现类可通过此上下文访问应用资源和服务
      */
     void OnSdkInitialized(Context context);
+
+    /**
+     * 处理用户登录成功事件
+     */
+    void OnSdkUserLogined();
 }

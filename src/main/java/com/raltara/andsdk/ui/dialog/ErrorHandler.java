@@ -1,6 +1,5 @@
 package com.raltara.andsdk.ui.dialog;
 
-import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.ui.fragment.BackListener;
 import com.raltara.andsdk.ui.fragment.MainFragment;
 import com.raltara.andsdk.utils.ResourceUtils;
@@ -19,13 +18,13 @@ public final class ErrorHandler implements BackListener {
 
     @Override
     public final void onBack() {
-        // Codes 40102 and 40103 return to the main login screen; any other code closes the dialog
+        // Codes 40102 and 40103 return to the main login screen; any other code goes back to the
+        // page the message covered
         if (Objects.requireNonNull((String) params.get("code")).equals("40102") || Objects.requireNonNull((String) params.get("code")).equals("40103")) {
             MainFragment fragment = parent.buildMainLoginFragment();
             parent.getChildFragmentManager().beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), fragment, "main").commit();
         } else {
-            parent.dismiss();
-            AccountManager.instance.onLoginSuccess();
+            parent.goBack();
         }
     }
 }

@@ -802,14 +802,18 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     }
 
     public final void showWebview(String url) {
+        showWebview(url, false);
+    }
+
+    public final void showWebview(String url, boolean logoutOnClose) {
         if (url != null && !url.isEmpty()) {
             WebViewFragment webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             webViewFragment.setArguments(bundle);
-            // Closing a web page opened from here logs the user out on the UI thread. The close
-            // callback does nothing once the fragment is detached from its activity.
-            webViewFragment.onCloseCallback = ()->{
+            // Closing the account deletion page logs the user out on the UI thread; other pages
+            // just close. The close callback does nothing once the fragment is detached.
+            if (logoutOnClose) webViewFragment.onCloseCallback = ()->{
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(this::logout);
             };
@@ -823,7 +827,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void onWebLoginResult(Boolean success, String url, String msg) {
         if (success) {
-            showWebview(url);
+            showWebview(url, true);
         }else{
             showToast(msg);
         }

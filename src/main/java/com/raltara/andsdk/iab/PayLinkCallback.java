@@ -85,7 +85,6 @@ public final class PayLinkCallback implements ResultCallback {
             dialog.purchaseListener = (productId, orderReference, clientReference, currencyCode, extraData) ->
                 forwardPurchase(listener, productId, orderReference, clientReference, currencyCode, extraData);
             dialog.show(activity.getFragmentManager(), "web");
-            this.listener.onPurchaseCompleted(true, orderId, null);
         }
         else {
             listener.onPurchaseCompleted(false, orderId, errorMessage);

@@ -113,8 +113,8 @@ public abstract class PaymentChooser {
                 "amount", amount == null ? "" : amount,
                 "currencyCode", currencyCode == null ? "" : currencyCode,
                 "payId", payId == null ? "" : payId,
-                "originalAmount", originalAmount,
-                "originalCurrencyCode", originalCurrencyCode,
+                "originalAmount", originalAmount == null ? "" : originalAmount,
+                "originalCurrencyCode", originalCurrencyCode == null ? "" : originalCurrencyCode,
                 "extra", extra == null ? "" : extra
         );
         

@@ -309,7 +309,7 @@ public final class PurchaseManager {
                     localPrice,
                     localCurrency,
                     description,
-                    false,
+                    enabled,
                     callbackWrapper);
         }
         else if (Objects.equals(payMode, "3")) {

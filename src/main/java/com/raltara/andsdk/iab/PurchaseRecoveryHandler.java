@@ -176,7 +176,6 @@ public final class PurchaseRecoveryHandler {
     public void launchPurchase(PurchaseInfo purchase, String receipt, String tradeId, String uuid) {
         purchase.tradeId = tradeId != null ? tradeId : "";
         purchase.uuid = uuid != null ? uuid : "";
-        purchase.transactionId = uuid != null ? uuid : "";
 
         // Verify the receipt with the payment module
         GooglePlayManager paymentModule = (GooglePlayManager) purchaseManager.paymentModule;

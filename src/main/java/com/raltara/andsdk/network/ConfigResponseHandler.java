@@ -11,10 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.raltara.andsdk.SdkInitializer;
+import com.raltara.andsdk.config.FloatingButtonConfig;
 import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.network.base.ApiError;
 import com.raltara.andsdk.network.base.NetworkResponse;
 import com.raltara.andsdk.utils.JsonUtils;
+import com.raltara.andsdk.utils.SdkUtils;
 
 /**
  * 配置响应处理器，适配 {@link NetworkCallback}。
@@ -146,6 +148,9 @@ public final class ConfigResponseHandler implements NetworkCallback {
             }
             if (configData.has("showFloatingButton")) {
                 config.googleEnabled = configData.optInt("showFloatingButton", 0) == 1;
+            }
+            if (configData.has("floatingButtonConfig")) {
+                config.floatingButtonConfig = SdkUtils.GSON.fromJson(configData.optString("floatingButtonConfig"), FloatingButtonConfig.class);
             }
             if (configData.has("openVietnamVerificationPage")) {
                 config.vietnamVerifyRequired = configData.optInt("openVietnamVerificationPage", 0) == 1;

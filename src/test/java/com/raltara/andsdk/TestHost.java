@@ -139,6 +139,20 @@ public final class TestHost {
         return backend;
     }
 
+    /** A new device: no session in memory or in the cache (once the cache's pending writes landed). */
+    public static void forgetSession() {
+        CacheManager cache = CacheManager.getInstance();
+        try {
+            cache.executor.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        UserSession.loginToken = null;
+        UserSession.loginedUserId = null;
+        cache.remove("loginToken");
+        cache.remove("loginedUserId");
+    }
+
     /** The body of the last request the stand-in got on that path. */
     public static JSONObject lastBody(String path) {
         List<BackendServer.Request> requests = server().requests(path);

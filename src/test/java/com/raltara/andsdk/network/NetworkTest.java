@@ -70,9 +70,7 @@ public class NetworkTest {
         AccountManager.instance.signUp("wrong.pass@example.com", "secret1", this::answer);
         awaitAnswer();
         assertTrue(message.get(), success.get());
-        UserSession.loginedUserId = null;
-        UserSession.loginToken = null;
-        CacheManager.getInstance().remove("loginToken");
+        TestHost.forgetSession();
         success.set(null);
 
         AccountManager.instance.signIn("wrong.pass@example.com", "secret2", this::answer);

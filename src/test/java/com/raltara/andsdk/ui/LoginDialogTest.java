@@ -27,7 +27,6 @@ import com.raltara.andsdk.ui.fragment.MessageDialogFragment;
 import com.raltara.andsdk.ui.fragment.RegisterFragment;
 import com.raltara.andsdk.ui.fragment.WebViewFragment;
 import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
-import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.andsdk.utils.UserSession;
 import com.raltara.standin.BackendServer;
@@ -82,14 +81,6 @@ public class LoginDialogTest {
         TestHost.await("the login", () -> !logins.isEmpty());
     }
 
-    /** A new device: nothing cached. */
-    private static void forgetSession() {
-        UserSession.loginToken = null;
-        UserSession.loginedUserId = null;
-        CacheManager.getInstance().remove("loginToken");
-        CacheManager.getInstance().remove("loginedUserId");
-    }
-
     @Test
     public void guestLoginFromTheMainScreenHandsUserAndTokenToTheGame() {
         FragmentActivityWrapper activity = openLogin();
@@ -122,7 +113,7 @@ public class LoginDialogTest {
         awaitLogin();
         String account = UserSession.getLoginedUserId();
 
-        forgetSession();
+        TestHost.forgetSession();
         activity = openLogin();
         click(page(activity), "btn_email_login");
         Fragment email = page(activity);
@@ -178,7 +169,7 @@ public class LoginDialogTest {
     public void forgotPasswordShowsItsSuccessMessage() {
         AccountManager.instance.signUp("forgot.me@example.com", "secret12", (ok, msg) -> { });
         TestHost.await("the sign-up", () -> !UserSession.getLoginToken().isEmpty());
-        forgetSession();
+        TestHost.forgetSession();
 
         FragmentActivityWrapper activity = openLogin();
         click(page(activity), "btn_email_login");

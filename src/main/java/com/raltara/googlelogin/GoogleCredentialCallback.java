@@ -13,6 +13,7 @@ import com.raltara.andsdk.module.callback.LoginCallback;
 import com.raltara.andsdk.utils.SdkUtils;
 
 import java.util.Map;
+import java.util.Objects;
 
 public final class GoogleCredentialCallback implements CredentialManagerCallback {
     public final LoginCallback callback;
@@ -46,13 +47,12 @@ public final class GoogleCredentialCallback implements CredentialManagerCallback
                 try {
                     var googleIdTokenCredential = GoogleIdTokenCredential
                             .createFrom(credential.getData());
-                    // Map.of rejects null values, so a null display name ends up in the catch and
-                    // the login fails.
+                    // Map.of rejects null values: an account without a display name passes "".
                     var dict = Map.of(
                             "idToken", googleIdTokenCredential.getIdToken(),
                             "thirdId", googleIdTokenCredential.getId(),
                             "thirdType", "google",
-                            "thirdExtra", googleIdTokenCredential.getDisplayName()
+                            "thirdExtra", Objects.toString(googleIdTokenCredential.getDisplayName(), "")
                     );
                     callback.onComplete(true, dict, null);
                     // Return here so the failure report below never follows a success.

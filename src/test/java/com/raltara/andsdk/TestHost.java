@@ -14,6 +14,7 @@ import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.facebook.appevents.AppEventsLogger;
 import com.raltara.andsdk.config.SdkConfig;
+import com.raltara.andsdk.external.JoySdkListener;
 import com.raltara.andsdk.iab.PurchaseManager;
 import com.raltara.andsdk.internal.AppContextHolder;
 import com.raltara.andsdk.internal.DialogBroadcaster;
@@ -137,6 +138,22 @@ public final class TestHost {
         Adjust.trackedEvents.clear();
         AppEventsLogger.events.clear();
         return backend;
+    }
+
+    /** The game's login listener: what it heard, in order. */
+    public static final class GameListener implements JoySdkListener.OnSdkUserLoginListener {
+        public final List<String> logins = new ArrayList<>();
+        public final List<String> logouts = new ArrayList<>();
+
+        @Override
+        public void onSdkUserLogin(String userAccount, String extra) {
+            logins.add(userAccount + "/" + extra);
+        }
+
+        @Override
+        public void onSdkUserLogout(String extra) {
+            logouts.add(extra);
+        }
     }
 
     /** A new device: no session in memory or in the cache (once the cache's pending writes landed). */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.raltara.andsdk.RaltaRaSDK;
 import com.raltara.andsdk.TestHost;
-import com.raltara.andsdk.external.JoySdkListener;
 import com.raltara.andsdk.ui.dialog.LoginDialogFragment;
 import com.raltara.andsdk.ui.fragment.AccountCenterFragment;
 import com.raltara.andsdk.ui.fragment.EmailLoginFragment;
@@ -40,26 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
     private BackendServer server;
-    private final List<String> logins = new ArrayList<>();
-    private final List<String> logouts = new ArrayList<>();
-
-    private final JoySdkListener.OnSdkUserLoginListener listener = new JoySdkListener.OnSdkUserLoginListener() {
-        @Override
-        public void onSdkUserLogin(String userAccount, String extra) {
-            logins.add(userAccount + "/" + extra);
-        }
-
-        @Override
-        public void onSdkUserLogout(String extra) {
-            logouts.add(extra);
-        }
-    };
+    private final TestHost.GameListener listener = new TestHost.GameListener();
 
     @Before
     public void setUp() {
@@ -78,7 +63,7 @@ public class LoginDialogTest {
     }
 
     private void awaitLogin() {
-        TestHost.await("the login", () -> !logins.isEmpty());
+        TestHost.await("the login", () -> !listener.logins.isEmpty());
     }
 
     @Test
@@ -91,7 +76,7 @@ public class LoginDialogTest {
 
         click(main, "btn_guest_login");
         awaitLogin();
-        assertEquals(UserSession.getLoginedUserId() + "/" + UserSession.getLoginToken(), logins.get(0));
+        assertEquals(UserSession.getLoginedUserId() + "/" + UserSession.getLoginToken(), listener.logins.get(0));
         assertTrue(activity.isFinishing());
         assertFalse(RaltaRaSDK.loginDialogShowing);
     }
@@ -120,7 +105,7 @@ public class LoginDialogTest {
         assertEquals("reg.user@example.com", ((EditText) view(email, "et_email")).getText().toString());
         type(email, "et_password", "secret12");
         click(email, "btn_login");
-        TestHost.await("the second login", () -> logins.size() == 2);
+        TestHost.await("the second login", () -> listener.logins.size() == 2);
         assertEquals(account, UserSession.getLoginedUserId());
         assertEquals("email", UserSession.nickname);
     }
@@ -141,7 +126,7 @@ public class LoginDialogTest {
         // Confirming goes back to the form, with nobody logged in.
         click(message, "btn_confirm");
         assertTrue(page(activity) instanceof EmailLoginFragment);
-        assertTrue(logins.isEmpty());
+        assertTrue(listener.logins.isEmpty());
         assertEquals("", UserSession.getLoginToken());
     }
 
@@ -160,8 +145,8 @@ public class LoginDialogTest {
         TestHost.await("the token login", () -> view(quick, "btn_account_center").getVisibility() == View.VISIBLE);
         assertEquals(tokenLogins + 1, server.requests("/user/token").size());
         click(quick, "btn_login");
-        assertEquals(2, logins.size());
-        assertTrue(logins.get(1).startsWith(account + "/"));
+        assertEquals(2, listener.logins.size());
+        assertTrue(listener.logins.get(1).startsWith(account + "/"));
         assertTrue(activity.isFinishing());
     }
 
@@ -201,7 +186,7 @@ public class LoginDialogTest {
                 shadowOf(((WebViewFragment) page(activity)).webView).getLastLoadedUrl());
 
         click(page(activity), "btn_close");
-        assertEquals(List.of(account), logouts);
+        assertEquals(List.of(account), listener.logouts);
         assertEquals("", UserSession.getLoginToken());
         assertTrue(activity.isFinishing());
     }
@@ -222,7 +207,7 @@ public class LoginDialogTest {
         click(page(activity), "btn_close");
         TestHost.await("the main page again", () -> page(activity) instanceof MainFragment);
         assertEquals(token, UserSession.getLoginToken());
-        assertTrue(logouts.isEmpty());
+        assertTrue(listener.logouts.isEmpty());
 
         // The back key pops the page stack, then closes the dialog.
         dialog.onBackKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

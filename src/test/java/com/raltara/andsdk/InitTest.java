@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.adjust.sdk.Adjust;
 import com.facebook.appevents.AppEventsLogger;
 import com.raltara.andsdk.config.SdkConfig;
+import com.raltara.andsdk.config.ThemeColors;
 import com.raltara.standin.BackendServer;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class InitTest {
         assertEquals("adj_iap_token", config.extraParams.get("inAppPurchase"));
         assertEquals(server.config().getString("adjustAppIdentifier"), Adjust.config.appToken);
         assertTrue(Adjust.trackedEvents.stream().anyMatch(e -> e.eventToken.equals("adj_install_token")));
+        assertTrue(ThemeColors.colors.containsKey("primary"));
         TestHost.await("install and open", () -> server.events("install").size() > installs && !server.events("open").isEmpty());
         TestHost.await("the trace", () -> !server.events("cloudflareCdnTrace").isEmpty());
     }

@@ -80,7 +80,6 @@ public final class PurchaseManager {
         );
 
         PayModuleInitCallback initCallback = new PayModuleInitCallback(this);
-        CacheListener listener = cacheListener;
         GooglePlayManager manager = (GooglePlayManager) module;
         // Repeated init calls must not build a second BillingClient. The token list below is still
         // reloaded on every call.

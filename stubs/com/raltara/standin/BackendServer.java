@@ -442,12 +442,12 @@ public final class BackendServer {
             c.put("googleLoginID", "standin-client.apps.googleusercontent.com");
             c.put("preRegistrationProductId", "com.raltara.demo.prereg");
             c.put("isOpenQuickGuestLogin", 0).put("showFloatingButton", 1);
-            String icon = base + "/page/icon.png";
-            c.put("floatingButtonConfig", new JSONObject().put("iconUrl", icon)
+            String icon = base + "/page/icon";
+            c.put("floatingButtonConfig", new JSONObject().put("iconUrl", icon + ".png")
                     .put("buttonSettings", new JSONObject().put("edge", "right"))
                     .put("menuItems", new JSONArray()
-                            .put(new JSONObject().put("iconUrl", icon).put("url", base + "/page/ticket").put("type", 1))
-                            .put(new JSONObject().put("iconUrl", icon).put("url", base + "/page/popup?type=1")
+                            .put(new JSONObject().put("iconUrl", icon + "-ticket.png").put("url", base + "/page/ticket").put("type", 1))
+                            .put(new JSONObject().put("iconUrl", icon + "-popup.png").put("url", base + "/page/popup?type=1")
                                     .put("type", 3))));
             c.put("openVietnamVerificationPage", 0).put("enableSecureCapture", 0).put("hideCloseBtnOnLoginPage", 0);
             c.put("isGoogleLoginEnable", "1").put("isFbLoginEnable", "1").put("isVkLoginEnable", "0");

@@ -3,23 +3,30 @@ package com.raltara.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Base64;
 import java.util.Map;
 
-/** Serves GET /page/<name>: ticket, popup, pay, deletion, terms, privacy (HTML) and icon.png. */
+import javax.imageio.ImageIO;
+
+/** Serves GET /page/<name>: ticket, popup, pay, deletion, terms, privacy (HTML) and the icons. */
 final class Pages {
 
-    /** A 1x1 transparent PNG for the floating button icons. */
-    private static final byte[] ICON = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNgYGD4DwABBAEAwS2OUAAAAABJRU5ErkJggg==");
+    /** The floating button's icons: one solid opaque square each, in a colour of its own (RGB). */
+    private static final Map<String, Integer> ICONS = Map.of(
+            "icon.png", 0x43A047, "icon-ticket.png", 0xFB8C00, "icon-popup.png", 0x8E24AA);
 
     private Pages() {
     }
 
     static void serve(BackendServer server, HttpExchange ex, String name, String query) throws IOException {
-        if (name.equals("icon.png")) {
-            BackendServer.send(ex, "image/png", ICON);
+        if (ICONS.containsKey(name)) {
+            BufferedImage icon = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+            icon.setRGB(0, 0, ICONS.get(name));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(icon, "png", png);
+            BackendServer.send(ex, "image/png", png.toByteArray());
             return;
         }
         Map<String, String> q = BackendServer.parseQuery(query);

@@ -208,12 +208,13 @@ public class RaltaRaSDK {
             initializing = true;
         }
         // The first Application supplied is kept and later ones are ignored. With no Application
-        // supplied and none held, initApplication supplies one.
+        // supplied and none held, initApplication supplies one. The held one is used from here on.
         if (application != null && AppContextHolder.application == null) {
             AppContextHolder.application = application;
         } else if (AppContextHolder.application == null) {
             AppContextHolder.initApplication();
         }
+        application = AppContextHolder.application;
         if (AppContextHolder.activities == null) {
             AppContextHolder.activities = new ArrayList<>();
         }

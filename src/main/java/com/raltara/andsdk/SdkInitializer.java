@@ -202,8 +202,8 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // Install is sent only when the cached flag is unset and it was not already sent in this
         // process. The static flag is set first, so repeated successful inits don't resend it.
         if (!CacheManager.getInstance().getBoolean(false, "isInstalled") &&
-                !TrackManager.installing) {
-            TrackManager.installing = true;
+                !TrackManager.installTracked) {
+            TrackManager.installTracked = true;
             TrackManager.trackEvent("install", new HashMap<>());
             NetworkUtils.reportEvent(context, "install", null, new InstallCallback());
         }
@@ -211,8 +211,8 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // Track app open
         context = AppContextHolder.getAppContext();
         // Open is reported at most once per process.
-        if (!TrackManager.opening) {
-            TrackManager.opening = true;
+        if (!TrackManager.openTracked) {
+            TrackManager.openTracked = true;
             TrackManager.trackEvent("open", new HashMap<>());
             NetworkUtils.reportEvent(context, "open", null, new OpenCallback());
         }

@@ -11,6 +11,8 @@ import com.adjust.sdk.Adjust;
 import com.facebook.appevents.AppEventsLogger;
 import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.config.ThemeColors;
+import com.raltara.andsdk.network.HttpClient;
+import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.standin.BackendServer;
 
 import org.junit.Before;
@@ -49,6 +51,27 @@ public class InitTest {
         assertTrue(ThemeColors.colors.containsKey("primary"));
         TestHost.await("install and open", () -> server.events("install").size() > installs && !server.events("open").isEmpty());
         TestHost.await("the trace", () -> !server.events("cloudflareCdnTrace").isEmpty());
+    }
+
+    @Test
+    public void aSecondInitInTheSameProcessSendsNoSecondOpen() {
+        int opens = server.events("open").size();
+        int traces = server.events("cloudflareCdnTrace").size();
+        assertTrue(TestHost.initSdk());
+        assertTrue(TestHost.initSdk());
+        TestHost.await("both traces", () -> server.events("cloudflareCdnTrace").size() == traces + 2
+                && HttpClient.getInstance().executor.getActiveCount() == 0);
+        assertEquals(opens + 1, server.events("open").size());
+    }
+
+    @Test
+    public void initWithoutAnApplicationUsesTheHeldOne() {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        RaltaRaSDK.initializeSdkWithApplication(null, (ok, data, msg) -> result.set(ok));
+        TestHost.await("SDK initialisation", () -> result.get() != null);
+        assertTrue(result.get());
+        // The install report's answer lands before the test ends, not in the next one.
+        TestHost.await("the install report", () -> CacheManager.getInstance().getBoolean(false, "isInstalled"));
     }
 
     @Test

@@ -84,6 +84,8 @@ public final class TestHost {
         TrackManager.instance = null;
         TrackManager.installing = false;
         TrackManager.opening = false;
+        TrackManager.installTracked = false;
+        TrackManager.openTracked = false;
         TrackManager.pushTokenPending = false;
         TrackManager.preActivating = false;
         TrackManager.lastTrackTime = 0;

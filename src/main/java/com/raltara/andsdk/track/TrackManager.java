@@ -27,6 +27,8 @@ public final class TrackManager {
     public String pushToken;
     public boolean sdkEnabled = false;
     public static boolean pushTokenPending;
+    public static boolean openTracked;
+    public static boolean installTracked;
     public static boolean opening;
     public static boolean installing;
     public static boolean preActivating;

@@ -33,11 +33,12 @@ public class GameHostExample {
         BackendServer backend = TestHost.reset();
         System.out.println("SDK backend (stand-in): " + backend.baseUrl());
 
-        // The host: the game activity, the channel's init, its user, pay and analytics modules.
+        // The host: the channel's init at application start, then the game activity, the
+        // channel's user, pay and analytics modules.
+        XcSDK.getInstance().init(RuntimeEnvironment.getApplication());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         XLSDK host = XLSDK.getInstance();
         host.onCreate(game, null);
-        XcSDK.getInstance().init(RuntimeEnvironment.getApplication());
         XcUser user = new XcUser(game);
         XcPay pay = new XcPay(game);
         XcAnalytics analytics = new XcAnalytics(game);

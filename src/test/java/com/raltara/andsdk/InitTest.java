@@ -66,10 +66,7 @@ public class InitTest {
 
     @Test
     public void initWithoutAnApplicationUsesTheHeldOne() {
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        RaltaRaSDK.initializeSdkWithApplication(null, (ok, data, msg) -> result.set(ok));
-        TestHost.await("SDK initialisation", () -> result.get() != null);
-        assertTrue(result.get());
+        assertTrue(TestHost.initSdk(null));
         // The install report's answer lands before the test ends, not in the next one.
         TestHost.await("the install report", () -> CacheManager.getInstance().getBoolean(false, "isInstalled"));
     }

@@ -180,9 +180,12 @@ public final class TestHost {
 
     /** Initialises the SDK against the stand-in and returns whether it reported success. */
     public static boolean initSdk() {
+        return initSdk(RuntimeEnvironment.getApplication());
+    }
+
+    public static boolean initSdk(Application application) {
         AtomicReference<Boolean> result = new AtomicReference<>();
-        RaltaRaSDK.initializeSdkWithApplication(RuntimeEnvironment.getApplication(),
-                (success, data, message) -> result.set(success));
+        RaltaRaSDK.initializeSdkWithApplication(application, (success, data, message) -> result.set(success));
         await("SDK initialisation", () -> result.get() != null);
         return result.get();
     }

@@ -2,15 +2,18 @@ package com.raltara.andsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
 import com.facebook.appevents.AppEventsLogger;
 import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.config.ThemeColors;
+import com.raltara.andsdk.internal.AppContextHolder;
 import com.raltara.andsdk.network.HttpClient;
 import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.standin.BackendServer;
@@ -69,6 +72,16 @@ public class InitTest {
         assertTrue(TestHost.initSdk(null));
         // The install report's answer lands before the test ends, not in the next one.
         TestHost.await("the install report", () -> CacheManager.getInstance().getBoolean(false, "isInstalled"));
+    }
+
+    @Test
+    public void theCurrentActivityIsFoundWhenTheAppContextWasAskedForFirst() {
+        AppContextHolder.application = null;
+        AppContextHolder.getAppContext();
+        Activity first = TestHost.gameActivity();
+        assertSame(first, AppContextHolder.getCurrentActivity());
+        Activity second = TestHost.gameActivity();
+        assertSame(second, AppContextHolder.getCurrentActivity());
     }
 
     @Test

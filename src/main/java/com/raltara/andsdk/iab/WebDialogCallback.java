@@ -1,5 +1,6 @@
 package com.raltara.andsdk.iab;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,10 +31,14 @@ public final class WebDialogCallback implements ResultCallback {
             fragment.setArguments(bundle);
             // 1 is DialogFragment.STYLE_NO_TITLE.
             fragment.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
-            // Needs a current activity. The fragment is shown under the tag
-            // "fullscreen_web_dialog".
-            fragment.show(AppContextHolder.getCurrentActivity().getFragmentManager(), "fullscreen_web_dialog");
-            return;
+            // The fragment is shown under the tag "fullscreen_web_dialog" in the current activity.
+            // Without one, it is logged as a failure.
+            Activity activity = AppContextHolder.getCurrentActivity();
+            if (activity != null) {
+                fragment.show(activity.getFragmentManager(), "fullscreen_web_dialog");
+                return;
+            }
+            msg = "no current activity";
         }
         // Failure only logs. No dialog is shown and no caller is told.
         Log.e("RaltaraSDK", "showRewardPopupDialog failed: " + msg);

@@ -7,7 +7,9 @@ import android.util.Log;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Application 和 Activity 引用管理器
@@ -43,13 +45,12 @@ public abstract class AppContextHolder {
      * @return 当前 Activity 或 null
      */
     public static Activity getCurrentActivity() {
-        // The tracker is registered only on this path, so activities created before the first call
-        // here never enter the fallback list.
+        // Activities created before the tracker is registered never enter the fallback list.
         if (application == null) {
             AppContextHolder.initApplication();
-            // 首次调用时注册生命周期监听器
-            AppContextHolder.registerLifecycleTracker();
         }
+        // 首次调用时注册生命周期监听器
+        AppContextHolder.registerLifecycleTracker();
 
         // 优先返回缓存的当前 Activity
         Reference cachedRef = currentActivity;
@@ -95,6 +96,24 @@ public abstract class AppContextHolder {
         // this.
         AppContextHolder.lifecycleTracker = new ActivityLifecycleTracker();
         application.registerActivityLifecycleCallbacks(lifecycleTracker);
+        // An activity resumed before registration reaches no callback, so it is read from the
+        // ActivityThread's records, where it is the one not paused.
+        try {
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            Field records = thread.getClass().getDeclaredField("mActivities");
+            records.setAccessible(true);
+            for (Object record : ((Map) records.get(thread)).values()) {
+                Field paused = record.getClass().getDeclaredField("paused");
+                Field activity = record.getClass().getDeclaredField("activity");
+                paused.setAccessible(true);
+                activity.setAccessible(true);
+                if (!paused.getBoolean(record)) {
+                    currentActivity = new WeakReference<>(activity.get(record));
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("JoySDK", "Activity Error", ex);
+        }
     }
 
     /**

@@ -92,11 +92,14 @@ public final class HttpClient {
         if (instance == null) {
             synchronized (HttpClient.class) {
                 if (instance == null) {
-                    instance = new HttpClient();
-                    instance.interceptors.add(new HeaderInterceptor());
-                    instance.interceptors.add(new SignInterceptor());
-                    instance.interceptors.add(new LoggingInterceptor());
-                    instance.sortInterceptors();
+                    // Published only once its interceptors are in place, so no other thread sees
+                    // a client without them.
+                    HttpClient client = new HttpClient();
+                    client.interceptors.add(new HeaderInterceptor());
+                    client.interceptors.add(new SignInterceptor());
+                    client.interceptors.add(new LoggingInterceptor());
+                    client.sortInterceptors();
+                    instance = client;
                 }
             }
         }

@@ -22,9 +22,11 @@ public final class ProductListHandler implements NetworkCallback {
     @Override
     public void onResponse(@NonNull NetworkResponse response) {
         if (response.success == false) {
+            String error = null;
             if (response.error != null) {
-                response.error.getMessage();
+                error = response.error.getMessage();
             }
+            callback.onResult(false, null, error);
             return;
         }
         try {
@@ -44,11 +46,12 @@ public final class ProductListHandler implements NetworkCallback {
             callback.onResult(true, productIds, null);
         } catch (Exception e) {
             String error = e.getMessage();
+            callback.onResult(false, null, error);
         }
     }
 
     @Override
     public void onError(String error) {
-
+        callback.onResult(false, null, error);
     }
 }

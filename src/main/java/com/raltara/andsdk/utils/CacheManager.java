@@ -103,15 +103,15 @@ public final class CacheManager {
 
     // Get methods
     public final String getString(String key, String defaultValue) {
-        // A memory hit counts only if it is a String; anything else falls through to prefs. A null
-        // result is not cached, so a null default reads prefs on every call.
+        // A memory hit counts only if it is a String; anything else falls through to prefs. Only a
+        // stored value is cached, so a missing key returns each caller's own default.
         if (key == null) return defaultValue;
         Object value = memoryCache.get(key);
         if (value instanceof String) {
             return (String) value;
         }
         String result = prefs.getString(key, defaultValue);
-        if (result != null) {
+        if (result != null && prefs.contains(key)) {
             memoryCache.put(key, result);
         }
         return result;
@@ -122,17 +122,23 @@ public final class CacheManager {
         if (value instanceof Boolean) {
             return (Boolean) value;
         }
-        // When the key is absent, the default is cached as well. Later calls with a different
-        // default return the first one until that entry is evicted.
+        // Only a stored value is cached, so a missing key returns each caller's own default.
         boolean result = prefs.getBoolean(key, defaultValue);
-        memoryCache.put(key, result);
+        if (prefs.contains(key)) {
+            memoryCache.put(key, result);
+        }
         return result;
     }
 
     public final void remove(String key) {
         if (key == null) return;
+        // The removal waits its turn behind the queued writes, so a put made before it cannot land
+        // on disk after it. Memory keeps the value until then.
+        try {
+            executor.submit(() -> editor.remove(key).apply()).get();
+        } catch (Exception e) {
+            Log.e("CacheManager", "Error removing key: " + key, e);
+        }
         memoryCache.remove(key);
-        // Unlike puts, removal runs on the caller's thread.
-        editor.remove(key).apply();
     }
 }

@@ -81,11 +81,11 @@ public class PermissionFragment extends Fragment {
             @NonNull String[] permissions,
             @NonNull int[] grantResults
     ) {
-        // Only reacts to the single-permission request 1001 made above. An empty grantResults
-        // counts as denied.
+        // Only reacts to the single-permission request 1001 made above. An interrupted request
+        // delivers empty arrays, and an empty grantResults counts as denied.
         if (requestCode == 1001
                 && callback != null
-                && permissions.length == 1) {
+                && permissions.length <= 1) {
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             callback.onResult(granted);
         }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -63,6 +64,17 @@ public class NetworkTest {
         TestHost.await("token login", () -> result.get() != null);
         assertEquals(userId, result.get().get("userId"));
         assertEquals(userId, TestHost.lastBody("/user/token").optString("userId"));
+    }
+
+    @Test
+    public void aSessionRemovedWhileItsWriteIsQueuedStaysOffDisk() throws Exception {
+        CacheManager cache = CacheManager.getInstance();
+        // The cache's writer is still busy when the put and the removal come.
+        cache.executor.execute(() -> LockSupport.parkNanos(200_000_000L));
+        cache.putString("loginToken", "token-1");
+        cache.remove("loginToken");
+        cache.executor.submit(() -> { }).get();
+        assertFalse(cache.prefs.contains("loginToken"));
     }
 
     @Test

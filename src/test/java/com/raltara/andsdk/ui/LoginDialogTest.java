@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,10 +32,12 @@ import com.raltara.andsdk.utils.UserSession;
 import com.raltara.standin.BackendServer;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +192,16 @@ public class LoginDialogTest {
         assertEquals(List.of(account), listener.logouts);
         assertEquals("", UserSession.getLoginToken());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAccountCenterShowsWithoutArguments() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccountCenterFragment center = new AccountCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, center).commitNow();
+        Button bind = view(center, "btn_bind_account");
+        assertEquals(View.VISIBLE, bind.getVisibility());
+        assertEquals(ResourceUtils.getLocalizedString("btn_bind_account"), bind.getText().toString());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.raltara.andsdk.ui;
 import static com.raltara.andsdk.TestHost.click;
 import static com.raltara.andsdk.TestHost.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +13,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.raltara.andsdk.RaltaRaSDK;
 import com.raltara.andsdk.TestHost;
+import com.raltara.andsdk.network.HttpClient;
 import com.raltara.andsdk.ui.dialog.WebDialogFragment;
 import com.raltara.andsdk.ui.floatingbutton.FloatingButtonManager;
 import com.raltara.andsdk.ui.floatingbutton.FloatingMenuView;
 import com.raltara.andsdk.ui.floatingbutton.FloatingWindowController;
 import com.raltara.andsdk.utils.CacheManager;
+import com.raltara.andsdk.utils.PermissionFragment;
 import com.raltara.andsdk.utils.UserSession;
 import com.raltara.fcm.RaltaraFCMessagingService;
 import com.raltara.standin.BackendServer;
@@ -31,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushWebFloatingTest {
@@ -94,6 +102,25 @@ public class PushWebFloatingTest {
     }
 
     @Test
+    public void aPopupAnsweredWithNoActivityLeftShowsNothing() {
+        game.finish();
+        int popups = server.requests("/yooland/popup").size();
+        RaltaRaSDK.showPopupDialog(2, null);
+        TestHost.await("the popup's answer", () -> server.requests("/yooland/popup").size() > popups
+                && HttpClient.getInstance().executor.getActiveCount() == 0);
+        assertNull(game.getFragmentManager().findFragmentByTag("fullscreen_web_dialog"));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestCountsAsDenied() {
+        AtomicReference<Boolean> granted = new AtomicReference<>();
+        PermissionFragment fragment = PermissionFragment.getOrCreate(game);
+        fragment.askNotificationPermission(granted::set);
+        fragment.onRequestPermissionsResult(1001, new String[0], new int[0]);
+        assertEquals(false, granted.get());
+    }
+
+    @Test
     public void afterLoginTheFloatingButtonShowsAndAMenuItemOpensItsPage() {
         RaltaRaSDK.loginWithCompletion(null);
         click(page(TestHost.openDialogActivity()), "btn_guest_login");
@@ -111,5 +138,13 @@ public class PushWebFloatingTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(server.baseUrl() + "/page/ticket?token=" + UserSession.getLoginToken(),
                 page.getBundleExtra("dialog_params").getString("url"));
+
+        // Detaching while the menu is open takes the menu's window away as well.
+        TestHost.await("the menu closed", () -> !button.menuAttached);
+        button.toggleMenu();
+        button.detach();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(button.menuAttached);
+        assertNull(menu.getParent());
     }
 }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Marks the dismiss zone hidden once its slide-down ends, so the next drag can show it again.
+ * Hides the dismiss zone once its slide-down ends, unless a new drag showed it meanwhile.
  */
 public final class DismissZoneHideListener extends AnimatorListenerAdapter {
     public final DismissZoneView zoneView;
@@ -16,7 +16,9 @@ public final class DismissZoneHideListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        zoneView.setVisibility(View.INVISIBLE);
-        zoneView.shown = false;
+        // A show that started during the slide-down keeps the zone visible.
+        if (!zoneView.shown) {
+            zoneView.setVisibility(View.INVISIBLE);
+        }
     }
 }

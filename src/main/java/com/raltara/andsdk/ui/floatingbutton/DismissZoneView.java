@@ -145,8 +145,10 @@ public final class DismissZoneView extends FrameLayout {
      * Hide the dismiss zone with animation.
      */
     public final void hide() {
-        // This only runs after show; a second call before show does nothing.
+        // This only runs after show; a second call before show does nothing. The zone counts as
+        // hidden from here, so a show during the slide-down runs.
         if (!shown) return;
+        shown = false;
 
         ObjectAnimator slideDown = ObjectAnimator.ofFloat(this, "translationY",
                 0f, zoneHeight + zoneMargin);

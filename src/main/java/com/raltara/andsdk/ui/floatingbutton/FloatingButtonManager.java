@@ -170,7 +170,6 @@ public final class FloatingButtonManager implements ButtonDragListener {
 			slideAnimator = null;
 		}
 		hideMenu();
-		hideMenu();
         // buttonAttached is cleared only when removal succeeds.
         if (buttonAttached && buttonView != null && windowManager != null) {
             try {
@@ -248,10 +247,12 @@ public final class FloatingButtonManager implements ButtonDragListener {
             }
         }
         // Window removal, background hide and snapping happen only in the animateOut callback.
-        // Until then menuAttached stays true, so toggleMenu keeps routing to hideMenu.
-        menuView.animateOut(() -> {
+        // Until then menuAttached stays true, so toggleMenu keeps routing to hideMenu. The menu is
+        // held here because detach nulls menuView before the callback runs.
+        FloatingMenuView menu = menuView;
+        menu.animateOut(() -> {
             try {
-                windowManager.removeView(menuView);
+                windowManager.removeView(menu);
                 menuAttached = false;
                 hideBackground();
                 if (buttonAttached) {

@@ -218,6 +218,18 @@ public final class FloatingButtonView extends FrameLayout {
                     }
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag ends like a drop outside the dismiss zone, and is no click.
+                if (dragging && dragListener != null) {
+                    FloatingButtonManager manager = (FloatingButtonManager) dragListener;
+                    manager.hideDismissZone();
+                    if (manager.buttonAttached && manager.buttonView != null) {
+                        manager.buttonView.snapToEdge();
+                    }
+                    manager.overDismissZone = false;
+                }
+                dragging = false;
+                return true;
         }
         return false;
     }

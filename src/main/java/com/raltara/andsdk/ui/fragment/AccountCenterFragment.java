@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.os.HandlerCompat;
 
 import com.google.gson.Gson;
 import com.raltara.andsdk.config.LoginTypeLabels;
@@ -108,7 +109,7 @@ public class AccountCenterFragment extends BaseFragment {
 
         Button bindAccountBtn = view.findViewById(ResourceUtils.getViewId("btn_bind_account"));
         bindAccountBtn.setOnClickListener(this::onBindAccountClick);
-        String bindType =arguments.getString("bindType");
+        String bindType = arguments != null ? arguments.getString("bindType") : null;
         Gson gson = SdkUtils.GSON;
         // 已绑定邮箱时不显示绑定按钮
         if (bindType != null ? bindType.equalsIgnoreCase("email") : false) {
@@ -172,7 +173,8 @@ public class AccountCenterFragment extends BaseFragment {
             titleTapCount = 0;
             titleResetRunnable = null;
         };
-        MainThread.handler.postDelayed(titleResetRunnable, 3000);
+        // Posted with this fragment as the token, so onDestroy can remove every pending reset.
+        HandlerCompat.postDelayed(MainThread.handler, titleResetRunnable, this, 3000);
 
         // On the tenth tap, log output is switched on for this process and also stored under
         // "debug_mode" in CacheManager.
@@ -189,15 +191,10 @@ public class AccountCenterFragment extends BaseFragment {
     public final void onDestroy() {
         super.onDestroy();
         // 清理可能残留的Runnable
-        if (titleResetRunnable != null) {
-            // getView() can already be null at this point, so removal is attempted only when a
-            // view still exists.
-            View v = getView();
-            if (v != null) {
-                v.removeCallbacks(titleResetRunnable);
-            }
-            titleResetRunnable = null;
-        }
+        // An earlier tap's reset can already have cleared titleResetRunnable while later ones
+        // wait, so every reset posted for this fragment is removed.
+        MainThread.handler.removeCallbacksAndMessages(this);
+        titleResetRunnable = null;
     }
 
     @Override

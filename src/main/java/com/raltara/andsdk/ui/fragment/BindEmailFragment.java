@@ -109,7 +109,7 @@ public class BindEmailFragment extends BaseFragment {
 
             // 验证用户协议勾选
             if (!agreementCheckBox.isChecked()) {
-                Toast.makeText(getContext(), ResourceUtils.getLocalizedString("login_agreement"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), ResourceUtils.getLocalizedString("error_agree_protocol"), Toast.LENGTH_SHORT).show();
                 return;
             }
 

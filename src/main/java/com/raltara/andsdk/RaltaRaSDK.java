@@ -103,8 +103,8 @@ public class RaltaRaSDK {
         // A null or empty serverId skips the server event and leaves the session's server fields
         // unchanged. The role event is always sent.
         if (!TextUtils.isEmpty(serverId)) {
-            UserSession.accessToken = serverId;
-            UserSession.refreshToken = serverName;
+            UserSession.serverId = serverId;
+            UserSession.serverName = serverName;
             TrackManager.getInstance();
             Context serverContext = AppContextHolder.getAppContext();
             HashMap<String, String> serverParams = new HashMap<>();
@@ -113,8 +113,8 @@ public class RaltaRaSDK {
             TrackManager.trackEvent("server", serverParams);
             NetworkUtils.uploadEvent(serverContext, "server", serverParams, new DiscardCallback());
         }
-        UserSession.sessionId = roleId;
-        UserSession.userName = roleName;
+        UserSession.roleId = roleId;
+        UserSession.roleName = roleName;
         TrackManager.getInstance();
         Context roleContext = AppContextHolder.getAppContext();
         HashMap<String, String> roleParams = new HashMap<>();
@@ -129,8 +129,8 @@ public class RaltaRaSDK {
      * then a fetch of payment options using the config token.
      */
     public static void enterGameWithRoleId(String roleId, String roleName, String serverId, String serverName, int roleLevel, int vipLevel) {
-        UserSession.accessToken = serverId;
-        UserSession.refreshToken = serverName;
+        UserSession.serverId = serverId;
+        UserSession.serverName = serverName;
         TrackManager.getInstance();
         Context serverContext = AppContextHolder.getAppContext();
         HashMap<String, String> serverParams = new HashMap<>();
@@ -138,10 +138,10 @@ public class RaltaRaSDK {
         serverParams.put("serverName", serverName);
         TrackManager.trackEvent("server", serverParams);
         NetworkUtils.uploadEvent(serverContext, "server", serverParams, new DiscardCallback());
-        UserSession.sessionId = roleId;
-        UserSession.userName = roleName;
-        UserSession.gameRoleId = "" + roleLevel;
-        UserSession.serverId = "" + vipLevel;
+        UserSession.roleId = roleId;
+        UserSession.roleName = roleName;
+        UserSession.roleLevel = "" + roleLevel;
+        UserSession.vipLevel = "" + vipLevel;
         TrackManager.getInstance();
         Context enterContext = AppContextHolder.getAppContext();
         HashMap<String, String> enterParams = new HashMap<>();
@@ -157,7 +157,7 @@ public class RaltaRaSDK {
         purchaseManager.queryStorePurchases(false, new UnfinishedCheckCallback());
         Context optionsContext = AppContextHolder.getAppContext();
         PaymentConfigCallback configCallback = new PaymentConfigCallback(purchaseManager);
-        NetworkRequest optionsRequest = NetworkRequest.create("/standard-event/optional1", SdkConfig.getInstance().sessionToken, null, optionsContext);
+        NetworkRequest optionsRequest = NetworkRequest.create("/standard-event/optional1", SdkConfig.getInstance().apiVersionCode, null, optionsContext);
         HttpClient.getInstance().requestJson(optionsRequest, new PaymentOptionsHandler(configCallback));
     }
 
@@ -330,7 +330,7 @@ public class RaltaRaSDK {
             Context context = AppContextHolder.getAppContext();
             CustomerServiceUrlCallback callback = new CustomerServiceUrlCallback();
             HashMap<String, String> params = new HashMap<>();
-            NetworkRequest request = NetworkRequest.create("/yooland/ticket", SdkConfig.getInstance().sessionToken, params, context);
+            NetworkRequest request = NetworkRequest.create("/yooland/ticket", SdkConfig.getInstance().apiVersionCode, params, context);
             HttpClient.getInstance().requestJson(request, new CustomerServiceUrlHandler(callback));
         }
     }

@@ -43,7 +43,7 @@ public class FirebaseInitializer implements SdkModule {
     } else {
       analytics.setUserId(userId);
     }
-    String email = UserSession.phoneNumber;
+    String email = UserSession.userEmail;
     // A null email is sent as an empty string, so the "email" property is always written when
     // analytics exists.
     if (email == null) {

@@ -34,8 +34,9 @@ public final class PurchasesQueryListener implements PurchasesResponseListener {
           continue;
         } else {
           // Only the first product id of each purchase is used. One equal to the configured
-          // appVersion is handed straight to processPurchaseReceipt and left out of the list.
-          if (Objects.equals(purchase.getProducts().get(0), SdkConfig.getInstance().appVersion)) {
+          // preRegistrationProductId is handed straight to processPurchaseReceipt and left out of
+          // the list.
+          if (Objects.equals(purchase.getProducts().get(0), SdkConfig.getInstance().preRegistrationProductId)) {
             SdkUtils.logFormatted("Pre-registration purchase found", new Object[0]);
             callback.processPurchaseReceipt(Map.of("receipt",purchase.getPurchaseToken(),"purchaseData",purchase.getOriginalJson(),"transactionId",null != purchase.getOrderId() ? purchase.getOrderId() : "","productId",purchase.getProducts().get(0)));
           } else {

@@ -11,7 +11,7 @@ public class GoogleLoginInitializer implements SdkModule {
     private static final GoogleLoginModule mManager = new GoogleLoginModule();
     @Override
     public void OnSdkInitialized(Context context) {
-        var loginId = SdkConfig.getInstance().countryCode;
+        var loginId = SdkConfig.getInstance().googleLoginId;
         // An empty value skips initialize and leaves the module without a credential manager, so
         // every later login fails with "Google is not initialized".
         if (TextUtils.isEmpty(loginId)) {

@@ -43,12 +43,12 @@ public class InitTest {
         assertTrue(TestHost.initSdk());
 
         SdkConfig config = SdkConfig.getInstance();
-        assertEquals("v1", config.sessionToken);
-        assertEquals(server.config().getString("googleLoginID"), config.countryCode);
+        assertEquals("v1", config.apiVersionCode);
+        assertEquals(server.config().getString("googleLoginID"), config.googleLoginId);
         assertTrue(config.facebookEnabled);
         assertFalse(config.vkEnabled);
-        assertEquals(60, config.timeoutSeconds);
-        assertEquals("adj_iap_token", config.extraParams.get("inAppPurchase"));
+        assertEquals(60, config.onlineMinSecond);
+        assertEquals("adj_iap_token", config.allowAdjustEvents.get("inAppPurchase"));
         assertEquals(server.config().getString("adjustAppIdentifier"), Adjust.config.appToken);
         assertTrue(Adjust.trackedEvents.stream().anyMatch(e -> e.eventToken.equals("adj_install_token")));
         assertTrue(ThemeColors.colors.containsKey("primary"));

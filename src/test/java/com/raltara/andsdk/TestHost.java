@@ -111,16 +111,16 @@ public final class TestHost {
         }
         UserSession.loginedUserId = null;
         UserSession.loginToken = null;
-        UserSession.phoneNumber = null;
-        UserSession.useEmail = null;
-        UserSession.avatarUrl = null;
-        UserSession.nickname = null;
-        UserSession.accessToken = null;
-        UserSession.refreshToken = null;
-        UserSession.sessionId = null;
-        UserSession.userName = null;
-        UserSession.gameRoleId = null;
+        UserSession.userEmail = null;
+        UserSession.isBound = null;
+        UserSession.bindType = null;
+        UserSession.loginType = null;
         UserSession.serverId = null;
+        UserSession.serverName = null;
+        UserSession.roleId = null;
+        UserSession.roleName = null;
+        UserSession.roleLevel = null;
+        UserSession.vipLevel = null;
         AccountManager.instance.userLoginListener = null;
         AccountManager.instance.accountCenterListener = null;
         AccountManager.instance.loggedIn = false;

@@ -43,32 +43,32 @@ public final class SdkConfig {
     
     public String language;
     
-    public String countryCode;
+    public String googleLoginId;
     
     /** Defaults to 120 */
-    public int timeoutSeconds = 120;
+    public int onlineMinSecond = 120;
     
     /** Defaults to 180 */
-    public int retryIntervalSeconds = 180;
+    public int onlineMaxSecond = 180;
     
     public boolean debugMode;
     
-    public boolean forceRefresh = false;
+    public boolean allowCustomEventReporting = false;
     
     /**
      * Starts as an empty string, not null, unlike the other string fields.
      */
-    public String sessionToken = "";
+    public String apiVersionCode = "";
     
     /**
-     * This is a raw list with no initial value, so it stays null until assigned. extraParams below
-     * starts as an empty map instead.
+     * This is a raw list with no initial value, so it stays null until assigned. allowAdjustEvents
+     * below starts as an empty map instead.
      */
-    public ArrayList serverList;
+    public ArrayList allowCustomEvents;
 
     // ==================== App Configuration ====================
     
-    public String appVersion;
+    public String preRegistrationProductId;
     
     public String region;
 
@@ -89,17 +89,17 @@ public final class SdkConfig {
     /** Whether Vietnam user verification is required */
     public boolean vietnamVerifyRequired;
     
-    public boolean verifyEnabled;
+    public boolean enableSecureCapture;
 
     // ==================== Extended Configuration ====================
     
     public FloatingButtonConfig floatingButtonConfig;
     
-    public boolean guestEnabled;
+    public boolean openQuickGuestLogin;
     
     public boolean facebookEnabled;
     
-    public boolean googleEnabled;
+    public boolean showFloatingButton;
     
     public boolean huaweiEnabled;
     
@@ -107,7 +107,7 @@ public final class SdkConfig {
     
     public boolean vkEnabled;
     
-    public HashMap extraParams = new HashMap<>();
+    public HashMap allowAdjustEvents = new HashMap<>();
 
     // ==================== Server Configuration (/start) ====================
 

@@ -43,7 +43,7 @@ public final class PayModuleInitCallback {
             // The product IDs come from the server. ProductQueryCallback2 then asks the store for
             // their details.
             NetworkRequest request = NetworkRequest.create("/yooland/products",
-                    SdkConfig.getInstance().sessionToken, params, context);
+                    SdkConfig.getInstance().apiVersionCode, params, context);
             HttpClient.getInstance().requestArray(request, new ProductListHandler(productCallback));
 
             // This does not wait for the product query above to finish.

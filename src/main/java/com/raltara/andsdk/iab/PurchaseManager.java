@@ -371,10 +371,10 @@ public final class PurchaseManager {
         }
 
         // A null session value is treated as empty, so either one missing counts as not logged in.
-        String sessionId = (UserSession.sessionId == null) ? "" : UserSession.sessionId;
-        String accessToken = (UserSession.accessToken == null) ? "" : UserSession.accessToken;
+        String roleId = (UserSession.roleId == null) ? "" : UserSession.roleId;
+        String serverId = (UserSession.serverId == null) ? "" : UserSession.serverId;
 
-        if (sessionId.isEmpty() || accessToken.isEmpty()) {
+        if (roleId.isEmpty() || serverId.isEmpty()) {
             listener.onPurchaseCompleted(false, productId, ResourceUtils.getLocalizedString("error_user_not_login"));
             return;
         }
@@ -438,7 +438,7 @@ public final class PurchaseManager {
         if (requestParams != null) {
             params.putAll(requestParams);
         }
-        NetworkRequest request = NetworkRequest.create("/yooland/popup", SdkConfig.getInstance().sessionToken, params, context);
+        NetworkRequest request = NetworkRequest.create("/yooland/popup", SdkConfig.getInstance().apiVersionCode, params, context);
         HttpClient.getInstance().requestJson(request, new PaymentLinkHandler(callback));
     }
 

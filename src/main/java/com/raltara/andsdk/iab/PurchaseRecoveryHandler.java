@@ -130,7 +130,7 @@ public final class PurchaseRecoveryHandler {
         String receipt = (String) result.get("receipt");
 
         // Pre-reward order flow only runs when a role is set and it is not skipped
-        if (!TextUtils.isEmpty(UserSession.sessionId) && !payOnline) {
+        if (!TextUtils.isEmpty(UserSession.roleId) && !payOnline) {
             // Build purchase params
 
             PurchaseInfo purchase = new PurchaseInfo();
@@ -141,9 +141,9 @@ public final class PurchaseRecoveryHandler {
 
             purchase.storeType = "1";
             purchase.storeKitType = "1";
-            purchase.serverId = UserSession.accessToken != null ? UserSession.accessToken : "";
-            purchase.roleId = UserSession.sessionId != null ? UserSession.sessionId : "";
-            purchase.roleName = UserSession.userName != null ? UserSession.userName : "";
+            purchase.serverId = UserSession.serverId != null ? UserSession.serverId : "";
+            purchase.roleId = UserSession.roleId != null ? UserSession.roleId : "";
+            purchase.roleName = UserSession.roleName != null ? UserSession.roleName : "";
             String accountId = UserSession.getLoginedUserId();
             purchase.accountId = accountId != null ? accountId : "";
 
@@ -163,7 +163,7 @@ public final class PurchaseRecoveryHandler {
             CreateOrderCallback orderCallback = new CreateOrderCallback(idsCallback, failureCallback);
             HashMap params = new HashMap<>(purchase.toMap());
             NetworkRequest request = NetworkRequest.create("/yooland/id",
-                    SdkConfig.getInstance().sessionToken, params, context);
+                    SdkConfig.getInstance().apiVersionCode, params, context);
             HttpClient.getInstance().requestJson(request, new PurchaseHandler(orderCallback));
         } else {
             TrackManager.getInstance().preActivate(AppContextHolder.getAppContext(), receipt);

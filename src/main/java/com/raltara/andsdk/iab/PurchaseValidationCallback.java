@@ -113,9 +113,9 @@ public final class PurchaseValidationCallback implements Callback {
 
         purchaseInfo.storeType = "1";
         purchaseInfo.storeKitType = "1";
-        purchaseInfo.serverId = UserSession.accessToken != null ? UserSession.accessToken : "";
-        purchaseInfo.roleId = UserSession.sessionId != null ? UserSession.sessionId : "";
-        purchaseInfo.roleName = UserSession.userName != null ? UserSession.userName : "";
+        purchaseInfo.serverId = UserSession.serverId != null ? UserSession.serverId : "";
+        purchaseInfo.roleId = UserSession.roleId != null ? UserSession.roleId : "";
+        purchaseInfo.roleName = UserSession.roleName != null ? UserSession.roleName : "";
         String loginedUserId = UserSession.getLoginedUserId();
         purchaseInfo.accountId = loginedUserId != null ? loginedUserId : "";
 
@@ -137,7 +137,7 @@ public final class PurchaseValidationCallback implements Callback {
         // not alter this request.
         HashMap params = new HashMap<>(purchaseInfo.toMap());
         NetworkRequest request = NetworkRequest.create("/yooland/id",
-                SdkConfig.getInstance().sessionToken, params, context);
+                SdkConfig.getInstance().apiVersionCode, params, context);
         HttpClient.getInstance().requestJson(request, new PurchaseHandler(orderCallback));
     }
 

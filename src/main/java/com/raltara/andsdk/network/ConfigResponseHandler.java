@@ -76,10 +76,10 @@ public final class ConfigResponseHandler implements NetworkCallback {
             // also falls back to the current value when the key is present but not numeric, such
             // as "abc".
             if (configData.has("onlineMinSecond")) {
-                config.timeoutSeconds = configData.optInt("onlineMinSecond", config.timeoutSeconds);
+                config.onlineMinSecond = configData.optInt("onlineMinSecond", config.onlineMinSecond);
             }
             if (configData.has("onlineMaxSecond")) {
-                config.retryIntervalSeconds = configData.optInt("onlineMaxSecond", config.retryIntervalSeconds);
+                config.onlineMaxSecond = configData.optInt("onlineMaxSecond", config.onlineMaxSecond);
             }
             if (configData.has("privacyUrl")) {
                 config.privacyUrl = configData.optString("privacyUrl");
@@ -99,10 +99,10 @@ public final class ConfigResponseHandler implements NetworkCallback {
             if (configData.has("allowCustomEventReporting")) {
                 // Flags compare with 1, so 1 gives true, while 0, 2 or a non-numeric value
                 // (defaulting to 0) give false.
-                config.forceRefresh = configData.optInt("allowCustomEventReporting", 0) == 1;
+                config.allowCustomEventReporting = configData.optInt("allowCustomEventReporting", 0) == 1;
             }
             if (configData.has("apiVersionCode")) {
-                config.sessionToken = configData.optString("apiVersionCode");
+                config.apiVersionCode = configData.optString("apiVersionCode");
             }
             if (configData.has("customEventReportingDomain")) {
                 config.customEventReportingDomain = configData.optString("customEventReportingDomain");
@@ -131,23 +131,23 @@ public final class ConfigResponseHandler implements NetworkCallback {
                         Log.e("JsonUtils", "Error converting JSONArray to String list: " + e.getMessage());
                     }
                 }
-                config.serverList = events;
+                config.allowCustomEvents = events;
             }
             // An explicit JSON null keeps the previous map.
             if (configData.has("allowAdjustEvents") && !configData.isNull("allowAdjustEvents")) {
-                config.extraParams = JsonUtils.toMap(configData.optJSONObject("allowAdjustEvents"));
+                config.allowAdjustEvents = JsonUtils.toMap(configData.optJSONObject("allowAdjustEvents"));
             }
             if (configData.has("googleLoginID")) {
-                config.countryCode = configData.optString("googleLoginID");
+                config.googleLoginId = configData.optString("googleLoginID");
             }
             if (configData.has("preRegistrationProductId")) {
-                config.appVersion = configData.optString("preRegistrationProductId");
+                config.preRegistrationProductId = configData.optString("preRegistrationProductId");
             }
             if (configData.has("isOpenQuickGuestLogin")) {
-                config.guestEnabled = configData.optInt("isOpenQuickGuestLogin", 0) == 1;
+                config.openQuickGuestLogin = configData.optInt("isOpenQuickGuestLogin", 0) == 1;
             }
             if (configData.has("showFloatingButton")) {
-                config.googleEnabled = configData.optInt("showFloatingButton", 0) == 1;
+                config.showFloatingButton = configData.optInt("showFloatingButton", 0) == 1;
             }
             if (configData.has("floatingButtonConfig")) {
                 config.floatingButtonConfig = SdkUtils.GSON.fromJson(configData.optString("floatingButtonConfig"), FloatingButtonConfig.class);
@@ -156,7 +156,7 @@ public final class ConfigResponseHandler implements NetworkCallback {
                 config.vietnamVerifyRequired = configData.optInt("openVietnamVerificationPage", 0) == 1;
             }
             if (configData.has("enableSecureCapture")) {
-                config.verifyEnabled = configData.optInt("enableSecureCapture", 0) == 1;
+                config.enableSecureCapture = configData.optInt("enableSecureCapture", 0) == 1;
             }
             if (configData.has("hideCloseBtnOnLoginPage")) {
                 // Unlike the other flags, a present but non-numeric value defaults to 1 here, so

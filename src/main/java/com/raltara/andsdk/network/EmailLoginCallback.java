@@ -19,7 +19,7 @@ public final class EmailLoginCallback extends SessionCallback {
     @Override
     public void saveSession(Map result) {
         super.saveSession(result);
-        UserSession.phoneNumber = email;
+        UserSession.userEmail = email;
         CacheManager.getInstance().putString("email", email);
     }
 }

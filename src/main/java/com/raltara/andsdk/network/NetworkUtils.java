@@ -36,7 +36,7 @@ public final class NetworkUtils {
             body.putAll(params);
         }
         body.put("eventName", eventName);
-        NetworkRequest request = NetworkRequest.create("/track/event", SdkConfig.getInstance().sessionToken, body, context);
+        NetworkRequest request = NetworkRequest.create("/track/event", SdkConfig.getInstance().apiVersionCode, body, context);
         HttpClient.getInstance().requestJson(request, new AccountHandler(callback));
     }
 
@@ -44,7 +44,7 @@ public final class NetworkUtils {
      * Asks for a third-party payment page; the callback gets its url.
      */
     public static void reportStandardEvent(Context context, Map params, ResultCallback callback) {
-        NetworkRequest request = NetworkRequest.create("/standard-event/payment-link", SdkConfig.getInstance().sessionToken, params, context);
+        NetworkRequest request = NetworkRequest.create("/standard-event/payment-link", SdkConfig.getInstance().apiVersionCode, params, context);
         HttpClient.getInstance().requestJson(request, new PaymentLinkHandler(callback));
     }
 }

@@ -53,12 +53,12 @@ public class SessionCallback implements NetworkCallback {
         UserSession.loginToken = valueOf(result, "token");
         cache.putString("loginToken", UserSession.loginToken);
         if (result.get("email") != null) {
-            UserSession.phoneNumber = valueOf(result, "email");
-            cache.putString("email", UserSession.phoneNumber);
+            UserSession.userEmail = valueOf(result, "email");
+            cache.putString("email", UserSession.userEmail);
         }
-        UserSession.useEmail = valueOf(result, "isBinded");
-        UserSession.avatarUrl = valueOf(result, "bindType");
-        UserSession.nickname = valueOf(result, "loginType");
+        UserSession.isBound = valueOf(result, "isBinded");
+        UserSession.bindType = valueOf(result, "bindType");
+        UserSession.loginType = valueOf(result, "loginType");
     }
 
     public static String valueOf(Map result, String key) {

@@ -15,10 +15,10 @@ public abstract class IabPurchaseTracker {
             return;
         }
         SdkConfig sdkConfig = SdkConfig.getInstance();
-        // The event token comes from extraParams "inAppPurchase". A missing map or key gives an
-        // empty token.
-        AdjustEvent event = new AdjustEvent((sdkConfig.extraParams != null && sdkConfig.extraParams.containsKey("inAppPurchase"))
-            ? (String)sdkConfig.extraParams.get("inAppPurchase") : "");
+        // The event token comes from allowAdjustEvents "inAppPurchase". A missing map or key gives
+        // an empty token.
+        AdjustEvent event = new AdjustEvent((sdkConfig.allowAdjustEvents != null && sdkConfig.allowAdjustEvents.containsKey("inAppPurchase"))
+            ? (String)sdkConfig.allowAdjustEvents.get("inAppPurchase") : "");
         event.setProductId(pkgName);
         event.setRevenue(dValue, sCurrency);
         // An empty token or order id is left unset rather than sent as "".

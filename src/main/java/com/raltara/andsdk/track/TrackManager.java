@@ -52,10 +52,10 @@ public final class TrackManager {
     public static void trackEvent(String eventName, Map eventData) {
         Log.d("JoySDK_TrackManager", "track eventName: " + eventName);
         SdkConfig sdkConfig = SdkConfig.getInstance();
-        // Looks up the Adjust event token by eventName in extraParams. Unmapped names get an empty
-        // token.
-        String adjustEventName = (sdkConfig.extraParams != null && sdkConfig.extraParams.containsKey(eventName))
-            ? (String)sdkConfig.extraParams.get(eventName) : "";
+        // Looks up the Adjust event token by eventName in allowAdjustEvents. Unmapped names get an
+        // empty token.
+        String adjustEventName = (sdkConfig.allowAdjustEvents != null && sdkConfig.allowAdjustEvents.containsKey(eventName))
+            ? (String)sdkConfig.allowAdjustEvents.get(eventName) : "";
         // IabPurchaseTracker.initialized gates the Adjust part. When it is false, only Adjust is
         // skipped and the modules still receive the event.
         if (!IabPurchaseTracker.initialized) {
@@ -87,17 +87,17 @@ public final class TrackManager {
     public static void trackCustomEvent(Context context, String eventName, Map eventData) {
         boolean isValidEvent = false;
         SdkConfig sdkConfig = SdkConfig.getInstance();
-        Log.d("ConfigureManager","allowCustomEvents: "+sdkConfig.serverList);
-        // A null or empty serverList makes every custom event invalid.
-        if (sdkConfig.serverList != null && !sdkConfig.serverList.isEmpty()) {
-            isValidEvent = sdkConfig.serverList.contains(eventName);
+        Log.d("ConfigureManager","allowCustomEvents: "+sdkConfig.allowCustomEvents);
+        // A null or empty allowCustomEvents makes every custom event invalid.
+        if (sdkConfig.allowCustomEvents != null && !sdkConfig.allowCustomEvents.isEmpty()) {
+            isValidEvent = sdkConfig.allowCustomEvents.contains(eventName);
         }
-        boolean forceRefresh = SdkConfig.getInstance().forceRefresh;
-        Object[] objs4log = new Object[] { eventName, isValidEvent, forceRefresh };
+        boolean allowCustomEventReporting = SdkConfig.getInstance().allowCustomEventReporting;
+        Object[] objs4log = new Object[] { eventName, isValidEvent, allowCustomEventReporting };
         SdkUtils.logFormatted("eventName: %s, isValidEvent: %s, isAllowedEvent: %s", objs4log);
-        // When forceRefresh is false, every custom event is dropped before any reporting, valid or
-        // not.
-        if (!forceRefresh) return;
+        // When allowCustomEventReporting is false, every custom event is dropped before any
+        // reporting, valid or not.
+        if (!allowCustomEventReporting) return;
         if (!isValidEvent) {
             SdkUtils.logFormatted("eventName: %s is not a valid event", eventName);
             return;

@@ -120,7 +120,7 @@ public final class AccountManager {
       HashMap<String, Object> params = new HashMap<>();
       params.put("email", email);
       params.put("password", hashed_pass);
-      NetworkRequest req = NetworkRequest.create("/user/signup", SdkConfig.getInstance().sessionToken, params, context);
+      NetworkRequest req = NetworkRequest.create("/user/signup", SdkConfig.getInstance().apiVersionCode, params, context);
       HttpClient.getInstance().requestJson(req, new EmailRegisterCallback(reg_callback));
    }
 
@@ -137,7 +137,7 @@ public final class AccountManager {
       HashMap<String, Object> params = new HashMap<>();
       params.put("email", email);
       params.put("password", hashed_pass);
-      NetworkRequest req = NetworkRequest.create("/user/signin", SdkConfig.getInstance().sessionToken, params, context);
+      NetworkRequest req = NetworkRequest.create("/user/signin", SdkConfig.getInstance().apiVersionCode, params, context);
       HttpClient.getInstance().requestJson(req, new EmailLoginCallback(email, login_callback));
    }
 
@@ -156,7 +156,7 @@ public final class AccountManager {
       params.put("email", email);
       params.put("password", hashed_pass);
       params.put("token", originalLoginToken);
-      NetworkRequest req = NetworkRequest.create("/user/upgrade", SdkConfig.getInstance().sessionToken, params, context);
+      NetworkRequest req = NetworkRequest.create("/user/upgrade", SdkConfig.getInstance().apiVersionCode, params, context);
       HttpClient.getInstance().requestJson(req, new AccountUpgradeCallback(aug_callback));
    }
 
@@ -169,7 +169,7 @@ public final class AccountManager {
          }
       };
 
-      NetworkRequest req = NetworkRequest.create("/user/guest", SdkConfig.getInstance().sessionToken, null, context);
+      NetworkRequest req = NetworkRequest.create("/user/guest", SdkConfig.getInstance().apiVersionCode, null, context);
       HttpClient.getInstance().requestJson(req, new GuestLoginCallback(callback));
    }
 
@@ -195,7 +195,7 @@ public final class AccountManager {
          if (thirdPartyExtra != null) {
             requestParams.put("thirdExtra", thirdPartyExtra);
          }
-         NetworkRequest req = NetworkRequest.create("/user/upgrade-third", SdkConfig.getInstance().sessionToken, requestParams, context);
+         NetworkRequest req = NetworkRequest.create("/user/upgrade-third", SdkConfig.getInstance().apiVersionCode, requestParams, context);
          HttpClient.getInstance().requestJson(req, new ThirdPartyBindCallback(login_callback));
          return;
       } else {
@@ -220,14 +220,14 @@ public final class AccountManager {
          if (thirdPartyExtra != null) {
             requestParams.put("thirdExtra", thirdPartyExtra);
          }
-         NetworkRequest req = NetworkRequest.create("/user/third", SdkConfig.getInstance().sessionToken, requestParams, context);
+         NetworkRequest req = NetworkRequest.create("/user/third", SdkConfig.getInstance().apiVersionCode, requestParams, context);
          HttpClient.getInstance().requestJson(req, new ThirdPartyLoginCallback(login_callback));
          return;
       }
    }
 
    public final void onLoginSuccess() {
-      if (SdkConfig.getInstance().googleEnabled) {
+      if (SdkConfig.getInstance().showFloatingButton) {
          if (FloatingWindowController.instance == null) {
             synchronized (FloatingWindowController.class) {
                if (FloatingWindowController.instance == null) {
@@ -286,7 +286,7 @@ public final class AccountManager {
 
       HashMap<String, String> params = new HashMap<>();
       params.put("token", token);
-      NetworkRequest req = NetworkRequest.create("/user/token", SdkConfig.getInstance().sessionToken, params, context);
+      NetworkRequest req = NetworkRequest.create("/user/token", SdkConfig.getInstance().apiVersionCode, params, context);
       HttpClient.getInstance().requestJson(req, new TokenLoginCallback(token_callback));
    }
 
@@ -306,7 +306,7 @@ public final class AccountManager {
       HashMap<String, String> params = new HashMap<>();
       params.put("userId", userId);
       params.put("token", loginToken);
-      NetworkRequest req = NetworkRequest.create("/user/deletion", SdkConfig.getInstance().sessionToken, params, context);
+      NetworkRequest req = NetworkRequest.create("/user/deletion", SdkConfig.getInstance().apiVersionCode, params, context);
       HttpClient.getInstance().requestJson(req, new AccountHandler(callback));
    }
 
@@ -316,7 +316,7 @@ public final class AccountManager {
       HashMap<String, String> params = new HashMap<>();
       params.put("email", email);
 
-      NetworkRequest req = NetworkRequest.create("/password/reset-request", SdkConfig.getInstance().sessionToken, params, context);
+      NetworkRequest req = NetworkRequest.create("/password/reset-request", SdkConfig.getInstance().apiVersionCode, params, context);
       HttpClient.getInstance().requestJson(req, new UserInfoHandler(callback));
    }
 

@@ -34,8 +34,8 @@ public final class HeartbeatCallback implements ResultCallback {
             sdkConfig = SdkConfig.getInstance();
             // Success waits a random whole number of seconds in [min, max] inclusive, e.g. 30 and
             // 60 give 30 to 60. If min >= max the delay is min; failure waits a fixed 120 s.
-            int min = sdkConfig.timeoutSeconds;
-            int max = sdkConfig.retryIntervalSeconds;
+            int min = sdkConfig.onlineMinSecond;
+            int max = sdkConfig.onlineMaxSecond;
             // 动态延迟：在配置的最小与最大间隔之间随机
             nextDelay = min >= max ? min : min + RandomHolder.RANDOM.nextInt(max - min + 1);
         } else {

@@ -7,11 +7,11 @@ import android.text.TextUtils;
  */
 public abstract class UserSession {
 
-    public static String userName;
+    public static String roleName;
 
-    public static String nickname;
+    public static String loginType;
 
-    public static String avatarUrl;
+    public static String bindType;
 
     public static String email;
 
@@ -21,24 +21,24 @@ public abstract class UserSession {
     /** 登录令牌 */
     public static String loginToken;
 
-    public static String phoneNumber;
+    public static String userEmail;
 
     public static String platformUserId;
 
-    public static String gameRoleId;
+    public static String roleLevel;
+
+    public static String vipLevel;
+
+    public static String roleId;
 
     public static String serverId;
 
-    public static String sessionId;
-
-    public static String accessToken;
-
-    public static String refreshToken;
+    public static String serverName;
 
     public static String userId;
 
     /** "1" when the account is bound, "0" when not */
-    public static String useEmail;
+    public static String isBound;
 
     /**
      * 获取登录令牌

@@ -52,8 +52,8 @@ public class NetworkTest {
         String token = UserSession.loginToken;
         assertNotNull(userId);
         assertEquals(token, CacheManager.getInstance().getString("loginToken", ""));
-        assertEquals("0", UserSession.useEmail);
-        assertEquals("guest", UserSession.nickname);
+        assertEquals("0", UserSession.isBound);
+        assertEquals("guest", UserSession.loginType);
 
         // The token login sends the cached session on its own.
         AtomicReference<Map> result = new AtomicReference<>();

@@ -110,7 +110,7 @@ public class LoginDialogTest {
         click(email, "btn_login");
         TestHost.await("the second login", () -> listener.logins.size() == 2);
         assertEquals(account, UserSession.getLoginedUserId());
-        assertEquals("email", UserSession.nickname);
+        assertEquals("email", UserSession.loginType);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ThirdPartyLoginTest {
         assertEquals("google", third.optString("thirdType"));
         assertEquals(ShadowCredentialManager.accountId(RuntimeEnvironment.getApplication()), third.optString("thirdId"));
         assertEquals(3, third.optString("idToken").split("\\.", -1).length);
-        assertEquals("google", UserSession.nickname);
+        assertEquals("google", UserSession.loginType);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ThirdPartyLoginTest {
         String userId = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("facebook_standin_account", Context.MODE_PRIVATE).getString("user_id", null);
         assertEquals(userId, third.optString("thirdId"));
-        assertEquals("facebook", UserSession.nickname);
+        assertEquals("facebook", UserSession.loginType);
     }
 
     @Test
@@ -78,9 +78,9 @@ public class ThirdPartyLoginTest {
         assertTrue(bind instanceof BindAccountFragment);
         int binds = TestHost.server().requests("/user/upgrade-third").size();
         click(bind, "bar_bind_google");
-        TestHost.await("the bind", () -> "1".equals(UserSession.useEmail));
+        TestHost.await("the bind", () -> "1".equals(UserSession.isBound));
         assertEquals(binds + 1, TestHost.server().requests("/user/upgrade-third").size());
-        assertEquals("google", UserSession.avatarUrl);
+        assertEquals("google", UserSession.bindType);
         assertEquals(guest, UserSession.getLoginedUserId());
     }
 }

@@ -61,14 +61,14 @@ public final class NetworkRequest {
 
         // Null session fields are sent as empty strings rather than left out.
         HashMap userSessionMap = new HashMap();
-        userSessionMap.put("serverId", UserSession.accessToken != null ? UserSession.accessToken : "");
-        userSessionMap.put("serverName", UserSession.refreshToken != null ? UserSession.refreshToken : "");
-        userSessionMap.put("roleId", UserSession.sessionId != null ? UserSession.sessionId : "");
-        userSessionMap.put("roleName", UserSession.userName != null ? UserSession.userName : "");
+        userSessionMap.put("serverId", UserSession.serverId != null ? UserSession.serverId : "");
+        userSessionMap.put("serverName", UserSession.serverName != null ? UserSession.serverName : "");
+        userSessionMap.put("roleId", UserSession.roleId != null ? UserSession.roleId : "");
+        userSessionMap.put("roleName", UserSession.roleName != null ? UserSession.roleName : "");
         userSessionMap.put("userId", UserSession.getLoginedUserId());
         userSessionMap.put("token", UserSession.getLoginToken());
-        userSessionMap.put("level", UserSession.gameRoleId != null ? UserSession.gameRoleId : "");
-        userSessionMap.put("vipLevel", UserSession.serverId != null ? UserSession.serverId : "");
+        userSessionMap.put("level", UserSession.roleLevel != null ? UserSession.roleLevel : "");
+        userSessionMap.put("vipLevel", UserSession.vipLevel != null ? UserSession.vipLevel : "");
 
         // Session values never override parameters passed by the caller
         Iterator keySetIterator = userSessionMap.keySet().iterator();

@@ -74,7 +74,7 @@ public class HalfScreenWebFragment extends DialogFragment {
 
     @Override
     public final void onDestroyView() {
-        if (SdkConfig.getInstance().verifyEnabled) {
+        if (SdkConfig.getInstance().enableSecureCapture) {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 Window window = dialog.getWindow();
@@ -143,7 +143,7 @@ public class HalfScreenWebFragment extends DialogFragment {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setGravity(Gravity.CENTER);
 
-            if (SdkConfig.getInstance().verifyEnabled) {
+            if (SdkConfig.getInstance().enableSecureCapture) {
                 getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         }

@@ -135,9 +135,9 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
                 showQuickLogin();
                 return view;
             }
-            boolean guestEnabled = SdkConfig.getInstance().guestEnabled;
+            boolean openQuickGuestLogin = SdkConfig.getInstance().openQuickGuestLogin;
 
-            if (guestEnabled) {
+            if (openQuickGuestLogin) {
                 // The flag defaults to true and is written false on the first read. With guests
                 // enabled, only the very first opening goes to quick login, unless a login token
                 // already exists.
@@ -588,18 +588,18 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     }
 
     public final void handleBindCheck() {
-        String useEmailStr = UserSession.useEmail;
-        if (useEmailStr == null) useEmailStr = "";
-        boolean useEmail = useEmailStr.equals("1");
-        String loginType = UserSession.avatarUrl;
+        String isBoundStr = UserSession.isBound;
+        if (isBoundStr == null) isBoundStr = "";
+        boolean bound = isBoundStr.equals("1");
+        String loginType = UserSession.bindType;
         if (loginType == null) loginType = "";
-        // Nothing is opened when useEmail is "1" and the stored login type (compared
+        // Nothing is opened when isBound is "1" and the stored login type (compared
         // case-insensitively) is "email". With any other "1" case the email bind page opens, and
         // in every other case the account bind page opens.
-        if (useEmail && Objects.equals(loginType.toLowerCase(), "email")) {
+        if (bound && Objects.equals(loginType.toLowerCase(), "email")) {
             return;
         }
-        if (useEmail) {
+        if (bound) {
             showBindEmail();
         } else {
             showBindAccount(false);
@@ -609,10 +609,10 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     public final void showEmailLogin() {
         // An empty session email is replaced with the cached "email" entry and written back to the
         // session. The accounts array always holds exactly one entry, which may be "".
-        if(TextUtils.isEmpty(UserSession.phoneNumber)) {//如果登录的用户empty，则使用缓存的用户名
-            UserSession.phoneNumber = CacheManager.getInstance().getString("email", "");
+        if(TextUtils.isEmpty(UserSession.userEmail)) {//如果登录的用户empty，则使用缓存的用户名
+            UserSession.userEmail = CacheManager.getInstance().getString("email", "");
         }
-        String[] emails = {UserSession.phoneNumber};
+        String[] emails = {UserSession.userEmail};
         EmailLoginFragment emailLoginFragment = new EmailLoginFragment();
         Bundle bundle = new Bundle();
         bundle.putStringArray("accounts", emails);
@@ -707,12 +707,12 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     }
 
     public final void onQuickLoginFallback(){
-        String useEmailStr = UserSession.useEmail;
-        // The bind page is shown only when useEmail is exactly "0" and the bind button is not
+        String isBoundStr = UserSession.isBound;
+        // The bind page is shown only when isBound is exactly "0" and the bind button is not
         // hidden. A null or any other value, or a hidden bind button, leads to the account center
         // with fromQuickLogin set to true.
-        boolean useEmail = (useEmailStr != null ? useEmailStr : "").equals("0");
-        if(!useEmail || SdkConfig.getInstance().hideAccountBindBtn){
+        boolean unbound = (isBoundStr != null ? isBoundStr : "").equals("0");
+        if(!unbound || SdkConfig.getInstance().hideAccountBindBtn){
             showAccountCenter(true);
             return;
         }
@@ -730,17 +730,17 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         }
     }
 
-    public final void showAccountCenter(boolean pay) {
+    public final void showAccountCenter(boolean fromQuickLogin) {
         Map<String, String> userInfo = new HashMap<>();
-        userInfo.put("email", UserSession.phoneNumber);
+        userInfo.put("email", UserSession.userEmail);
         userInfo.put("userId", UserSession.getLoginedUserId());
         userInfo.put("token", UserSession.getLoginToken());
-        String useEmail = UserSession.useEmail;
-        userInfo.put("isBinded", useEmail != null ? useEmail : "");
-        String avatarUrl = UserSession.avatarUrl;
-        userInfo.put("bindType", avatarUrl != null ? avatarUrl : "");
-        String nickname = UserSession.nickname;
-        userInfo.put("loginType", nickname != null ? nickname : "");
+        String isBound = UserSession.isBound;
+        userInfo.put("isBinded", isBound != null ? isBound : "");
+        String bindType = UserSession.bindType;
+        userInfo.put("bindType", bindType != null ? bindType : "");
+        String loginType = UserSession.loginType;
+        userInfo.put("loginType", loginType != null ? loginType : "");
         boolean showDelete = SdkConfig.getInstance().showDeletionEntrance;
         boolean hideBind = SdkConfig.getInstance().hideAccountBindBtn;
         AccountCenterFragment accountCenterFragment = new AccountCenterFragment();
@@ -751,16 +751,16 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
                 bundle.putString(key.toString(), (String) value);
             } else {
                 // Only the map values can be null here, and null values are skipped. For example,
-                // a null phoneNumber leaves no "email" key in the bundle at all.
+                // a null userEmail leaves no "email" key in the bundle at all.
                 if (value != null) {
                     bundle.putString(key.toString(), value.toString());
                 }
             }
         }
         bundle.putBoolean("show_delete_account_btn", showDelete);
-        // The pay parameter is stored under from_quick_login. A true value makes back on this page
+        // fromQuickLogin is stored under from_quick_login. A true value makes back on this page
         // call onContinueGameCallback instead of closing the dialog.
-        bundle.putBoolean("from_quick_login", pay);
+        bundle.putBoolean("from_quick_login", fromQuickLogin);
         bundle.putBoolean("hide_account_bind_btn", hideBind);
         accountCenterFragment.setArguments(bundle);
         accountCenterFragment.onBindAccountCallback = this::handleBindCheck;
@@ -782,10 +782,10 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
             listener.onSdkUserLogout(UserSession.getLoginedUserId());
         }
         AppContextHolder.getAppContext();
-        UserSession.accessToken = null;
-        UserSession.refreshToken = null;
-        UserSession.sessionId = null;
-        UserSession.userName = null;
+        UserSession.serverId = null;
+        UserSession.serverName = null;
+        UserSession.roleId = null;
+        UserSession.roleName = null;
         UserSession.loginedUserId = null;
         UserSession.loginToken = null;
         // Both the in-memory session fields and their cached copies are cleared. Clearing only one

@@ -64,7 +64,7 @@ public class WebDialogFragment extends DialogFragment {
 
     @Override
     public final void onDestroyView() {
-        if (SdkConfig.getInstance().verifyEnabled) {
+        if (SdkConfig.getInstance().enableSecureCapture) {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 Window window = dialog.getWindow();
@@ -87,7 +87,7 @@ public class WebDialogFragment extends DialogFragment {
             window.setBackgroundDrawableResource(android.R.color.transparent);
 
             // Blocks screenshots and screen recording while the dialog is shown
-            if (SdkConfig.getInstance().verifyEnabled) {
+            if (SdkConfig.getInstance().enableSecureCapture) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         }

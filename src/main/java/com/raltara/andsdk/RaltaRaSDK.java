@@ -126,7 +126,7 @@ public class RaltaRaSDK {
 
     /**
      * The order is: server event, then enter event, then a check of unfinished store purchases,
-     * then a fetch of payment options using the config token.
+     * then a fetch of payment options using the config apiVersionCode.
      */
     public static void enterGameWithRoleId(String roleId, String roleName, String serverId, String serverName, int roleLevel, int vipLevel) {
         UserSession.serverId = serverId;
@@ -262,7 +262,7 @@ public class RaltaRaSDK {
         }
         Context requestContext = application.getApplicationContext();
         SdkInitializer initializer = new SdkInitializer(application, listener);
-        // /start is sent with an empty token because no config token exists yet. The listener goes
+        // /start is sent with an empty apiVersion because no config exists yet. The listener goes
         // to SdkInitializer, and this method itself never calls it.
         NetworkRequest startRequest = NetworkRequest.create("/start", "", null, requestContext);
         HttpClient.getInstance().requestJson(startRequest, new ConfigResponseHandler(initializer));
@@ -351,7 +351,7 @@ public class RaltaRaSDK {
         if (initialized) {
             PurchaseManager instance = PurchaseManager.instance;
             if (instance.hasCustomPayMode()) {
-                NetworkUtils.reportStandardEvent(AppContextHolder.getAppContext(), null, new TppLinkCallback(instance, listener));
+                NetworkUtils.requestPaymentLink(AppContextHolder.getAppContext(), null, new TppLinkCallback(instance, listener));
                 return;
             }
             SdkUtils.logFormatted("Third party payment is not enabled", new Object[0]);

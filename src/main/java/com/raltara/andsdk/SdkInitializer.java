@@ -157,8 +157,8 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // Always the production environment.
         String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
 
-        // An empty token returns before any Adjust call, so IabPurchaseTracker.initialized keeps
-        // its old value and no id listeners are registered.
+        // An empty token returns before any Adjust call, so IabPurchaseTracker.adjustInitialized
+        // keeps its old value and no id listeners are registered.
         if (TextUtils.isEmpty(SdkConfig.getInstance().adjustAppIdentifier)) {
             Log.e("", "Adjust app token is empty, skipping the Adjust SDK initialization");
             return;
@@ -186,7 +186,7 @@ public final class SdkInitializer implements ResultCallback<Map> {
 
         Adjust.initSdk(config);
         // Flag is set only after Adjust.initSdk has been called.
-        IabPurchaseTracker.initialized = true;
+        IabPurchaseTracker.adjustInitialized = true;
 
         Adjust.getAdid(new AdjustAdidListener());
         Adjust.getGoogleAdId(context, new AdjustGoogleAdIdListener());

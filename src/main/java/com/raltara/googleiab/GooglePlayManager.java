@@ -142,7 +142,7 @@ VerifyCallbackAdapter verifyCallback = new VerifyCallbackAdapter(callback);
 var params = purchaseInfo.toMap();
 // The map returned by toMap is written to, so it must be mutable.
 params.put("reissue", reissue);
-// Uses the session token held by SdkConfig at call time.
+// Uses the apiVersionCode held by SdkConfig at call time.
 var request = NetworkRequest.create("/google-play/verify", SdkConfig.getInstance().apiVersionCode, params,context);
     HttpClient.getInstance().requestJson(request, new GoogleIabHandler(verifyCallback));
   }

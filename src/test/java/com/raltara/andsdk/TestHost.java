@@ -89,7 +89,7 @@ public final class TestHost {
         TrackManager.pushTokenPending = false;
         TrackManager.preActivating = false;
         TrackManager.lastTrackTime = 0;
-        IabPurchaseTracker.initialized = false;
+        IabPurchaseTracker.adjustInitialized = false;
         SdkUtils.debugFlag = null;
         RaltaRaSDK.initialized = false;
         RaltaRaSDK.initializing = false;

@@ -119,7 +119,7 @@ public abstract class PaymentChooser {
         );
         
         // Submit request to backend
-        NetworkUtils.reportStandardEvent(AppContextHolder.getAppContext(), params,
+        NetworkUtils.requestPaymentLink(AppContextHolder.getAppContext(), params,
                 new PayLinkCallback(wrapper, productId));
     }
 }

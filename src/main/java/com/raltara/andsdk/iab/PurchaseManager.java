@@ -467,7 +467,7 @@ public final class PurchaseManager {
                 "extra", description == null ? "" : description
         );
 
-        NetworkUtils.reportStandardEvent(context, params, new PaymentLinkCallback(callbackWrapper, catalogItemId, isConsumable));
+        NetworkUtils.requestPaymentLink(context, params, new PaymentLinkCallback(callbackWrapper, catalogItemId, isConsumable));
     }
 
     public static void removeTradeCache(String appUserId) {

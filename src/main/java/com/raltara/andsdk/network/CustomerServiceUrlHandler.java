@@ -54,18 +54,18 @@ public final class CustomerServiceUrlHandler implements NetworkCallback {
         }
 
         // 从返回数据中提取客服链接
-        String paymentUrl = data.optString("url");
+        String customerServiceUrl = data.optString("url");
 
         // optString gives "" for a missing key, so a missing url and an empty url are both
         // rejected.
-        if (TextUtils.isEmpty(paymentUrl)) {
+        if (TextUtils.isEmpty(customerServiceUrl)) {
             SdkUtils.logFormatted("Customer Service URL is empty in response");
             callback.onResult(false, null, "No valid Customer Service URL returned");
             return;
         }
 
         SdkUtils.logFormatted("Customer Service URL obtained successfully");
-        callback.onResult(true, paymentUrl, null);
+        callback.onResult(true, customerServiceUrl, null);
     }
 
     /**

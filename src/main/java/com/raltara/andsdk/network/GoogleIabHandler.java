@@ -12,14 +12,15 @@ import com.raltara.andsdk.utils.JsonUtils;
 import com.raltara.googleiab.VerifyCallbackAdapter;
 
 /**
- * Results go to client.callback, read each time a result is delivered, not to the adapter itself.
+ * Results go to verifyCallback.callback, read each time a result is delivered, not to the
+ * adapter itself.
  */
 public final class GoogleIabHandler implements NetworkCallback {
 
-    public final VerifyCallbackAdapter client;
+    public final VerifyCallbackAdapter verifyCallback;
 
-    public GoogleIabHandler(@NonNull VerifyCallbackAdapter client) {
-        this.client = client;
+    public GoogleIabHandler(@NonNull VerifyCallbackAdapter verifyCallback) {
+        this.verifyCallback = verifyCallback;
     }
 
     /**
@@ -38,7 +39,7 @@ public final class GoogleIabHandler implements NetworkCallback {
             if (response.error != null) {
                 errorMsg = response.error.getMessage();
             }
-            client.callback.onAuthComplete(false,null, errorMsg);
+            verifyCallback.callback.onAuthComplete(false,null, errorMsg);
             return;
         }
         Map result = null;
@@ -48,7 +49,7 @@ public final class GoogleIabHandler implements NetworkCallback {
         } else {
             result = new HashMap();
         }
-        client.callback.onAuthComplete(true, result, null);
+        verifyCallback.callback.onAuthComplete(true, result, null);
     }
 
     /**
@@ -58,6 +59,6 @@ public final class GoogleIabHandler implements NetworkCallback {
      */
     @Override
     public void onError(String error) {
-        client.callback.onAuthComplete(false, null, error);
+        verifyCallback.callback.onAuthComplete(false, null, error);
     }
 }

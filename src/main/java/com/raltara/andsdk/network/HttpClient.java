@@ -54,7 +54,7 @@ public final class HttpClient {
      * the main thread.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final DomainManager domainCache;
+    public final DomainManager domainManager;
     public final HashMap<String, String> headers = new HashMap<>();
     public final ArrayList<Interceptor> interceptors = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public final class HttpClient {
                 }
             }
         }
-        this.domainCache = DomainManager.instance;
+        this.domainManager = DomainManager.instance;
         headers.put("Content-Type", "application/json");
 
         // 网络请求线程池
@@ -107,7 +107,7 @@ public final class HttpClient {
     }
 
     public void sortInterceptors() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Sorted by descending priority, so higher-priority interceptors run first. Both sorts
             // are stable, so equal priorities keep insertion order.
             interceptors.sort((i1, i2) -> Integer.compare(i2.getPriority(), i1.getPriority()));
@@ -119,14 +119,13 @@ public final class HttpClient {
     public void requestText(NetworkRequest request, TraceHandler traceHandler) {
         // deliverTraceResult and reportTraceError cast back to TraceHandler, so any callback given
         // to requestPlainText must be a TraceHandler.
-        TraceMarker callback = traceHandler;
 
         Context context = AppContextHolder.getAppContext();
         // 读取静态字段，触发 SdkUtils 的类初始化
         Gson gson = SdkUtils.GSON;
         // The connectivity check runs on the caller's thread. When offline, no task is queued and
         // the failure is posted to the main thread.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
 
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
@@ -136,7 +135,7 @@ public final class HttpClient {
 
         // When 8 threads are busy and 1000 tasks are queued, the oldest queued task is dropped and
         // its callback never fires.
-        executor.execute(() -> requestPlainText(request, callback));
+        executor.execute(() -> requestPlainText(request, traceHandler));
     }
 
     public void requestPlainText(NetworkRequest request, TraceMarker traceHandler) {
@@ -202,14 +201,12 @@ public final class HttpClient {
                                final ResponseParser parser,
                                final NetworkCallback listener,
                                final String method,
-                               boolean cacheable) {
+                               boolean fixedUrl) {
 
-        Map<String, String> mParams = params;
-
-        Context mContext = AppContextHolder.getAppContext();
+        Context context = AppContextHolder.getAppContext();
         // 读取静态字段，触发 SdkUtils 的类初始化
         Gson gson = SdkUtils.GSON;
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) mContext.getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
 
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
@@ -218,25 +215,25 @@ public final class HttpClient {
         }
 
         executor.execute(() -> performRequest(
-                cacheable,
+                fixedUrl,
                 url,
-                mParams,
+                params,
                 parser,
                 listener,
                 method
         ));
     }
 
-    public void performRequest(boolean cacheable,
+    public void performRequest(boolean fixedUrl,
                                final String url,
                                final Map params,
                                ResponseParser parser,
                                NetworkCallback listener,
                                String method) {
 
-        // With cacheable set, a single attempt is made against the URL as given, with no domain
+        // With fixedUrl set, a single attempt is made against the URL as given, with no domain
         // rotation or retry.
-        if (cacheable) {
+        if (fixedUrl) {
             // 单次固定请求路径
             HttpURLConnection urlConnection = null;
             try {
@@ -298,9 +295,8 @@ public final class HttpClient {
         } else {
             // 可用域名：从未失败过，或失败次数少于 3 次且距上次失败已超过 5 分钟
             ArrayList<String> availableDomains = new ArrayList<>();
-            for (Object item : domainCache.domains) {
-                String domain = (String) item;
-                DomainState state = (DomainState) domainCache.domainStates.get(domain);
+            for (String domain : domainManager.domains) {
+                DomainState state = domainManager.domainStates.get(domain);
                 // && binds tighter than ||, so a domain qualifies when it has no state, or when it
                 // has fewer than 3 failures and its last failure is at least 300000 ms (5 min)
                 // old. With 2 failures 4 min ago it is skipped; at 5 min it qualifies again.
@@ -312,7 +308,7 @@ public final class HttpClient {
             // If every domain is excluded, fall back to the full list so the request is still
             // attempted rather than failing at once.
             if (availableDomains.isEmpty()) {
-                availableDomains = new ArrayList<>(domainCache.domains);
+                availableDomains = new ArrayList<>(domainManager.domains);
             }
 
             Exception lastException = null;
@@ -360,7 +356,7 @@ public final class HttpClient {
                             if (!resp.isEmpty()) {
                                 // A domain is marked successful only on a 200 with a non-empty
                                 // body.
-                                domainCache.markSuccess(domain);
+                                domainManager.markSuccess(domain);
                                 deliverResult(listener, resp, parser);
                                 success = true;
                                 break;
@@ -406,7 +402,7 @@ public final class HttpClient {
                 if (!success) {
                     // A domain is marked failed once, after both attempts fail, not once per
                     // attempt.
-                    domainCache.markFailed(domain);
+                    domainManager.markFailed(domain);
                     // Pause 1000 ms only between domains; none after the last one.
                     if (i < availableDomains.size() - 1) {
                         try {
@@ -574,10 +570,10 @@ public final class HttpClient {
 
     public void requestJson(NetworkRequest request, NetworkCallback callback) {
         // The parser yields the JSONObject, or null for any other JSON type.
-        ResponseParser parser = data -> (data instanceof JSONObject) ? (JSONObject) data : null;
+        ResponseParser parser = data -> (data instanceof JSONObject) ? data : null;
         // type 为 2 表示 POST
         String method = request.type == 2 ? "POST" : "GET";
-        enqueueRequest(request.url, request.params, parser, callback, method, request.cacheable);
+        enqueueRequest(request.url, request.params, parser, callback, method, request.fixedUrl);
     }
 
     public void requestArray(NetworkRequest request, ProductListHandler callback) {
@@ -597,7 +593,7 @@ public final class HttpClient {
         };
         // type 为 2 表示 POST
         String method = request.type == 2 ? "POST" : "GET";
-        enqueueRequest(request.url, request.params, parser, callback, method, request.cacheable);
+        enqueueRequest(request.url, request.params, parser, callback, method, request.fixedUrl);
     }
 
     public static void deliverTraceResult(TraceMarker traceHandler, String responseBody) {

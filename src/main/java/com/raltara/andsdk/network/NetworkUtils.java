@@ -43,7 +43,7 @@ public final class NetworkUtils {
     /**
      * Asks for a third-party payment page; the callback gets its url.
      */
-    public static void reportStandardEvent(Context context, Map params, ResultCallback callback) {
+    public static void requestPaymentLink(Context context, Map params, ResultCallback callback) {
         NetworkRequest request = NetworkRequest.create("/standard-event/payment-link", SdkConfig.getInstance().apiVersionCode, params, context);
         HttpClient.getInstance().requestJson(request, new PaymentLinkHandler(callback));
     }

@@ -4,19 +4,17 @@ import android.util.Log;
 
 import com.raltara.andsdk.network.ResultCallback;
 
-import java.util.Map;
 
 /**
- * Only logs whether the CDN download-speed report succeeded. On failure, s carries the message.
+ * Only logs whether the CDN download-speed report succeeded. On failure, message carries the error.
  */
 public final class CdnSpeedCallback implements ResultCallback {
     @Override
-    public final void onResult(boolean z, Object data, String s) {
-        Map dataMap = (Map) data;
-        if (z) {
+    public final void onResult(boolean success, Object data, String message) {
+        if (success) {
             Log.d("JoySDK_TrackManager", "JoySDK tracking-cdn-download-speed success");
         } else {
-            Log.e("JoySDK_TrackManager", "JoySDK tracking-cdn-download-speed fail: " + s);
+            Log.e("JoySDK_TrackManager", "JoySDK tracking-cdn-download-speed fail: " + message);
         }
     }
 }

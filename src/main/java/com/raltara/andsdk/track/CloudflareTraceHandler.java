@@ -16,21 +16,21 @@ import java.util.Map;
  */
 public final class CloudflareTraceHandler implements ResultCallback{
     @Override
-    public final void onResult(boolean z, Object data, String s){
-        String str = (String) data;
-        // Stops here on failure or a null body; s then carries the error text.
-        if (!z || str == null) {
-            SdkUtils.logFormatted("Failed to get Cloudflare trace data: " + s);
+    public final void onResult(boolean success, Object data, String message){
+        String trace = (String) data;
+        // Stops here on failure or a null body; message then carries the error text.
+        if (!success || trace == null) {
+            SdkUtils.logFormatted("Failed to get Cloudflare trace data: " + message);
             return;
         }
-        SdkUtils.logFormatted("Cloudflare trace data: " + str);
+        SdkUtils.logFormatted("Cloudflare trace data: " + trace);
         // An empty body is skipped and nothing is reported.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(trace)) {
             try {
                 // The text is URL-encoded as the "trace" value. Java always supports UTF-8, so the
                 // catch is not reached in practice.
-                String str2 = URLEncoder.encode(str, "UTF-8");
-                NetworkUtils.reportCustomEvent(AppContextHolder.getAppContext(), "cloudflareCdnTrace", Map.of("trace", str2), new CloudflareTraceCallback());
+                String encodedTrace = URLEncoder.encode(trace, "UTF-8");
+                NetworkUtils.reportCustomEvent(AppContextHolder.getAppContext(), "cloudflareCdnTrace", Map.of("trace", encodedTrace), new CloudflareTraceCallback());
             } catch (UnsupportedEncodingException unused) {
                 SdkUtils.logFormatted("Cloudflare trace data failed");
             }

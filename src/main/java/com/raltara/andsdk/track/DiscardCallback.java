@@ -2,14 +2,12 @@ package com.raltara.andsdk.track;
 
 import com.raltara.andsdk.network.ResultCallback;
 
-import java.util.Map;
 
 /**
  * Handler for uploads whose result is not needed. It changes no state.
  */
 public final class DiscardCallback implements ResultCallback {
     @Override
-    public final void onResult(boolean z, Object data, String s) {
-        Map dataMap = (Map) data;
+    public final void onResult(boolean success, Object data, String message) {
     }
 }

@@ -3,7 +3,6 @@ package com.raltara.andsdk.track;
 import com.raltara.andsdk.network.ResultCallback;
 import com.raltara.andsdk.utils.CacheManager;
 
-import java.util.Map;
 
 public final class FirebaseTokenCallback implements ResultCallback {
     public final TrackManager trackManager;
@@ -12,8 +11,7 @@ public final class FirebaseTokenCallback implements ResultCallback {
         this.trackManager = trackManager;
     }
     @Override
-    public final void onResult(boolean z, Object data, String s) {
-        Map dataMap = (Map) data;
+    public final void onResult(boolean success, Object data, String message) {
         // This runs the same way on success and failure. The pending flag is cleared and the
         // current pushToken is cached either way.
         TrackManager.pushTokenPending = false;

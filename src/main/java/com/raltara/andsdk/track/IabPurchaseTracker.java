@@ -6,11 +6,11 @@ import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.utils.SdkUtils;
 
 public abstract class IabPurchaseTracker {
-    public static boolean initialized;
+    public static boolean adjustInitialized;
 
-    public static void trackIabPurchase(String pkgName, double dValue, String sCurrency, String sOrderId, String sToken) {
-        // Purchases made before initialized is set are logged and dropped, not queued.
-        if (!initialized){
+    public static void trackIabPurchase(String productId, double revenue, String currency, String orderId, String purchaseToken) {
+        // Purchases made before adjustInitialized is set are logged and dropped, not queued.
+        if (!adjustInitialized){
             SdkUtils.logFormatted("Cant track adjust iab purchase event without initializing");
             return;
         }
@@ -19,14 +19,14 @@ public abstract class IabPurchaseTracker {
         // an empty token.
         AdjustEvent event = new AdjustEvent((sdkConfig.allowAdjustEvents != null && sdkConfig.allowAdjustEvents.containsKey("inAppPurchase"))
             ? (String)sdkConfig.allowAdjustEvents.get("inAppPurchase") : "");
-        event.setProductId(pkgName);
-        event.setRevenue(dValue, sCurrency);
+        event.setProductId(productId);
+        event.setRevenue(revenue, currency);
         // An empty token or order id is left unset rather than sent as "".
-        if (sToken != null && !sToken.isEmpty()) {
-            event.setPurchaseToken(sToken);
+        if (purchaseToken != null && !purchaseToken.isEmpty()) {
+            event.setPurchaseToken(purchaseToken);
         }
-        if (sOrderId != null && !sOrderId.isEmpty()) {
-            event.setOrderId(sOrderId);
+        if (orderId != null && !orderId.isEmpty()) {
+            event.setOrderId(orderId);
         }
         Adjust.trackEvent(event);
     }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.raltara.andsdk.network.ResultCallback;
 
-import java.util.Map;
 
 /**
  * Logs the outcome of one custom-event upload under the name it was built with. Nothing is
@@ -18,12 +17,11 @@ public final class TrackEventCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(boolean z, Object data, String s) {
-        Map dataMap = (Map) data;
-        if (z) {
+    public final void onResult(boolean success, Object data, String message) {
+        if (success) {
             Log.d("JoySDK_TrackManager", "JoySDK tracking-event " + this.eventName + " success");
         } else {
-            Log.e("JoySDK_TrackManager", "JoySDK tracking-event " + this.eventName + " fail: " + s);
+            Log.e("JoySDK_TrackManager", "JoySDK tracking-event " + this.eventName + " fail: " + message);
         }
     }
 }

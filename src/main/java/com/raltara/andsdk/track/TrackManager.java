@@ -54,14 +54,14 @@ public final class TrackManager {
         SdkConfig sdkConfig = SdkConfig.getInstance();
         // Looks up the Adjust event token by eventName in allowAdjustEvents. Unmapped names get an
         // empty token.
-        String adjustEventName = (sdkConfig.allowAdjustEvents != null && sdkConfig.allowAdjustEvents.containsKey(eventName))
+        String adjustEventToken = (sdkConfig.allowAdjustEvents != null && sdkConfig.allowAdjustEvents.containsKey(eventName))
             ? (String)sdkConfig.allowAdjustEvents.get(eventName) : "";
-        // IabPurchaseTracker.initialized gates the Adjust part. When it is false, only Adjust is
-        // skipped and the modules still receive the event.
-        if (!IabPurchaseTracker.initialized) {
-            SdkUtils.logFormatted("Cant track adjust event [%s] without initializing", adjustEventName);
+        // IabPurchaseTracker.adjustInitialized gates the Adjust part. When it is false, only Adjust
+        // is skipped and the modules still receive the event.
+        if (!IabPurchaseTracker.adjustInitialized) {
+            SdkUtils.logFormatted("Cant track adjust event [%s] without initializing", adjustEventToken);
         } else {
-            AdjustEvent event = new AdjustEvent(adjustEventName);
+            AdjustEvent event = new AdjustEvent(adjustEventToken);
             if (eventData != null && !eventData.isEmpty()) {
                 for (Map.Entry entry : (Set<Map.Entry>) eventData.entrySet()) {
                     // Keys and values in eventData must be Strings; any other type fails the cast.
@@ -93,8 +93,7 @@ public final class TrackManager {
             isValidEvent = sdkConfig.allowCustomEvents.contains(eventName);
         }
         boolean allowCustomEventReporting = SdkConfig.getInstance().allowCustomEventReporting;
-        Object[] objs4log = new Object[] { eventName, isValidEvent, allowCustomEventReporting };
-        SdkUtils.logFormatted("eventName: %s, isValidEvent: %s, isAllowedEvent: %s", objs4log);
+        SdkUtils.logFormatted("eventName: %s, isValidEvent: %s, isAllowedEvent: %s", eventName, isValidEvent, allowCustomEventReporting);
         // When allowCustomEventReporting is false, every custom event is dropped before any
         // reporting, valid or not.
         if (!allowCustomEventReporting) return;
@@ -120,8 +119,8 @@ public final class TrackManager {
         // failure.
         trackEvent("pre",new HashMap<>());
         PreActivateCallback callback = new PreActivateCallback();
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("receipt", receipt);
-        NetworkUtils.reportCustomEvent(context, "pre", hashMap, callback);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("receipt", receipt);
+        NetworkUtils.reportCustomEvent(context, "pre", params, callback);
     }
 }

@@ -15,49 +15,46 @@ import java.util.Map;
  * device info, then session fields.
  */
 public final class NetworkRequest {
-    public boolean cacheable;
+    public boolean fixedUrl;
     public String url;
     public int type;
     public final HashMap params;     // Map<String, String>
 
     public NetworkRequest() {
-        this.cacheable = false;
+        this.fixedUrl = false;
         this.params = new HashMap();
-        new HashMap();
     }
 
     /**
-     * Joins the fixed host, an optional "/" plus s1, then serviceName. No separator is added
-     * before serviceName: s1 "v2" with serviceName "/login" gives host + "/v2/login". The result
-     * is always non-cacheable with type 2.
+     * Joins the fixed host, an optional "/" plus apiVersion, then path. No separator is added
+     * before path: apiVersion "v2" with path "/login" gives host + "/v2/login". The result
+     * always has fixedUrl false and type 2.
      */
-    public static NetworkRequest create(String serviceName, String s1, Map params, Context context) {
-        String s2;
+    public static NetworkRequest create(String path, String apiVersion, Map params, Context context) {
         StringBuilder stringBuilder = new StringBuilder("https://client-sg.sdk-backend.example");
-        if (!TextUtils.isEmpty(s1)) {
+        if (!TextUtils.isEmpty(apiVersion)) {
             stringBuilder.append('/');
-            stringBuilder.append(s1);
+            stringBuilder.append(apiVersion);
         }
-        stringBuilder.append(serviceName);
-        s2 = stringBuilder.toString();
-        return build(s2, false, 2, params, context);
+        stringBuilder.append(path);
+        return build(stringBuilder.toString(), false, 2, params, context);
     }
 
-    public static NetworkRequest build(String urlPath, boolean cacheable, int type, Map params, Context context) {
-        NetworkRequest okHttpRequest = new NetworkRequest();
-        okHttpRequest.url = urlPath;
-        okHttpRequest.type = type;
-        okHttpRequest.cacheable = cacheable;
+    public static NetworkRequest build(String url, boolean fixedUrl, int type, Map params, Context context) {
+        NetworkRequest request = new NetworkRequest();
+        request.url = url;
+        request.type = type;
+        request.fixedUrl = fixedUrl;
 
         // A null params map is allowed and is skipped.
         if (params != null) {
-            okHttpRequest.params.putAll(params);
+            request.params.putAll(params);
         }
 
         // Device info is merged after the caller's params, so on a shared key the device value
         // wins.
         HashMap deviceInfoMap = DeviceInfo.collectDeviceInfo(context);
-        okHttpRequest.params.putAll(deviceInfoMap);
+        request.params.putAll(deviceInfoMap);
 
         // Null session fields are sent as empty strings rather than left out.
         HashMap userSessionMap = new HashMap();
@@ -74,11 +71,11 @@ public final class NetworkRequest {
         Iterator keySetIterator = userSessionMap.keySet().iterator();
         while (keySetIterator.hasNext()) {
             String key = (String) keySetIterator.next();
-            if (!okHttpRequest.params.containsKey(key)) {
-                okHttpRequest.params.put(key, userSessionMap.get(key));
+            if (!request.params.containsKey(key)) {
+                request.params.put(key, userSessionMap.get(key));
             }
         }
 
-        return okHttpRequest;
+        return request;
     }
 }

@@ -1,12 +1,13 @@
 package com.raltara.googleiab;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.raltara.andsdk.utils.MainThread;
 import com.raltara.andsdk.utils.SdkUtils;
 
 /**
- * Keeps the manager's connected and disconnected flags in step with the billing service and
+ * Keeps the manager's connected and reconnectAttempted flags in step with the billing service and
  * reports setup to setupCallback.
  */
 public final class BillingConnectionListener implements BillingClientStateListener {
@@ -19,7 +20,7 @@ public final class BillingConnectionListener implements BillingClientStateListen
   @Override
   public final void onBillingServiceDisconnected() {
     SdkUtils.logFormatted("Billing service disconnected",new Object[0]);
-    manager.disconnected = true;
+    manager.reconnectAttempted = true;
     manager.connected = false;
     Runnable reconnect = () -> {
       manager.connectBillingClient();
@@ -31,15 +32,15 @@ public final class BillingConnectionListener implements BillingClientStateListen
 
   @Override
   public final void onBillingSetupFinished(BillingResult result) {
-    manager.disconnected = false;
+    manager.reconnectAttempted = false;
     switch(result.getResponseCode()) {
       case -2 -> SdkUtils.logFormatted("Feature not supported on this device",new Object[0]);
-      // Code -1 retries at once, without the delay used on disconnect.
-      case -1 -> {
+      // SERVICE_DISCONNECTED retries at once, without the delay used on disconnect.
+      case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
         SdkUtils.logFormatted("Service disconnected: try to reconnect later",new Object[0]);
         manager.connectBillingClient();
       }
-      case 0 -> {
+      case BillingClient.BillingResponseCode.OK -> {
         SdkUtils.logFormatted("Billing service connected",new Object[0]);
 manager.connected = true;
 if(null!=manager.setupCallback) {
@@ -49,7 +50,7 @@ manager.setupCallback.onInitResult(true,null);
         return;
       }
 case 2, 12 -> SdkUtils.logFormatted("Service unavailable: network problem or Play Store busy",new Object[0]);
-case 5 -> SdkUtils.logFormatted("Developer error: Incorrect API usage",new Object[0]);
+case BillingClient.BillingResponseCode.DEVELOPER_ERROR -> SdkUtils.logFormatted("Developer error: Incorrect API usage",new Object[0]);
 case 6 -> SdkUtils.logFormatted("Generic error occurred",new Object[0]);
 case 3 -> SdkUtils.logFormatted("Billing unavailable: Play Store not supported or missing",new Object[0]);
 default -> SdkUtils.logFormatted("Unknown billing setup result: " + result.getResponseCode(),new Object[0]);

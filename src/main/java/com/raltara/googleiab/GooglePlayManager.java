@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public final class GooglePlayManager implements ModuleMarker {
   public BillingClient billingClient;
-  public boolean started = false;
+  public boolean initialized = false;
   /**
    * Maps product id to ProductDetails. launchPurchase stores entries before its offer check, so an
    * entry may lack one-time offer details and readers check for that.
@@ -41,11 +41,11 @@ public final class GooglePlayManager implements ModuleMarker {
   public final HashMap productDetailsCache = new HashMap();
   public final ArrayList invalidProductIds = new ArrayList();
   public final PurchaseUpdateListener purchaseUpdateListener;
-  public boolean disconnected = false;
+  public boolean reconnectAttempted = false;
   public boolean purchasing = false;
   public boolean connected = false;
 public PurchaseResultHandler purchaseCallback;
-  public PurchaseManager purchaseHandler;
+  public PurchaseManager purchaseManager;
 public PayModuleInitCallback setupCallback;
 
 public GooglePlayManager() {
@@ -75,10 +75,10 @@ this.purchaseUpdateListener=new PurchaseUpdateListener(this);
   /**
    * Same micros conversion as the query listener: 990000 gives "0.99"; "" when unknown.
    */
-  public final String getPriceText(String item) {
+  public final String getPriceText(String productId) {
     String priceText = "";
-    if (productDetailsCache.containsKey(item)) {
-      var offerDetailsParam = ((ProductDetails) productDetailsCache.get(item)).getOneTimePurchaseOfferDetails();
+    if (productDetailsCache.containsKey(productId)) {
+      var offerDetailsParam = ((ProductDetails) productDetailsCache.get(productId)).getOneTimePurchaseOfferDetails();
 
 
       if (null != offerDetailsParam) {
@@ -148,18 +148,18 @@ var request = NetworkRequest.create("/google-play/verify", SdkConfig.getInstance
   }
 
   public final void connectBillingClient() {
-    // While started is false billingClient is never touched; once started is set it must be
-    // non-null.
-    if ((started) && (!billingClient.isReady()) && (!connected)) {
+    // While initialized is false billingClient is never touched; once initialized is set it must
+    // be non-null.
+    if ((initialized) && (!billingClient.isReady()) && (!connected)) {
       billingClient.startConnection(new BillingConnectionListener(this));
     }
   }
 
   /**
-   * Looks up the product, caches its details, then opens the Play purchase sheet. uid comes back
-   * as tradeId in PurchaseUpdateListener.
+   * Looks up the product, caches its details, then opens the Play purchase sheet. tradeId goes
+   * as the obfuscated account id and comes back in PurchaseUpdateListener.
    */
-  public final void launchPurchase(Activity context, String productId, String uid, String secretHash) {
+  public final void launchPurchase(Activity activity, String productId, String tradeId, String uuid) {
 
     QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build();
     QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(
@@ -182,10 +182,10 @@ productDetailsCache.put(productId, productDetails);
           return;
         }
         com.android.billingclient.api.BillingFlowParams flowParams = BillingFlowParams.newBuilder().setObfuscatedAccountId(
-            uid).setObfuscatedProfileId(secretHash).setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerDetailsParam.getOfferToken()).build())).build();
+            tradeId).setObfuscatedProfileId(uuid).setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerDetailsParam.getOfferToken()).build())).build();
 
 // The purchase outcome arrives in PurchaseUpdateListener, not here.
-billingClient.launchBillingFlow(context, flowParams);
+billingClient.launchBillingFlow(activity, flowParams);
       } else {
         SdkUtils.logFormatted("error_iap_query_products: " + queryResult.getDebugMessage(),new Object[0]);
         // On query failure the caller gets the raw billing debug message.

@@ -54,15 +54,15 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
             payManager.purchasing = false;
           } else {
             SdkUtils.logFormatted("Not in purchasing state",new Object[0]);
-            PurchaseManager purchaseHandler = payManager.purchaseHandler;
+            PurchaseManager purchaseManager = payManager.purchaseManager;
             Map pendingPurchase = Map.of("productId",purchase.getProducts().get(0),"tradeId",tradeId != null ? tradeId : "","transactionId",purchase.getOrderId()!=null? purchase.getOrderId() : "","receipt",purchase.getPurchaseToken(),"purchaseData",purchase.getOriginalJson());
             String pendingProductId = (String) pendingPurchase.get("productId");
             String pendingTradeId = (String) pendingPurchase.get("tradeId");
             String receipt = (String) pendingPurchase.get("receipt");
             String transactionId = (String) pendingPurchase.get("transactionId");
-            String originalData = (String) pendingPurchase.get("purchaseData");
+            String purchaseData = (String) pendingPurchase.get("purchaseData");
             SdkUtils.logFormatted("Receive pending purchase: %s", pendingPurchase);
-            purchaseHandler.cacheListener.verifyPurchase(pendingProductId, pendingTradeId, receipt, transactionId, originalData, new ReVerifyCallback(pendingProductId));
+            purchaseManager.purchaseVerifier.verifyPurchase(pendingProductId, pendingTradeId, receipt, transactionId, purchaseData, new ReVerifyCallback(pendingProductId));
           }
         }
       }

@@ -17,10 +17,10 @@ import java.util.Objects;
  * Turns owned purchases into maps for recovery of unfinished purchases.
  */
 public final class PurchasesQueryListener implements PurchasesResponseListener {
-  public final PurchaseRecoveryHandler callback;
+  public final PurchaseRecoveryHandler recoveryHandler;
 
-  public PurchasesQueryListener(PurchaseRecoveryHandler callback) {
-    this.callback = callback;
+  public PurchasesQueryListener(PurchaseRecoveryHandler recoveryHandler) {
+    this.recoveryHandler = recoveryHandler;
   }
 
   @Override
@@ -38,7 +38,7 @@ public final class PurchasesQueryListener implements PurchasesResponseListener {
           // the list.
           if (Objects.equals(purchase.getProducts().get(0), SdkConfig.getInstance().preRegistrationProductId)) {
             SdkUtils.logFormatted("Pre-registration purchase found", new Object[0]);
-            callback.processPurchaseReceipt(Map.of("receipt",purchase.getPurchaseToken(),"purchaseData",purchase.getOriginalJson(),"transactionId",null != purchase.getOrderId() ? purchase.getOrderId() : "","productId",purchase.getProducts().get(0)));
+            recoveryHandler.processPurchaseReceipt(Map.of("receipt",purchase.getPurchaseToken(),"purchaseData",purchase.getOriginalJson(),"transactionId",null != purchase.getOrderId() ? purchase.getOrderId() : "","productId",purchase.getProducts().get(0)));
           } else {
             String tradeId = purchase.getAccountIdentifiers()!=null? purchase.getAccountIdentifiers().getObfuscatedAccountId():"";
              result.add(Map.of("tradeId",tradeId != null ? tradeId : "","receipt",purchase.getPurchaseToken(),"purchaseData",purchase.getOriginalJson(),"transactionId",null != purchase.getOrderId() ? purchase.getOrderId() : "","productId",purchase.getProducts().get(0)));
@@ -47,11 +47,11 @@ public final class PurchasesQueryListener implements PurchasesResponseListener {
       }
 
       // Success is reported even when the list is empty.
-      callback.handleUnfinishedPurchases(true, result, null);
+      recoveryHandler.handleUnfinishedPurchases(true, result, null);
     } else {
       SdkUtils.logFormatted("queryPurchasesAsync failed: %s", billingResult.getDebugMessage());
       // Failure passes the raw billing debug message.
-      callback.handleUnfinishedPurchases(false, null,billingResult.getDebugMessage());
+      recoveryHandler.handleUnfinishedPurchases(false, null,billingResult.getDebugMessage());
     }
   }
 }

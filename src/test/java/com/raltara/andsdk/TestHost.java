@@ -126,12 +126,12 @@ public final class TestHost {
         AccountManager.instance.loggedIn = false;
         PurchaseManager store = PurchaseManager.instance;
         store.payMode = "1";
-        store.enabled = true;
+        store.outsideApp = true;
         store.purchasing = false;
         GooglePlayManager play = new GooglePlayInitializer().getModule();
-        play.started = false;
+        play.initialized = false;
         play.connected = false;
-        play.disconnected = false;
+        play.reconnectAttempted = false;
         play.purchasing = false;
         play.purchaseCallback = null;
         play.productDetailsCache.clear();

@@ -17,29 +17,29 @@ public final class ConsumeCallback {
     public final Callback callback;
     
     /**
-     * The purchase ID (trade ID) that was being consumed; its cache entry is
+     * The trade ID of the purchase that was being consumed; its cache entry is
      * removed after successful consumption.
      */
-    public final String purchaseId;
+    public final String tradeId;
     
     /**
-     * The ID removed from the finished IDs cache after successful consumption.
+     * The purchase token removed from the finished IDs cache after successful consumption.
      */
-    public final String productId;
+    public final String receipt;
 
     /**
      * Constructs a ConsumeCallback with all required parameters
      * 
      * @param store The PurchaseManager instance for accessing store operations
      * @param callback The external callback to be executed after completion
-     * @param purchaseId The purchase ID (trade ID) being consumed
-     * @param productId The ID removed from the finished IDs cache
+     * @param tradeId The trade ID of the purchase being consumed
+     * @param receipt The purchase token removed from the finished IDs cache
      */
-    public ConsumeCallback(PurchaseManager store, Callback callback, String purchaseId, String productId) {
+    public ConsumeCallback(PurchaseManager store, Callback callback, String tradeId, String receipt) {
         this.store = store;
         this.callback = callback;
-        this.purchaseId = purchaseId;
-        this.productId = productId;
+        this.tradeId = tradeId;
+        this.receipt = receipt;
     }
 
     /**
@@ -53,7 +53,6 @@ public final class ConsumeCallback {
      */
     public final void onConsumeResult(boolean success, String error) {
         // Execute external callback if one was provided
-        Callback callback = this.callback;
         // The external callback runs first, on both outcomes, before any cache cleanup. A null
         // callback is skipped.
         if (callback != null) {
@@ -61,19 +60,17 @@ public final class ConsumeCallback {
         }
 
         if (success) {
-            SdkUtils.logFormatted("Purchase consumed successfully: %s", this.purchaseId);
+            SdkUtils.logFormatted("Purchase consumed successfully: %s", this.tradeId);
 
-            // A null purchase ID skips the trade cache but still cleans finishedIds.
-            if (this.purchaseId != null) {
-                PurchaseManager.removeTradeCache(this.purchaseId);
+            // A null trade ID skips the trade cache but still cleans finishedIds.
+            if (this.tradeId != null) {
+                PurchaseManager.removeTradeCache(this.tradeId);
             }
-            PurchaseManager purchaseManager = this.store;
-            String key = this.productId;
             // finishedIds is written back under "store_finished_ids" only when it changed. This
             // keeps the cached copy in step with memory.
-            if (purchaseManager.finishedIds.contains(key)) {
-                purchaseManager.finishedIds.remove(key);
-                CacheManager.getInstance().putObject(purchaseManager.finishedIds, "store_finished_ids");
+            if (store.finishedIds.contains(receipt)) {
+                store.finishedIds.remove(receipt);
+                CacheManager.getInstance().putObject(store.finishedIds, "store_finished_ids");
             }
             return;
         }

@@ -19,13 +19,13 @@ import java.util.Map;
 public final class ConsumePurchaseCallback implements AuthCallback {
 
     public final PurchaseManager purchaseManager;
-    public final String tradeId;
+    public final String receipt;
     public final PurchaseInfo purchase;
     public final String productId;
     /**
-     * Passed on as the user ID for purchase tracking.
+     * Passed on as the order ID for purchase tracking.
      */
-    public final String driverId;
+    public final String tradeId;
     /**
      * Always called with true or false. Both a failed verification and a failed consume give
      * false.
@@ -33,21 +33,21 @@ public final class ConsumePurchaseCallback implements AuthCallback {
     public final Callback callback;
 
 
-    public ConsumePurchaseCallback(PurchaseManager purchaseManager, String tradeId, PurchaseInfo purchase,
-                            String productId, String driverId, Callback callback) {
+    public ConsumePurchaseCallback(PurchaseManager purchaseManager, String receipt, PurchaseInfo purchase,
+                            String productId, String tradeId, Callback callback) {
         this.purchaseManager = purchaseManager;
-        this.tradeId = tradeId;
+        this.receipt = receipt;
         this.purchase = purchase;
         this.productId = productId;
-        this.driverId = driverId;
+        this.tradeId = tradeId;
         this.callback = callback;
     }
 
     @Override
-    public void onAuthComplete(boolean success, Map extra, String missingMatch) {
+    public void onAuthComplete(boolean success, Map extra, String error) {
         if (success) {
             // Verified successfully, proceed with consuming the purchase
-            purchaseManager.consumePurchase(tradeId, purchase.tradeId, (Callback) result -> consumeResult(tradeId, purchase, productId, driverId, extra, callback, (Boolean) result));
+            purchaseManager.consumePurchase(receipt, purchase.tradeId, result -> consumeResult(receipt, purchase, productId, tradeId, extra, callback, (Boolean) result));
         } else {
             callback.accept(false);
         }
@@ -57,7 +57,7 @@ public final class ConsumePurchaseCallback implements AuthCallback {
      * Tracks the purchase, then reports to the callback. extra must not be null when result is
      * true, since it is read for "amountUsd".
      */
-    public static void consumeResult(String receipt, PurchaseInfo order, String productId, String userId, Map extra, Callback callback, Boolean result) {
+    public static void consumeResult(String receipt, PurchaseInfo order, String productId, String tradeId, Map extra, Callback callback, Boolean result) {
         if (result) {
             SdkUtils.logFormatted("Consume purchase successfully: %s", receipt);
 
@@ -74,7 +74,7 @@ public final class ConsumePurchaseCallback implements AuthCallback {
                 Log.e("JoySDK_TrackManager", "trackPurchaseEvent---not a valid number: ".concat(amount));
                 parsedAmount = 0.0;
             }
-            IabPurchaseTracker.trackIabPurchase(productId, parsedAmount, currency, userId, receipt);
+            IabPurchaseTracker.trackIabPurchase(productId, parsedAmount, currency, tradeId, receipt);
 
             // Track USD equivalent event
             String amountUsd = (String) extra.get("amountUsd");

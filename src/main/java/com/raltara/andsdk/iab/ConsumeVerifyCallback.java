@@ -3,7 +3,6 @@ package com.raltara.andsdk.iab;
 import android.content.Context;
 import android.util.Log;
 
-import com.raltara.andsdk.external.JoySdkListener;
 import com.raltara.andsdk.internal.AppContextHolder;
 import com.raltara.andsdk.module.callback.AuthCallback;
 import com.raltara.andsdk.track.IabPurchaseTracker;
@@ -22,15 +21,15 @@ import java.util.Map;
 public final class ConsumeVerifyCallback implements AuthCallback {
     
     /** The purchase result handler context */
-    public final PurchaseResultHandler purchaseContext;
+    public final PurchaseResultHandler resultHandler;
 
     /**
      * Constructs a ConsumeVerifyCallback with the specified purchase result handler
      * 
-     * @param context The PurchaseResultHandler instance to access purchase data and listeners
+     * @param resultHandler The PurchaseResultHandler instance to access purchase data and listeners
      */
-    public ConsumeVerifyCallback(PurchaseResultHandler context) {
-        this.purchaseContext = context;
+    public ConsumeVerifyCallback(PurchaseResultHandler resultHandler) {
+        this.resultHandler = resultHandler;
     }
 
     /**
@@ -46,49 +45,44 @@ public final class ConsumeVerifyCallback implements AuthCallback {
         // never reported to it.
         if (success) {
             SdkUtils.logFormatted("Verify transaction successfully: %s", 
-                    (Object) this.purchaseContext.purchaseInfo.productId);
+                    this.resultHandler.purchaseInfo.productId);
             
             // Update purchase state and dismiss loading dialogs
-            this.purchaseContext.store.purchasing = false;
+            this.resultHandler.store.purchasing = false;
             AccountManager.dismissLoadingDialogs();
             
             // Report successful purchase to completion listener
-            this.purchaseContext.completionListener.onPurchaseCompleted(
-                    true, this.purchaseContext.purchaseInfo.productId, null);
+            this.resultHandler.completionListener.onPurchaseCompleted(
+                    true, this.resultHandler.purchaseInfo.productId, null);
             
             // Consume the purchase
-            PurchaseManager store = this.purchaseContext.store;
-            PurchaseInfo purchaseInfo = this.purchaseContext.purchaseInfo;
+            PurchaseManager store = this.resultHandler.store;
+            PurchaseInfo purchaseInfo = this.resultHandler.purchaseInfo;
             // Consumption keys on the receipt and trade ID, and its result arrives as a Boolean in
-            // consumePurchase.
+            // consumeResult.
             store.consumePurchase(purchaseInfo.receipt, purchaseInfo.tradeId, 
-                    result -> consumePurchase(purchaseInfo, extra, (Boolean) result));
+                    result -> consumeResult(purchaseInfo, extra, (Boolean) result));
             return;
         }
         // Report purchase failure to completion listener
-        PurchaseResultHandler context = this.purchaseContext;
-        PurchaseManager store = context.store;
-        String str = context.purchaseInfo.productId;
-        JoySdkListener.OnPurchaseCompletedListener onPurchaseCompletedListener = context.completionListener;
-
         // Clearing purchasing on failure too lets a new purchase start.
-        store.purchasing = false;
+        this.resultHandler.store.purchasing = false;
         AccountManager.dismissLoadingDialogs();
-        onPurchaseCompletedListener.onPurchaseCompleted(false, str, msg);
+        this.resultHandler.completionListener.onPurchaseCompleted(
+                false, this.resultHandler.purchaseInfo.productId, msg);
     }
 
-    public static void consumePurchase(PurchaseInfo info, Map extra, Boolean result) {
+    public static void consumeResult(PurchaseInfo info, Map extra, Boolean result) {
         // result is unboxed here, so it must not be null. A false result tracks nothing.
         if (result) {
-            SdkUtils.logFormatted("Consume purchase successfully: %s", (Object) info.productId);
+            SdkUtils.logFormatted("Consume purchase successfully: %s", info.productId);
 
-            TrackManager trackManager = TrackManager.getInstance();
+            TrackManager.getInstance();
             String price = info.originalAmount;
             String currencyCode = info.originalCurrencyCode;
             String productId = info.productId;
             String tradeId = info.tradeId;
             String receipt = info.receipt;
-            trackManager.getClass();
             double parsedPrice;
             // originalAmount holds store price text or "". Text such as "US$0.99" or an empty
             // string fails to parse and is tracked as 0.0.
@@ -106,10 +100,9 @@ public final class ConsumeVerifyCallback implements AuthCallback {
             // missing, no event is sent.
             String amountUsd = (String) extra.get("amountUsd");
             if (amountUsd != null) {
-                trackManager = TrackManager.getInstance();
+                TrackManager.getInstance();
                 Context context = AppContextHolder.getAppContext();
                 String eventName = "purchase".concat(amountUsd);
-                trackManager.getClass();
                 TrackManager.trackCustomEvent(context, eventName, null);
             }
         }

@@ -34,13 +34,13 @@ public final class CreateOrderCallback implements ResultCallback {
 
         if (success) {
             SdkUtils.logFormatted("Create order successfully");
-            // Extract tradeId and orderId from response
+            // Extract tradeId and uuid from response
             String tradeId = result.get("tradeId");
             // The server's "uuid" goes to the second argument of onIdsReceived, after tradeId.
-            String orderId = result.get("uuid");
+            String uuid = result.get("uuid");
 
             // Proceed with the received IDs
-            orderCallback.onIdsReceived(tradeId, orderId);
+            orderCallback.onIdsReceived(tradeId, uuid);
         } else {
             SdkUtils.logFormatted("Create order failed:%s", message);
             // The server message is forwarded unchanged. It may be null.

@@ -18,11 +18,11 @@ import com.raltara.andsdk.ui.dialog.HalfScreenWebFragment;
 public final class PayLinkCallback implements ResultCallback {
 
     public final PurchaseCallbackWrapper listener;
-    public final String orderId;
+    public final String productId;
 
-    public PayLinkCallback(PurchaseCallbackWrapper listener, String orderId) {
+    public PayLinkCallback(PurchaseCallbackWrapper listener, String productId) {
         this.listener = listener;
-        this.orderId = orderId;
+        this.productId = productId;
     }
 
     /**
@@ -31,19 +31,19 @@ public final class PayLinkCallback implements ResultCallback {
      */
     public static void forwardPurchase(
             JoySdkListener.OnPurchaseCompletedListener listener,
-            String uniqueTxnId,
-            String orderReference,
-            String clientReference,
-            String localizedTitle,
-            String description) {
+            String productId,
+            String payId,
+            String amount,
+            String currencyCode,
+            String extra) {
 
         PurchaseManager.instance.purchaseFromStore(
                 AppContextHolder.getCurrentActivity(),
-                uniqueTxnId,
-                orderReference,
-                clientReference,
-                localizedTitle,
-                description,
+                productId,
+                payId,
+                amount,
+                currencyCode,
+                extra,
                 listener
         );
     }
@@ -59,7 +59,7 @@ public final class PayLinkCallback implements ResultCallback {
         if (success) {
             // A success carrying a null or empty URL is reported as a failure.
             if (TextUtils.isEmpty(url)) {
-                listener.onPurchaseCompleted(false, orderId, "\u83b7\u53d6\u652f\u4ed8\u94fe\u63a5\u5931\u8d25");
+                listener.onPurchaseCompleted(false, productId, "\u83b7\u53d6\u652f\u4ed8\u94fe\u63a5\u5931\u8d25");
                 return;
             }
 
@@ -67,11 +67,10 @@ public final class PayLinkCallback implements ResultCallback {
 
             // Without a foreground activity, the dialog cannot be shown, so the call fails.
             if (activity == null) {
-                listener.onPurchaseCompleted(false, orderId, "\u65e0\u6cd5\u83b7\u53d6\u5f53\u524d Activity");
+                listener.onPurchaseCompleted(false, productId, "\u65e0\u6cd5\u83b7\u53d6\u5f53\u524d Activity");
                 return;
             }
 
-            int DEFAULT_VALUE = HalfScreenWebFragment.DEFAULT_VALUE;
             Bundle arguments = new Bundle();
             arguments.putString("url", url);
             arguments.putInt("pref_w", 0);
@@ -81,13 +80,13 @@ public final class PayLinkCallback implements ResultCallback {
             dialog.setArguments(arguments);
             dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
             // Runs when the web dialog is dismissed.
-            dialog.dismissListener = () -> listener.onPurchaseCompleted(true, orderId, null);
-            dialog.purchaseListener = (productId, orderReference, clientReference, currencyCode, extraData) ->
-                forwardPurchase(listener, productId, orderReference, clientReference, currencyCode, extraData);
+            dialog.dismissListener = () -> listener.onPurchaseCompleted(true, productId, null);
+            dialog.purchaseListener = (productId, payId, amount, currencyCode, extra) ->
+                forwardPurchase(listener, productId, payId, amount, currencyCode, extra);
             dialog.show(activity.getFragmentManager(), "web");
         }
         else {
-            listener.onPurchaseCompleted(false, orderId, errorMessage);
+            listener.onPurchaseCompleted(false, productId, errorMessage);
         }
     }
 }

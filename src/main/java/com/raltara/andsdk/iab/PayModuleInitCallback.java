@@ -37,10 +37,10 @@ public final class PayModuleInitCallback {
 
             // Query product information from server
             Context context = AppContextHolder.getAppContext();
-            ProductQueryCallback2 productCallback = new ProductQueryCallback2(purchaseManager);
+            ProductListCallback productCallback = new ProductListCallback(purchaseManager);
             HashMap params = new HashMap<>();
             params.put("storeType", "1");
-            // The product IDs come from the server. ProductQueryCallback2 then asks the store for
+            // The product IDs come from the server. ProductListCallback then asks the store for
             // their details.
             NetworkRequest request = NetworkRequest.create("/yooland/products",
                     SdkConfig.getInstance().apiVersionCode, params, context);

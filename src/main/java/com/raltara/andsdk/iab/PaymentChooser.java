@@ -36,10 +36,8 @@ public abstract class PaymentChooser {
      * @param callback The callback to handle payment option selection
      */
     public static void showPaymentOptions(Activity activity, PayCallbackAdapter callback) {
-        // The adapter is held as a PayCallback here and cast back to PayCallbackAdapter in
+        // The adapter is passed on as a PayCallback and cast back to PayCallbackAdapter in
         // handlePaymentOption.
-        PayCallback cb = callback;
-        final PayCallback finalCallback = cb;
         
         // Define payment options
         String[] options = {
@@ -52,7 +50,7 @@ public abstract class PaymentChooser {
         new AlertDialog.Builder(activity)
                 .setTitle(ResourceUtils.getLocalizedString("payment_options_title_text"))
                 .setItems(options, (dialog, which) -> {
-                    handlePaymentOption(finalCallback, dialog, which);
+                    handlePaymentOption(callback, dialog, which);
                 })
                 .show();
     }
@@ -76,10 +74,10 @@ public abstract class PaymentChooser {
                 break;
             case 1: { // Browser Purchase
                 PurchaseManager store = cb.store;
-                // store.enabled is set by PaymentConfigCallback and is true when the config fails
-                // to load.
+                // store.outsideApp is set by PaymentConfigCallback and is true when the config
+                // fails to load.
                 PurchaseManager.reportThirdPartyOrder(cb.productId, cb.payId, cb.amount, cb.currencyCode,
-                        cb.originalAmount, cb.originalCurrencyCode, cb.extra, store.enabled, cb.listener);
+                        cb.originalAmount, cb.originalCurrencyCode, cb.extra, store.outsideApp, cb.listener);
                 break;
             }
             case 2: // Cancel

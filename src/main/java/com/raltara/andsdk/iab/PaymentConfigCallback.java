@@ -24,10 +24,10 @@ public final class PaymentConfigCallback implements ResultCallback {
             // Extract payment type from server response
             this.store.payMode = (String)configData.get("type");
             // Any method other than "1" sets the flag
-            this.store.enabled = !Objects.equals(configData.get("method"), "1");
-            // A method of Integer 1 does not equal the string "1", so it also sets enabled.
+            this.store.outsideApp = !Objects.equals(configData.get("method"), "1");
+            // A method of Integer 1 does not equal the string "1", so it also sets outsideApp.
             SdkUtils.logFormatted("Payment configuration loaded - type: %s, outsideApp: %s", this.store.payMode,
-                    this.store.enabled);
+                    this.store.outsideApp);
             return;
         }
         // Handle configuration loading failure with fallback defaults
@@ -35,8 +35,8 @@ public final class PaymentConfigCallback implements ResultCallback {
 
         // Set default payment configuration
         this.store.payMode = "1";
-        // On failure both fields fall back to payMode "1" and enabled true. This matches a
+        // On failure both fields fall back to payMode "1" and outsideApp true. This matches a
         // response whose method is missing.
-        this.store.enabled = true;
+        this.store.outsideApp = true;
     }
 }

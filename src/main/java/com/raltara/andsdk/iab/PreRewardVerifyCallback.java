@@ -14,23 +14,23 @@ public final class PreRewardVerifyCallback implements AuthCallback {
 
     public final PurchaseRecoveryHandler handler;
     /**
-     * Holds the receipt that launchPurchase passes in. It is used as the consume token.
+     * Holds the receipt that verifyPreRewardPurchase passes in. It is used as the consume token.
      */
-    public final String transactionId;
+    public final String receipt;
 
-    public PreRewardVerifyCallback(PurchaseRecoveryHandler handler, String transactionId) {
+    public PreRewardVerifyCallback(PurchaseRecoveryHandler handler, String receipt) {
         this.handler = handler;
-        this.transactionId = transactionId;
+        this.receipt = receipt;
     }
 
     @Override
-    public void onAuthComplete(boolean success, Map extra, String missingMatch) {
+    public void onAuthComplete(boolean success, Map extra, String error) {
         if (success) {
             SdkUtils.logFormatted("Verified prereward transaction successfully");
 
             // A null or empty token skips consumption, so "preActive" is not tracked either.
-            if (transactionId != null && !transactionId.isEmpty()) {
-                handler.purchaseManager.consumePurchase(transactionId, null, result -> {
+            if (receipt != null && !receipt.isEmpty()) {
+                handler.purchaseManager.consumePurchase(receipt, null, result -> {
                     if ((Boolean) result) {
                         SdkUtils.logFormatted("Consumed prereward purchase successfully");
                         TrackManager.getInstance().trackEvent("preActive", null);

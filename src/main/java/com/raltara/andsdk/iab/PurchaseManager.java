@@ -59,7 +59,7 @@ public final class PurchaseManager {
      */
     public String payMode = "1";
 
-    public boolean enabled = true;
+    public boolean outsideApp = true;
 
     /**
      * Purchase tokens already sent for consumption, persisted under "store_finished_ids". This
@@ -67,7 +67,7 @@ public final class PurchaseManager {
      */
     public List finishedIds;
 
-    public final CacheListener cacheListener = new CacheListener(this);
+    public final CacheListener purchaseVerifier = new CacheListener(this);
 
     /**
      * Initialize payment system.
@@ -83,7 +83,7 @@ public final class PurchaseManager {
         GooglePlayManager manager = (GooglePlayManager) module;
         // Repeated init calls must not build a second BillingClient. The token list below is still
         // reloaded on every call.
-        if (!manager.started) {
+        if (!manager.initialized) {
             manager.billingClient = BillingClient.newBuilder(context)
                     .setListener(manager.purchaseUpdateListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -92,9 +92,9 @@ public final class PurchaseManager {
             // Callbacks are attached before startConnection so that the connection result and
             // purchase updates have somewhere to go.
             manager.setupCallback = initCallback;
-            manager.purchaseHandler = this;
+            manager.purchaseManager = this;
             SdkUtils.logFormatted("GooglePayManager initialized");
-            manager.started = true;
+            manager.initialized = true;
             manager.connectBillingClient();
         }
 
@@ -130,10 +130,9 @@ public final class PurchaseManager {
      * always answered exactly once from this method.
      */
     public final void queryStorePurchases(boolean isSilent, Callback callback) {
-        ModuleMarker module = this.paymentModule;
         PurchaseRecoveryHandler handler = new PurchaseRecoveryHandler(this, callback, isSilent);
-        GooglePlayManager manager = (GooglePlayManager) module;
-        if (!manager.started) {
+        GooglePlayManager manager = (GooglePlayManager) this.paymentModule;
+        if (!manager.initialized) {
             SdkUtils.logFormatted("GooglePayManager not initialized");
             handler.handleUnfinishedPurchases(false, null, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
@@ -141,51 +140,51 @@ public final class PurchaseManager {
         // Both the client's readiness and the manager's own connected flag must hold before
         // querying.
         if (manager.billingClient.isReady() && manager.connected) {
-            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
             manager.billingClient.queryPurchasesAsync(params, new PurchasesQueryListener(handler));
             return;
         }
         // Not connected: try to reconnect once, then report the failure
-        if (!manager.disconnected) {
+        if (!manager.reconnectAttempted) {
             manager.connectBillingClient();
-            manager.disconnected = true;
+            manager.reconnectAttempted = true;
         }
         handler.handleUnfinishedPurchases(false, null, ResourceUtils.getLocalizedString("error_iap_not_connected"));
     }
 
     /**
-     * If a trade is cached under appUserId, it is reused, with transactionId, receipt and
+     * If a trade is cached under tradeId, it is reused, with transactionId, receipt and
      * purchaseData replaced by the current arguments. Otherwise a fresh record is built in store
      * mode "1". In both cases the base price and currency are refreshed from the store's price for
-     * uniqueTxnId.
+     * productId.
      */
     public final void createOrder(
-            String uniqueTxnId,
-            String appUserId,
-            String customerId,
-            String clientReference,
-            String verificationToken,
+            String productId,
+            String tradeId,
+            String receipt,
+            String transactionId,
+            String purchaseData,
             Callback callback) {
 
-        // A null appUserId is rejected with false. An empty one skips the cache and builds a fresh
+        // A null tradeId is rejected with false. An empty one skips the cache and builds a fresh
         // record.
-        if (appUserId == null) {
+        if (tradeId == null) {
             callback.accept(false);
             return;
         }
 
-        PurchaseInfo invoiceData = null;
+        PurchaseInfo purchaseInfo = null;
 
-        if (!appUserId.isEmpty()) {
+        if (!tradeId.isEmpty()) {
             CacheManager cacheManager = CacheManager.getInstance();
             Type mapType = new StringMapToken().getType();
-            String json = cacheManager.getString(appUserId, null);
+            String json = cacheManager.getString(tradeId, null);
             Object obj;
             if (json != null) {
                 try {
                     obj = cacheManager.gson.fromJson(json, mapType);
                 } catch (JsonSyntaxException e) {
-                    Log.e("CacheManager", "Error parsing JSON for key: ".concat(appUserId), e);
+                    Log.e("CacheManager", "Error parsing JSON for key: ".concat(tradeId), e);
                     obj = null;
                 }
             } else {
@@ -194,121 +193,120 @@ public final class PurchaseManager {
 
             // Missing cache fields become "" rather than null.
             if (obj != null) {
-                Map purchaseData = (Map)obj;
-                invoiceData = new PurchaseInfo();
-                Object tradeId = purchaseData.get("tradeId");
-                invoiceData.tradeId = tradeId != null ? String.valueOf(tradeId) : "";
-                Object productId = purchaseData.get("productId");
-                invoiceData.productId = productId != null ? String.valueOf(productId) : "";
-                Object receipt = purchaseData.get("receipt");
-                invoiceData.receipt = receipt != null ? String.valueOf(receipt) : "";
-                Object transactionId = purchaseData.get("transactionId");
-                invoiceData.transactionId = transactionId != null ? String.valueOf(transactionId) : "";
-                Object extra = purchaseData.get("extra");
-                invoiceData.extra = extra != null ? String.valueOf(extra) : "";
-                Object amount = purchaseData.get("amount");
-                invoiceData.amount = amount != null ? String.valueOf(amount) : "";
-                Object currencyCode = purchaseData.get("currencyCode");
-                invoiceData.currencyCode = currencyCode != null ? String.valueOf(currencyCode) : "";
-                Object originalAmount = purchaseData.get("originalAmount");
-                invoiceData.originalAmount = originalAmount != null ? String.valueOf(originalAmount) : "";
-                Object originalCurrencyCode = purchaseData.get("originalCurrencyCode");
-                invoiceData.originalCurrencyCode = originalCurrencyCode != null ? String.valueOf(originalCurrencyCode) : "";
-                Object accountId = purchaseData.get("accountId");
-                invoiceData.accountId = accountId != null ? String.valueOf(accountId) : "";
-                Object serverId = purchaseData.get("serverId");
-                invoiceData.serverId = serverId != null ? String.valueOf(serverId) : "";
-                Object serverName = purchaseData.get("serverName");
-                invoiceData.serverName = serverName != null ? String.valueOf(serverName) : "";
-                Object roleId = purchaseData.get("roleId");
-                invoiceData.roleId = roleId != null ? String.valueOf(roleId) : "";
-                Object roleName = purchaseData.get("roleName");
-                invoiceData.roleName = roleName != null ? String.valueOf(roleName) : "";
-                Object tradeVersion = purchaseData.get("tradeVersion");
-                invoiceData.tradeVersion = tradeVersion != null ? String.valueOf(tradeVersion) : "";
-                Object uuid = purchaseData.get("uuid");
-                invoiceData.uuid = uuid != null ? String.valueOf(uuid) : "";
-                Object storeKitType = purchaseData.get("storeKitType");
-                invoiceData.storeKitType = storeKitType != null ? String.valueOf(storeKitType) : "";
-                Object payId = purchaseData.get("payId");
-                invoiceData.payId = payId != null ? String.valueOf(payId) : "";
-                Object originalId = purchaseData.get("originalId");
-                invoiceData.originalId = originalId != null ? String.valueOf(originalId) : "";
-                Object storeType = purchaseData.get("storeType");
-                invoiceData.storeType = storeType != null ? String.valueOf(storeType) : "";
-                Object storePurchaseData = purchaseData.get("purchaseData");
-                invoiceData.purchaseData = storePurchaseData != null ? String.valueOf(storePurchaseData) : "";
+                Map cachedTrade = (Map)obj;
+                purchaseInfo = new PurchaseInfo();
+                Object cachedTradeId = cachedTrade.get("tradeId");
+                purchaseInfo.tradeId = cachedTradeId != null ? String.valueOf(cachedTradeId) : "";
+                Object cachedProductId = cachedTrade.get("productId");
+                purchaseInfo.productId = cachedProductId != null ? String.valueOf(cachedProductId) : "";
+                Object cachedReceipt = cachedTrade.get("receipt");
+                purchaseInfo.receipt = cachedReceipt != null ? String.valueOf(cachedReceipt) : "";
+                Object cachedTransactionId = cachedTrade.get("transactionId");
+                purchaseInfo.transactionId = cachedTransactionId != null ? String.valueOf(cachedTransactionId) : "";
+                Object extra = cachedTrade.get("extra");
+                purchaseInfo.extra = extra != null ? String.valueOf(extra) : "";
+                Object amount = cachedTrade.get("amount");
+                purchaseInfo.amount = amount != null ? String.valueOf(amount) : "";
+                Object currencyCode = cachedTrade.get("currencyCode");
+                purchaseInfo.currencyCode = currencyCode != null ? String.valueOf(currencyCode) : "";
+                Object originalAmount = cachedTrade.get("originalAmount");
+                purchaseInfo.originalAmount = originalAmount != null ? String.valueOf(originalAmount) : "";
+                Object originalCurrencyCode = cachedTrade.get("originalCurrencyCode");
+                purchaseInfo.originalCurrencyCode = originalCurrencyCode != null ? String.valueOf(originalCurrencyCode) : "";
+                Object accountId = cachedTrade.get("accountId");
+                purchaseInfo.accountId = accountId != null ? String.valueOf(accountId) : "";
+                Object serverId = cachedTrade.get("serverId");
+                purchaseInfo.serverId = serverId != null ? String.valueOf(serverId) : "";
+                Object serverName = cachedTrade.get("serverName");
+                purchaseInfo.serverName = serverName != null ? String.valueOf(serverName) : "";
+                Object roleId = cachedTrade.get("roleId");
+                purchaseInfo.roleId = roleId != null ? String.valueOf(roleId) : "";
+                Object roleName = cachedTrade.get("roleName");
+                purchaseInfo.roleName = roleName != null ? String.valueOf(roleName) : "";
+                Object tradeVersion = cachedTrade.get("tradeVersion");
+                purchaseInfo.tradeVersion = tradeVersion != null ? String.valueOf(tradeVersion) : "";
+                Object uuid = cachedTrade.get("uuid");
+                purchaseInfo.uuid = uuid != null ? String.valueOf(uuid) : "";
+                Object storeKitType = cachedTrade.get("storeKitType");
+                purchaseInfo.storeKitType = storeKitType != null ? String.valueOf(storeKitType) : "";
+                Object payId = cachedTrade.get("payId");
+                purchaseInfo.payId = payId != null ? String.valueOf(payId) : "";
+                Object originalId = cachedTrade.get("originalId");
+                purchaseInfo.originalId = originalId != null ? String.valueOf(originalId) : "";
+                Object storeType = cachedTrade.get("storeType");
+                purchaseInfo.storeType = storeType != null ? String.valueOf(storeType) : "";
+                Object storePurchaseData = cachedTrade.get("purchaseData");
+                purchaseInfo.purchaseData = storePurchaseData != null ? String.valueOf(storePurchaseData) : "";
             }
         }
 
-        if (invoiceData != null) {
-            invoiceData.transactionId = (clientReference != null) ? clientReference : "";
-            invoiceData.receipt = (customerId != null) ? customerId : "";
+        if (purchaseInfo != null) {
+            purchaseInfo.transactionId = (transactionId != null) ? transactionId : "";
+            purchaseInfo.receipt = (receipt != null) ? receipt : "";
             // Stored as given, so this may be null, unlike the other fields.
-            invoiceData.purchaseData = verificationToken;
+            purchaseInfo.purchaseData = purchaseData;
         }
         else {
-            invoiceData = new PurchaseInfo();
-            invoiceData.productId = (uniqueTxnId != null) ? uniqueTxnId : "";
-            invoiceData.transactionId = (clientReference != null) ? clientReference : "";
-            invoiceData.receipt = (customerId != null) ? customerId : "";
-            // In the fresh record the order reference is the user id itself.
-            invoiceData.tradeId = appUserId;
-            invoiceData.purchaseData = verificationToken;
-            invoiceData.storeType = "1";
+            purchaseInfo = new PurchaseInfo();
+            purchaseInfo.productId = (productId != null) ? productId : "";
+            purchaseInfo.transactionId = (transactionId != null) ? transactionId : "";
+            purchaseInfo.receipt = (receipt != null) ? receipt : "";
+            // The fresh record keeps the given trade id.
+            purchaseInfo.tradeId = tradeId;
+            purchaseInfo.purchaseData = purchaseData;
+            purchaseInfo.storeType = "1";
 
-            String price = ((GooglePlayManager) paymentModule).getPriceText(uniqueTxnId);
-            invoiceData.amount = (price != null) ? price : "";
+            String price = ((GooglePlayManager) paymentModule).getPriceText(productId);
+            purchaseInfo.amount = (price != null) ? price : "";
 
-            String currency = ((GooglePlayManager) paymentModule).getCurrencyCode(uniqueTxnId);
-            invoiceData.currencyCode = (currency != null) ? currency : "";
+            String currency = ((GooglePlayManager) paymentModule).getCurrencyCode(productId);
+            purchaseInfo.currencyCode = (currency != null) ? currency : "";
         }
 
         // This runs for both paths, so a cached originalAmount or originalCurrencyCode is always
         // replaced.
-        String price = ((GooglePlayManager) paymentModule).getPriceText(uniqueTxnId);
-        invoiceData.originalAmount = (price != null) ? price : "";
+        String price = ((GooglePlayManager) paymentModule).getPriceText(productId);
+        purchaseInfo.originalAmount = (price != null) ? price : "";
 
-        String currency = ((GooglePlayManager) paymentModule).getCurrencyCode(uniqueTxnId);
-        invoiceData.originalCurrencyCode = (currency != null) ? currency : "";
+        String currency = ((GooglePlayManager) paymentModule).getCurrencyCode(productId);
+        purchaseInfo.originalCurrencyCode = (currency != null) ? currency : "";
 
-        ModuleMarker module = paymentModule;
         Context context = AppContextHolder.getAppContext();
-        ((GooglePlayManager) module).verifyReceipt(context, invoiceData, "1", new ConsumePurchaseCallback(
+        ((GooglePlayManager) paymentModule).verifyReceipt(context, purchaseInfo, "1", new ConsumePurchaseCallback(
                 this,
-                customerId,
-                invoiceData,
-                uniqueTxnId,
-                appUserId,
+                receipt,
+                purchaseInfo,
+                productId,
+                tradeId,
                 callback
         ));
     }
 
     public final void payByMode(
             Activity activity,
-            String orderId,
-            String catalogItemId,
-            String orderRef,
-            String localizedTitle,
-            String description,
+            String payId,
+            String productId,
+            String amount,
+            String currencyCode,
+            String extra,
             PurchaseCallbackWrapper callbackWrapper) {
 
         // The store price is looked up before dispatch and passed to every mode. It is null when
         // the store knows no price.
-        String localPrice = ((GooglePlayManager) paymentModule).getPriceText(catalogItemId);
-        String localCurrency = ((GooglePlayManager) paymentModule).getCurrencyCode(catalogItemId);
+        String localPrice = ((GooglePlayManager) paymentModule).getPriceText(productId);
+        String localCurrency = ((GooglePlayManager) paymentModule).getCurrencyCode(productId);
 
         if (Objects.equals(payMode, "2")) {
             SdkUtils.logFormatted("Only third party payment enabled");
             reportThirdPartyOrder(
-                    catalogItemId,
-                    orderId,
-                    orderRef,
-                    localizedTitle,
+                    productId,
+                    payId,
+                    amount,
+                    currencyCode,
                     localPrice,
                     localCurrency,
-                    description,
-                    enabled,
+                    extra,
+                    outsideApp,
                     callbackWrapper);
         }
         else if (Objects.equals(payMode, "3")) {
@@ -318,35 +316,35 @@ public final class PurchaseManager {
                             this,
                             activity,
                             callbackWrapper,
-                            catalogItemId,
-                            orderId,
-                            orderRef,
-                            localizedTitle,
-                            description,
+                            productId,
+                            payId,
+                            amount,
+                            currencyCode,
+                            extra,
                             localPrice,
                             localCurrency
                     ));
         }
         else if (Objects.equals(payMode, "4")) {
             PaymentChooser.submitPaymentRequest(
-                    catalogItemId,
-                    orderId,
-                    orderRef,
-                    localizedTitle,
+                    productId,
+                    payId,
+                    amount,
+                    currencyCode,
                     localPrice,
                     localCurrency,
-                    description,
+                    extra,
                     callbackWrapper);
         }
         else {
             SdkUtils.logFormatted("Only store payment enabled");
             purchaseFromStore(
                     activity,
-                    catalogItemId,
-                    orderId,
-                    orderRef,
-                    localizedTitle,
-                    description,
+                    productId,
+                    payId,
+                    amount,
+                    currencyCode,
+                    extra,
                     callbackWrapper);
         }
     }
@@ -358,14 +356,14 @@ public final class PurchaseManager {
     public final void purchaseFromStore(
             Activity activity,
             String productId,
-            String orderId,
-            String orderRef,
-            String localizedTitle,
-            String description,
+            String payId,
+            String amount,
+            String currencyCode,
+            String extra,
             JoySdkListener.OnPurchaseCompletedListener listener) {
 
         GooglePlayManager manager = (GooglePlayManager) this.paymentModule;
-        if (!(manager.started && manager.billingClient.isReady() && manager.connected)) {
+        if (!(manager.initialized && manager.billingClient.isReady() && manager.connected)) {
             listener.onPurchaseCompleted(false, productId, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
         }
@@ -394,10 +392,10 @@ public final class PurchaseManager {
                 this,
                 productId,
                 listener,
-                orderRef,
-                localizedTitle,
-                description,
-                orderId,
+                amount,
+                currencyCode,
+                extra,
+                payId,
                 activity
         ));
     }
@@ -406,17 +404,16 @@ public final class PurchaseManager {
      * The token is recorded and persisted before the consume request, so it stays recorded even
      * when the store is not ready or consumption fails. A duplicate token is not added twice.
      */
-    public final void consumePurchase(String receiptToken, String catalogItemId, Callback callback) {
+    public final void consumePurchase(String receiptToken, String tradeId, Callback callback) {
         if (!finishedIds.contains(receiptToken)) {
             finishedIds.add(receiptToken);
             CacheManager.getInstance().putObject(finishedIds, "store_finished_ids");
         }
 
-        ModuleMarker module = this.paymentModule;
-        ConsumeCallback consumeCallback = new ConsumeCallback(this, callback, catalogItemId, receiptToken);
-        GooglePlayManager manager = (GooglePlayManager) module;
+        ConsumeCallback consumeCallback = new ConsumeCallback(this, callback, tradeId, receiptToken);
+        GooglePlayManager manager = (GooglePlayManager) this.paymentModule;
         // Failures are reported through the same ConsumeCallback that a store result would use.
-        if (!manager.started) {
+        if (!manager.initialized) {
             SdkUtils.logFormatted("GooglePayManager not initialized");
             consumeCallback.onConsumeResult(false, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
@@ -429,10 +426,10 @@ public final class PurchaseManager {
         consumeCallback.onConsumeResult(false, ResourceUtils.getLocalizedString("error_iap_not_connected"));
     }
 
-    public static void showPopup(int eventType) {
+    public static void showPopup(int popupType) {
         Context context = AppContextHolder.getAppContext();
-        // The event type is sent as its decimal string under "type".
-        Map requestParams = Map.of("type", String.valueOf(eventType));
+        // The popup type is sent as its decimal string under "type".
+        Map requestParams = Map.of("type", String.valueOf(popupType));
         WebDialogCallback callback = new WebDialogCallback();
         HashMap<String, String> params = new HashMap<>();
         if (requestParams != null) {
@@ -443,47 +440,47 @@ public final class PurchaseManager {
     }
 
     public static void reportThirdPartyOrder(
-            String catalogItemId,
-            String orderReference,
-            String clientReference,
-            String localizedTitle,
+            String productId,
+            String payId,
+            String amount,
+            String currencyCode,
             String localPrice,
             String localCurrency,
-            String description,
-            boolean isConsumable,
+            String extra,
+            boolean outsideApp,
             PurchaseCallbackWrapper callbackWrapper) {
 
         Context context = AppContextHolder.getAppContext();
 
-        // Map.of rejects null values, so catalogItemId must be non-null. The other values are
+        // Map.of rejects null values, so productId must be non-null. The other values are
         // replaced by "" when null.
         Map<String, String> params = Map.of(
-                "productId", catalogItemId,
-                "amount", clientReference == null ? "" : clientReference,
-                "currencyCode", localizedTitle == null ? "" : localizedTitle,
+                "productId", productId,
+                "amount", amount == null ? "" : amount,
+                "currencyCode", currencyCode == null ? "" : currencyCode,
                 "originalAmount", localPrice == null ? "" : localPrice,
                 "originalCurrencyCode", localCurrency == null ? "" : localCurrency,
-                "payId", orderReference == null ? "" : orderReference,
-                "extra", description == null ? "" : description
+                "payId", payId == null ? "" : payId,
+                "extra", extra == null ? "" : extra
         );
 
-        NetworkUtils.requestPaymentLink(context, params, new PaymentLinkCallback(callbackWrapper, catalogItemId, isConsumable));
+        NetworkUtils.requestPaymentLink(context, params, new PaymentLinkCallback(callbackWrapper, productId, outsideApp));
     }
 
-    public static void removeTradeCache(String appUserId) {
+    public static void removeTradeCache(String tradeId) {
         // An empty id is ignored. A null id throws NullPointerException.
-        if (appUserId.isEmpty()) {
+        if (tradeId.isEmpty()) {
             return;
         }
-        CacheManager.getInstance().remove(appUserId);
+        CacheManager.getInstance().remove(tradeId);
     }
 
-    public static void saveTradeCache(String orderId, PurchaseInfo invoiceData) {
-        if (orderId.isEmpty()) {
+    public static void saveTradeCache(String tradeId, PurchaseInfo purchaseInfo) {
+        if (tradeId.isEmpty()) {
             return;
         }
-        // The record is stored as its map form under orderId. createOrder reads it back when given
-        // the same id as appUserId.
-        CacheManager.getInstance().putObject(invoiceData.toMap(), orderId);
+        // The record is stored as its map form under tradeId. createOrder reads it back when given
+        // the same tradeId.
+        CacheManager.getInstance().putObject(purchaseInfo.toMap(), tradeId);
     }
 }

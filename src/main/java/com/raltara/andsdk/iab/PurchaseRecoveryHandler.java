@@ -33,17 +33,17 @@ public final class PurchaseRecoveryHandler {
      * unfinished (empty when none remain).
      */
     public final Callback callback;
-    public final boolean payOnline;
+    public final boolean isSilent;
 
 
     /**
      * @param callback optional callback receiving the purchases that are still unfinished (may be null)
-     * @param payOnline true if the pre-reward order flow should be skipped
+     * @param isSilent true if the pre-reward order flow should be skipped
      */
-    public PurchaseRecoveryHandler(PurchaseManager pm, Callback callback, boolean payOnline ) {
-        this.purchaseManager = pm;
+    public PurchaseRecoveryHandler(PurchaseManager purchaseManager, Callback callback, boolean isSilent ) {
+        this.purchaseManager = purchaseManager;
         this.callback = callback;
-        this.payOnline = payOnline;
+        this.isSilent = isSilent;
 
     }
 
@@ -52,7 +52,7 @@ public final class PurchaseRecoveryHandler {
      * Re-checks each unfinished purchase and reports the survivors once. Receipts already in
      * finishedIds are only consumed; all others go through createOrder again.
      */
-    public void handleUnfinishedPurchases(boolean success, ArrayList purchases,  String statusCode) {
+    public void handleUnfinishedPurchases(boolean success, ArrayList purchases,  String errorMessage) {
         if (success) {
             // A null purchases list on success fails here.
             SdkUtils.logFormatted("Got %d unfinished purchases", purchases.size());
@@ -61,7 +61,7 @@ public final class PurchaseRecoveryHandler {
             final AtomicInteger pendingVerifications = new AtomicInteger(0);
 
             // Additional final variable: used to store the final list of unfinished transactions
-            final ArrayList verifiedUnfinishedPurchases = new ArrayList<>();
+            final ArrayList stillUnfinished = new ArrayList<>();
 
             // Each item must be a Map. tradeId, productId, transactionId, receipt and purchaseData
             // are read as strings.
@@ -89,13 +89,13 @@ public final class PurchaseRecoveryHandler {
                         if ((Boolean) result) {
                             SdkUtils.logFormatted("Consumed purchase already");
                         } else {
-                            verifiedUnfinishedPurchases.add(purchase);
+                            stillUnfinished.add(purchase);
                         }
                         pendingVerifications.decrementAndGet();
                         // This shares one completion rule with UnfinishedPurchaseCallback: whoever
                         // brings the counter to zero reports.
                         if (pendingVerifications.get() == 0 && callback != null) {
-                            callback.accept(verifiedUnfinishedPurchases);
+                            callback.accept(stillUnfinished);
                         }
                     });
                 } else {
@@ -103,7 +103,7 @@ public final class PurchaseRecoveryHandler {
                     // callback.
                     purchaseManager.createOrder(productId, tradeId, receipt, transactionId, purchaseData,
                             new UnfinishedPurchaseCallback(this, productId,
-                                    verifiedUnfinishedPurchases, purchase, pendingVerifications));
+                                    stillUnfinished, purchase, pendingVerifications));
                 }
 
             }
@@ -111,10 +111,10 @@ public final class PurchaseRecoveryHandler {
             if (pendingVerifications.get() == 0 && callback != null) {
                 // An empty input list reaches this line with the counter still zero and reports an
                 // empty list.
-                callback.accept(verifiedUnfinishedPurchases);
+                callback.accept(stillUnfinished);
             }
         } else {
-            SdkUtils.logFormatted("Failed to fetch unfinished purchases: %s", statusCode);
+            SdkUtils.logFormatted("Failed to fetch unfinished purchases: %s", errorMessage);
             // Call callback with null to indicate failure
             if (callback != null) {
                 // Null here is distinct from an empty list, which means nothing left to recover.
@@ -130,7 +130,7 @@ public final class PurchaseRecoveryHandler {
         String receipt = (String) result.get("receipt");
 
         // Pre-reward order flow only runs when a role is set and it is not skipped
-        if (!TextUtils.isEmpty(UserSession.roleId) && !payOnline) {
+        if (!TextUtils.isEmpty(UserSession.roleId) && !isSilent) {
             // Build purchase params
 
             PurchaseInfo purchase = new PurchaseInfo();
@@ -157,8 +157,8 @@ public final class PurchaseRecoveryHandler {
             TrackManager.getInstance().preActivate(AppContextHolder.getAppContext(), receipt);
 
             // Create order on server, then verify the receipt with the returned IDs
-            BiCallback idsCallback = (id1, id2) -> launchPurchase(purchase, receipt, (String) id1, (String) id2);
-            Callback failureCallback = result1 -> SdkUtils.logFormatted("Create order failed:%s", (String) result1);
+            BiCallback idsCallback = (tradeId, uuid) -> verifyPreRewardPurchase(purchase, receipt, (String) tradeId, (String) uuid);
+            Callback failureCallback = message -> SdkUtils.logFormatted("Create order failed:%s", (String) message);
             Context context = AppContextHolder.getAppContext();
             CreateOrderCallback orderCallback = new CreateOrderCallback(idsCallback, failureCallback);
             HashMap params = new HashMap<>(purchase.toMap());
@@ -173,7 +173,7 @@ public final class PurchaseRecoveryHandler {
     }
 
     // Verify purchase with transaction IDs
-    public void launchPurchase(PurchaseInfo purchase, String receipt, String tradeId, String uuid) {
+    public void verifyPreRewardPurchase(PurchaseInfo purchase, String receipt, String tradeId, String uuid) {
         purchase.tradeId = tradeId != null ? tradeId : "";
         purchase.uuid = uuid != null ? uuid : "";
 

@@ -61,7 +61,7 @@ public final class PurchaseResultHandler {
 
         // extra must be non-null on success, because every field below is read from it.
         if (success) {
-            SdkUtils.logFormatted("Purchase successfully: %s", (Object) this.purchaseInfo.productId);
+            SdkUtils.logFormatted("Purchase successfully: %s", this.purchaseInfo.productId);
             // Extract transaction information from the extra data
             Object obj = extra.get("tradeId");
 
@@ -70,36 +70,29 @@ public final class PurchaseResultHandler {
                 // This branch also runs when tradeId is missing (null). In that case the field
                 // becomes "" and caching below is skipped. Only an explicit empty string keeps the
                 // current value.
-                PurchaseInfo info = this.purchaseInfo;
                 obj = extra.get("tradeId");
-                info.tradeId = (obj == null ? "" : (String) obj);
+                this.purchaseInfo.tradeId = (obj == null ? "" : (String) obj);
             }
 
-            PurchaseInfo info1 = this.purchaseInfo;
             obj = extra.get("transactionId");
-            info1.transactionId = (obj == null ? "" : (String) obj);
-            PurchaseInfo info2 = this.purchaseInfo;
+            this.purchaseInfo.transactionId = (obj == null ? "" : (String) obj);
             obj = extra.get("receipt");
 
             // Store the Receipt in the PurchaseInfo object
-            info2.receipt = (obj == null ? "" : (String) obj);
+            this.purchaseInfo.receipt = (obj == null ? "" : (String) obj);
 
             // Unlike the fields above, a missing purchaseData is stored as null.
             this.purchaseInfo.purchaseData = (String) extra.get("purchaseData");
 
-            PurchaseInfo info3 = this.purchaseInfo;
             // paymentModule must be a GooglePlayManager. A null price becomes "", which
             // ConsumeVerifyCallback then tracks as 0.0.
-            String priceText = ((GooglePlayManager) this.store.paymentModule).getPriceText(info3.productId);
-            info3.originalAmount = priceText == null ? "" : priceText;
-            PurchaseInfo info4 = this.purchaseInfo;
-            String currencyCode = ((GooglePlayManager) this.store.paymentModule).getCurrencyCode(info4.productId);
-            info4.originalCurrencyCode = currencyCode == null ? "" : currencyCode;
+            String priceText = ((GooglePlayManager) this.store.paymentModule).getPriceText(this.purchaseInfo.productId);
+            this.purchaseInfo.originalAmount = priceText == null ? "" : priceText;
+            String currencyCode = ((GooglePlayManager) this.store.paymentModule).getCurrencyCode(this.purchaseInfo.productId);
+            this.purchaseInfo.originalCurrencyCode = currencyCode == null ? "" : currencyCode;
 
-            PurchaseManager purchaseManager = this.store;
             PurchaseInfo purchase = this.purchaseInfo;
             String tradeId = purchase.tradeId;
-            purchaseManager.getClass();
             // The purchase is cached by trade ID only when one exists. ConsumeCallback removes the
             // entry by that ID after a successful consume.
             if (!tradeId.isEmpty()) {

@@ -13,26 +13,26 @@ import com.raltara.googleiab.GooglePlayManager;
  */
 public final class PurchaseStartCallback implements BiCallback {
 
-    public final PurchaseValidationCallback window;
+    public final PurchaseValidationCallback validationCallback;
 
     public final PurchaseInfo purchaseInfo;
 
     /**
      * Create a new purchase start callback
      *
-     * @param window validation callback that started the purchase
+     * @param validationCallback validation callback that started the purchase
      * @param purchaseInfo purchase information
      */
-    public PurchaseStartCallback(PurchaseValidationCallback window, PurchaseInfo purchaseInfo) {
-        this.window = window;
+    public PurchaseStartCallback(PurchaseValidationCallback validationCallback, PurchaseInfo purchaseInfo) {
+        this.validationCallback = validationCallback;
         this.purchaseInfo = purchaseInfo;
     }
 
     @Override
-    public void onIdsReceived(Object t_uuid, Object t_id) {
+    public void onIdsReceived(Object first, Object second) {
         // The first argument is tradeId and the second uuid, matching CreateOrderCallback.
-        String tradeId = (String) t_uuid;
-        String uuid = (String) t_id;
+        String tradeId = (String) first;
+        String uuid = (String) second;
 
         purchaseInfo.tradeId = tradeId != null ? tradeId: "";
         purchaseInfo.uuid = uuid != null ? uuid: "";
@@ -40,16 +40,16 @@ public final class PurchaseStartCallback implements BiCallback {
         // Cached under the raw tradeId, which may be null even though the record holds "".
         PurchaseManager.saveTradeCache(tradeId, purchaseInfo);
 
-        PurchaseManager purchaseManager = window.purchaseManager;
-        Activity activity = window.activity;
-        JoySdkListener.OnPurchaseCompletedListener listener = window.listener;
+        PurchaseManager purchaseManager = validationCallback.purchaseManager;
+        Activity activity = validationCallback.activity;
+        JoySdkListener.OnPurchaseCompletedListener listener = validationCallback.listener;
         String productId = purchaseInfo.productId;
         String orderTradeId = purchaseInfo.tradeId;
         String orderUuid = purchaseInfo.uuid;
         PurchaseResultHandler resultHandler = new PurchaseResultHandler(purchaseManager, purchaseInfo, listener);
         GooglePlayManager payManager = (GooglePlayManager) purchaseManager.paymentModule;
         // Every early failure goes through resultHandler, so the listener always gets a result.
-        if (!payManager.started) {
+        if (!payManager.initialized) {
             resultHandler.handleResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
             return;
         }

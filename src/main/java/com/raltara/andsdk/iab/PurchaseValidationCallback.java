@@ -38,10 +38,10 @@ public final class PurchaseValidationCallback implements Callback {
      * Called without a null check in notifyFailure, so it is required.
      */
     public final JoySdkListener.OnPurchaseCompletedListener listener;
-    public final String accountId;
-    public final String serverId;
-    public final String roleId;
-    public final String extraInfo;
+    public final String amount;
+    public final String currencyCode;
+    public final String extra;
+    public final String payId;
     public final Activity activity;
 
     /**
@@ -52,15 +52,15 @@ public final class PurchaseValidationCallback implements Callback {
      * @param listener purchase completion listener
      */
     public PurchaseValidationCallback(PurchaseManager purchaseManager, String productId,
-                               JoySdkListener.OnPurchaseCompletedListener listener, String accountId,
-                               String serverId, String roleId, String extraInfo, Activity activity) {
+                               JoySdkListener.OnPurchaseCompletedListener listener, String amount,
+                               String currencyCode, String extra, String payId, Activity activity) {
         this.purchaseManager = purchaseManager;
         this.productId = productId;
         this.listener = listener;
-        this.accountId = accountId;
-        this.serverId = serverId;
-        this.roleId = roleId;
-        this.extraInfo = extraInfo;
+        this.amount = amount;
+        this.currencyCode = currencyCode;
+        this.extra = extra;
+        this.payId = payId;
         this.activity = activity;
     }
 
@@ -88,7 +88,7 @@ public final class PurchaseValidationCallback implements Callback {
                     String receipt = purchase.get("receipt");
                     String tradeId = purchase.get("tradeId");
 
-                    purchaseManager.consumePurchase(receipt, tradeId, (Callback) result -> {
+                    purchaseManager.consumePurchase(receipt, tradeId, result -> {
                         if (((Boolean) result)) {
                             SdkUtils.logFormatted("Consumed purchase already: %s", purchase.get("productId"));
                         }
@@ -106,10 +106,10 @@ public final class PurchaseValidationCallback implements Callback {
         PurchaseInfo purchaseInfo = new PurchaseInfo();
         // Caller arguments go into these record fields exactly as assigned here. Null becomes "".
         purchaseInfo.productId = productId != null ? productId : "";
-        purchaseInfo.amount = accountId != null ? accountId : "";
-        purchaseInfo.currencyCode = serverId != null ? serverId : "";
-        purchaseInfo.extra = roleId != null ? roleId : "";
-        purchaseInfo.payId = extraInfo != null ? extraInfo : "";
+        purchaseInfo.amount = amount != null ? amount : "";
+        purchaseInfo.currencyCode = currencyCode != null ? currencyCode : "";
+        purchaseInfo.extra = extra != null ? extra : "";
+        purchaseInfo.payId = payId != null ? payId : "";
 
         purchaseInfo.storeType = "1";
         purchaseInfo.storeKitType = "1";
@@ -130,7 +130,7 @@ public final class PurchaseValidationCallback implements Callback {
         PurchaseStartCallback startCallback = new PurchaseStartCallback(this, purchaseInfo);
         // A server failure message reaches the listener through the same path as the duplicate
         // check.
-        Callback failureCallback = (t_result) -> notifyFailure(productId, listener, (String) t_result);
+        Callback failureCallback = (message) -> notifyFailure(productId, listener, (String) message);
         Context context = AppContextHolder.getAppContext();
         CreateOrderCallback orderCallback = new CreateOrderCallback(startCallback, failureCallback);
         // The request parameters are a copy of the record's map, so later changes to the record do

@@ -4,15 +4,15 @@ import com.raltara.andsdk.utils.Callback;
 import com.raltara.andsdk.utils.SdkUtils;
 
 /**
- * Completion for a re-verification of one trade. It only logs success; a false result is ignored
+ * Completion for a re-verification of one product. It only logs success; a false result is ignored
  * without notice.
  */
 public final class ReVerifyCallback implements Callback {
 
-    public final String tradeId;
+    public final String productId;
 
-    public ReVerifyCallback(String tradeId) {
-        this.tradeId = tradeId;
+    public ReVerifyCallback(String productId) {
+        this.productId = productId;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class ReVerifyCallback implements Callback {
         Boolean result = (Boolean) obj;
 
         if (result) {
-            SdkUtils.logFormatted("ReVerify transaction successfully :%s", tradeId);
+            SdkUtils.logFormatted("ReVerify transaction successfully :%s", productId);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.raltara.andsdk.utils.SdkUtils;
 public final class TppLinkCallback implements ResultCallback {
 
     /**
-     * Both fields are public and final. The manager is only read for its enabled flag when the
+     * Both fields are public and final. The manager is only read for its outsideApp flag when the
      * page opens.
      */
     public final PurchaseManager purchaseManager;
@@ -51,7 +51,7 @@ public final class TppLinkCallback implements ResultCallback {
                 SdkUtils.logFormatted("Opening third party payment webpage");
                 // The page opens before the listener hears of success, so the listener sees true
                 // only after openUrl was called.
-                AccountManager.openUrl(purchaseManager.enabled, paymentUrl);
+                AccountManager.openUrl(purchaseManager.outsideApp, paymentUrl);
                 if (listener != null) {
                     listener.onResult(true, null);
                 }

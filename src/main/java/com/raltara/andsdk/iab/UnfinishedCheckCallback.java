@@ -13,11 +13,10 @@ public final class UnfinishedCheckCallback implements Callback {
     /**
      * Implementation of the Callback.accept method
      *
-     * @param t list of unfinished purchases
+     * @param unfinishedList list of unfinished purchases
      */
     @Override
-    public final void accept(Object t) {
-         Object unfinishedList = t;
+    public final void accept(Object unfinishedList) {
 
         // Log the total number of unfinished transactions found
         if (unfinishedList != null) {

@@ -24,13 +24,11 @@ public final class WebDialogCallback implements ResultCallback {
     @Override
     public final void onResult(boolean success, Object url, String msg) {
         if (success) {
-            int dialogState = WebDialogFragment.DEFAULT_VALUE;
             Bundle bundle = new Bundle();
             bundle.putString("url", (String) url);
             DialogFragment fragment = new WebDialogFragment();
             fragment.setArguments(bundle);
-            // 1 is DialogFragment.STYLE_NO_TITLE.
-            fragment.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
+            fragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
             // The fragment is shown under the tag "fullscreen_web_dialog" in the current activity.
             // Without one, it is logged as a failure.
             Activity activity = AppContextHolder.getCurrentActivity();

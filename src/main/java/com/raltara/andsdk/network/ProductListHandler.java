@@ -5,17 +5,17 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.raltara.andsdk.iab.ProductQueryCallback2;
+import com.raltara.andsdk.iab.ProductListCallback;
 import com.raltara.andsdk.network.base.NetworkResponse;
 
 /**
- * Turns a list response into a list of product id strings for ProductQueryCallback2.
+ * Turns a list response into a list of product id strings for ProductListCallback.
  */
 public final class ProductListHandler implements NetworkCallback {
 
-    public final ProductQueryCallback2 callback;
+    public final ProductListCallback callback;
 
-    public ProductListHandler(@NonNull ProductQueryCallback2 callback) {
+    public ProductListHandler(@NonNull ProductListCallback callback) {
         this.callback = callback;
     }
 

@@ -1,8 +1,8 @@
 package com.raltara.andsdk.iab;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.raltara.andsdk.internal.AppContextHolder;
-import com.raltara.andsdk.module.callback.ModuleMarker;
 import com.raltara.andsdk.network.ResultCallback;
 import com.raltara.andsdk.utils.SdkUtils;
 import com.raltara.andsdk.utils.ResourceUtils;
@@ -13,18 +13,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Callback implementation for product query results
+ * Callback for the server's product list; it asks the store for the listed products.
  *
  */
-public final class ProductQueryCallback2 implements ResultCallback {
+public final class ProductListCallback implements ResultCallback {
 
     /**
-     * Supplies the payment module, which must be a GooglePayManager.
+     * Supplies the payment module, which must be a GooglePlayManager.
      */
     public final PurchaseManager purchaseManager;
 
 
-    public ProductQueryCallback2(PurchaseManager purchaseManager) {
+    public ProductListCallback(PurchaseManager purchaseManager) {
         this.purchaseManager = purchaseManager;
     }
 
@@ -38,13 +38,12 @@ public final class ProductQueryCallback2 implements ResultCallback {
         if (success && serverProductIds != null) {
             // Query the details of the server product IDs from the store
             SdkUtils.logFormatted("共有%d个商品: %s", serverProductIds.size(), serverProductIds);
-            ModuleMarker paymentModule = purchaseManager.paymentModule;
             AppContextHolder.getAppContext();
             ProductQueryCallback productCallback = new ProductQueryCallback(serverProductIds);
-            GooglePlayManager payManager = (GooglePlayManager) paymentModule;
+            GooglePlayManager payManager = (GooglePlayManager) purchaseManager.paymentModule;
             // The checks run in this order: initialized, then connected, then non-empty list. So
             // an empty list before connection reports "not connected".
-            if (!payManager.started) {
+            if (!payManager.initialized) {
                 productCallback.onQueryResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_initialized"));
                 return;
             }
@@ -57,9 +56,8 @@ public final class ProductQueryCallback2 implements ResultCallback {
                 }
                 ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 for (String productId : serverProductIds) {
-                    // "inapp" is the Play Billing type for one-time products.
                     productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
-                            .setProductType("inapp").build());
+                            .setProductType(BillingClient.ProductType.INAPP).build());
                 }
                 SdkUtils.logFormatted("GooglePayManager querying products");
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
@@ -67,9 +65,9 @@ public final class ProductQueryCallback2 implements ResultCallback {
                 return;
             }
             // Not connected: start a reconnection once
-            if (!payManager.disconnected) {
+            if (!payManager.reconnectAttempted) {
                 payManager.connectBillingClient();
-                payManager.disconnected = true;
+                payManager.reconnectAttempted = true;
             }
             productCallback.onQueryResult(false, null, ResourceUtils.getLocalizedString("error_iap_not_connected"));
         }

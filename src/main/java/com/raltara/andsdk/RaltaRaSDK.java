@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class RaltaRaSDK {
     public static boolean initialized = false;
-    public static int sdkState = 0;
+    public static int initFailureCount = 0;
     public static boolean initializing = false;
     public static boolean loginDialogShowing = false;
     public static final Object initLock = new Object();
@@ -72,9 +72,9 @@ public class RaltaRaSDK {
             toFlush = new ArrayList<>(pendingEvents);
             pendingEvents.clear();
         }
-        Iterator it = toFlush.iterator();
+        Iterator<PendingEvent> it = toFlush.iterator();
         while (it.hasNext()) {
-            PendingEvent event = (PendingEvent) it.next();
+            PendingEvent event = it.next();
             // Each event is sent on its own, so one failure does not stop the rest. A failed event
             // is logged and dropped, not re-queued.
             try {
@@ -83,7 +83,7 @@ public class RaltaRaSDK {
                 SdkUtils.logFormatted("Failed to flush pending event [%s]: %s", event.eventName, error.getMessage());
             }
         }
-        SdkUtils.logFormatted("Events [%d] flushed", Integer.valueOf(toFlush.size()));
+        SdkUtils.logFormatted("Events [%d] flushed", toFlush.size());
     }
 
     public static boolean canShowTpp() {
@@ -193,7 +193,7 @@ public class RaltaRaSDK {
     }
 
     public static void handleIntent(Intent intent) {
-        ModuleManager.instance.getPrimaryModule();
+        ModuleManager.instance.getPaymentModule();
     }
 
     public static void initializeSdkWithApplication(Application application, JoySdkListener.OnInitializationFinishedListener listener) {
@@ -248,8 +248,7 @@ public class RaltaRaSDK {
                 builder.append(line);
             }
             reader.close();
-            String json = builder.toString();
-            JSONObject colors = new JSONObject(json).optJSONObject("colors");
+            JSONObject colors = new JSONObject(builder.toString()).optJSONObject("colors");
             if (colors != null) {
                 Iterator<String> keys = colors.keys();
                 while (keys.hasNext()) {
@@ -289,13 +288,13 @@ public class RaltaRaSDK {
         FragmentActivityWrapper.startDialogActivity(AppContextHolder.getAppContext(), DialogType.LOGIN, null);
     }
 
-    public static void purchaseProductWithId(String productId, String orderId, String productName, String productDesc, String extraData, JoySdkListener.OnPurchaseCompletedListener listener) {
+    public static void purchaseProductWithId(String productId, String orderId, String amount, String currencyCode, String extraData, JoySdkListener.OnPurchaseCompletedListener listener) {
         if (AppContextHolder.getCurrentActivity() == null) {
             SdkUtils.logFormatted("Cant purchase product [%s] without activity", productId);
             // The failure is reported synchronously, so the listener must not be null.
             listener.onPurchaseCompleted(false, productId, "Cant purchase product without activity");
         } else {
-            PurchaseManager.instance.payByMode(AppContextHolder.getCurrentActivity(), orderId, productId, productName, productDesc, extraData, new PurchaseCallbackWrapper(listener));
+            PurchaseManager.instance.payByMode(AppContextHolder.getCurrentActivity(), orderId, productId, amount, currencyCode, extraData, new PurchaseCallbackWrapper(listener));
         }
     }
 
@@ -349,9 +348,9 @@ public class RaltaRaSDK {
      */
     public static void showTpp(JoySdkListener.OnTppResultListener listener) {
         if (initialized) {
-            PurchaseManager instance = PurchaseManager.instance;
-            if (instance.hasCustomPayMode()) {
-                NetworkUtils.requestPaymentLink(AppContextHolder.getAppContext(), null, new TppLinkCallback(instance, listener));
+            PurchaseManager purchaseManager = PurchaseManager.instance;
+            if (purchaseManager.hasCustomPayMode()) {
+                NetworkUtils.requestPaymentLink(AppContextHolder.getAppContext(), null, new TppLinkCallback(purchaseManager, listener));
                 return;
             }
             SdkUtils.logFormatted("Third party payment is not enabled", new Object[0]);
@@ -381,14 +380,14 @@ public class RaltaRaSDK {
         // resources share one throttle window.
         long now = System.currentTimeMillis() / 1000L;
         // Throttle progress reports to one every 5 seconds unless the download is complete
-        if (now - TrackManager.lastTrackTime < 5L && !finished) {
+        if (now - TrackManager.lastCdnReportTime < 5L && !finished) {
             Log.d("JoySDK_TrackManager", "JoySDK trackCdnDownload: Skipping report, less than 5 seconds since last report");
             return;
         }
         // The timer moves only when a report is actually sent. With reports at 10 s, a call at 14
         // s is skipped and one at 15 s is sent. A finished download is always reported and
         // restarts the window.
-        TrackManager.lastTrackTime = now;
+        TrackManager.lastCdnReportTime = now;
         HashMap<String, String> params = new HashMap<>();
         params.put("resourceName", resourceName);
         params.put("version", version);
@@ -414,16 +413,15 @@ public class RaltaRaSDK {
         }
         SdkUtils.logFormatted("Event [%s] enqueued for flush", eventName);
         synchronized (eventLock) {
-            ArrayList<PendingEvent> arrayList = pendingEvents;
             // The queue holds at most 50 events. When it is full the oldest is dropped first, so
             // the 51st event queued before initialization evicts the 1st.
-            if (arrayList.size() >= 50) {
-                arrayList.remove(0);
+            if (pendingEvents.size() >= 50) {
+                pendingEvents.remove(0);
             }
             // Params are copied so that later changes to the caller's map do not alter the queued
             // event. A null map stays null.
             HashMap<String, String> eventParams = params == null ? null : new HashMap<>(params);
-            arrayList.add(new PendingEvent(eventName, eventParams));
+            pendingEvents.add(new PendingEvent(eventName, eventParams));
         }
     }
 

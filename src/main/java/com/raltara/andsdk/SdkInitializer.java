@@ -95,38 +95,36 @@ public final class SdkInitializer implements ResultCallback<Map> {
             startHeartbeatReporting();
 
             // Reset failure count
-            RaltaRaSDK.sdkState = 0;
+            RaltaRaSDK.initFailureCount = 0;
 
             // Flush pending events
             RaltaRaSDK.flushPendingEvents();
         } else {
             // Only increment failure count when SDK init actually fails
-            if (RaltaRaSDK.sdkState < 3) {
+            if (RaltaRaSDK.initFailureCount < 3) {
                 // Failures 1 to 3 each schedule a retry after 5000, 10000 and 15000 ms. Only a
-                // failure arriving with sdkState already at 3 reaches the listener, so it hears
-                // one failure after four attempts.
-                int state_count = ++RaltaRaSDK.sdkState;
+                // failure arriving with initFailureCount already at 3 reaches the listener, so it
+                // hears one failure after four attempts.
+                int failureCount = ++RaltaRaSDK.initFailureCount;
 
                 // Clear the initializing flag on the last retry
                 synchronized (RaltaRaSDK.initLock) {
                     // On the third failure the flag is cleared under the lock, but one last retry
                     // is still scheduled below.
-                    if (state_count >= 3) {
+                    if (failureCount >= 3) {
                         RaltaRaSDK.initializing = false;
                     }
                 }
 
                 SdkUtils.logFormatted("RaltaRaSDK init failed: %s. Retrying %d/%d in %d ms",
-                        errorMsg, state_count, 3, state_count * 5000L);
+                        errorMsg, failureCount, 3, failureCount * 5000L);
 
-                Application app = application;
-                JoySdkListener.OnInitializationFinishedListener retryListener = listener;
                 MainThread.handler.postDelayed(() -> {
                     // Cleared again just before re-entering init with the same application and
                     // listener.
                     RaltaRaSDK.initializing = false;
-                    RaltaRaSDK.initializeSdkWithApplication(app, retryListener);
-                }, state_count * 5000L);
+                    RaltaRaSDK.initializeSdkWithApplication(application, listener);
+                }, failureCount * 5000L);
                 // Skips listener notification, so the caller hears nothing until success or the
                 // final failure.
                 return; // Don't execute the common logic below
@@ -136,8 +134,8 @@ public final class SdkInitializer implements ResultCallback<Map> {
         // SDK init failed and max failure count (including retry) is reached
         // OR SDK init success
         synchronized (RaltaRaSDK.initLock) {
-            // Reached on success or after retries run out. In the failure case sdkState stays at
-            // 3, so a later failed init notifies at once without retrying.
+            // Reached on success or after retries run out. In the failure case initFailureCount
+            // stays at 3, so a later failed init notifies at once without retrying.
             RaltaRaSDK.initializing = false;
         }
 

@@ -17,17 +17,17 @@ import com.raltara.andsdk.module.callback.SdkModule;
  */
 public class FacebookInitializer implements SdkModule {
 
-    public static FacebookModule mManager = new FacebookModule();
+    public static FacebookModule facebookModule = new FacebookModule();
 
     static {
         Application context = AppContextHolder.application;
         FacebookSdk.sdkInitialize(context.getApplicationContext());
         AppEventsLogger.activateApp(context);
-        mManager.callbackManager = CallbackManager.Factory.create();
+        facebookModule.callbackManager = CallbackManager.Factory.create();
         // The callback manager must exist before registering. The same instance later receives
         // activity results through FacebookModule.onActivityResult.
-        LoginManager.getInstance().registerCallback(mManager.callbackManager, new FacebookLoginCallback(mManager));
-        mManager.eventsLogger = AppEventsLogger.newLogger(context);
+        LoginManager.getInstance().registerCallback(facebookModule.callbackManager, new FacebookLoginCallback(facebookModule));
+        facebookModule.eventsLogger = AppEventsLogger.newLogger(context);
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
@@ -43,6 +43,6 @@ public class FacebookInitializer implements SdkModule {
 
     @Override
     public FacebookModule getModule() {
-        return mManager;
+        return facebookModule;
     }
 }

@@ -12,35 +12,35 @@ import java.util.Map;
  * set, the result is dropped.
  */
 public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
-    public final FacebookModule manager;
+    public final FacebookModule module;
 
-    public FacebookLoginCallback(FacebookModule manager) {
-        this.manager = manager;
+    public FacebookLoginCallback(FacebookModule module) {
+        this.module = module;
     }
 
     @Override
     public final void onCancel() {
         // Reads the listener once so the checked value is the one called.
-        final LoginCallback tmp = manager.listener;
-        if (tmp == null) {
+        final LoginCallback listener = module.listener;
+        if (listener == null) {
             return;
         }
 
-        tmp.onComplete(false, null, null);
+        listener.onComplete(false, null, null);
     }
 
     @Override
     public final void onError(FacebookException exception) {
-        final LoginCallback tmp = manager.listener;
-        if (tmp == null) {
+        final LoginCallback listener = module.listener;
+        if (listener == null) {
             return;
         }
-        tmp.onComplete(false, null, exception.getLocalizedMessage());
+        listener.onComplete(false, null, exception.getLocalizedMessage());
     }
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        if (manager.listener == null) {
+        if (module.listener == null) {
             return;
         }
 
@@ -48,12 +48,12 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
         String facebookAccessToken = loginResult.getAccessToken().getToken();
         // idToken stays an empty string when no authentication token is returned, since Map.of
         // rejects null values.
-        String id = "";
+        String idToken = "";
         if (loginResult.getAuthenticationToken() != null) {
-            id = loginResult.getAuthenticationToken().getToken();
+            idToken = loginResult.getAuthenticationToken().getToken();
         }
-        Map<String, String> param = Map.of("accessToken", facebookAccessToken, "thirdId", facebookId, "idToken", id, "thirdType", "facebook");
-        manager.listener.onComplete(true, param, null);
+        Map<String, String> params = Map.of("accessToken", facebookAccessToken, "thirdId", facebookId, "idToken", idToken, "thirdType", "facebook");
+        module.listener.onComplete(true, params, null);
 
     }
 }

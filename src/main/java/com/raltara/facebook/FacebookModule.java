@@ -26,33 +26,33 @@ public final class FacebookModule implements LoginModule, DataCallback {
     public LoginCallback listener;
 
     /**
-     * Logs event s with map's entries as string parameters. Every key and value must be a String,
-     * or the cast throws ClassCastException.
+     * Logs event eventName with params' entries as string parameters. Every key and value must be
+     * a String, or the cast throws ClassCastException.
      */
     @Override
-    public final void onResult(String s, Map map) {
+    public final void onResult(String eventName, Map params) {
         if (eventsLogger == null) {
-            SdkUtils.logFormatted("can not track facebook event [%s] without initialization", s);
+            SdkUtils.logFormatted("can not track facebook event [%s] without initialization", eventName);
             return;
         }
 
         final Bundle bundle = new Bundle();
-        if (map != null) {
-            for (final Object obj : map.entrySet()) {
+        if (params != null) {
+            for (final Object obj : params.entrySet()) {
                 final Map.Entry pair = (Map.Entry) obj;
                 bundle.putString((String) pair.getKey(), (String) pair.getValue());
             }
         }
-        eventsLogger.logEvent(s, bundle);
+        eventsLogger.logEvent(eventName, bundle);
     }
 
     /**
      * The hosting activity must pass its results here, or the login callback never fires.
      */
     @Override
-    public final void onActivityResult(int i, int j, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (callbackManager != null) {
-            callbackManager.onActivityResult(i, j, intent);
+            callbackManager.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -76,9 +76,9 @@ public class RaltaraFCMessagingService extends FirebaseMessagingService {
 
             // The action key is only logged; neither OPEN_URL nor CUSTOM_EVENT triggers anything
             // here.
-            String customType = data.get("action");
-            if (!TextUtils.isEmpty(customType)) {
-                switch (customType) {
+            String action = data.get("action");
+            if (!TextUtils.isEmpty(action)) {
+                switch (action) {
                     case "OPEN_URL":
                         String url = data.get("url");
                         if (!TextUtils.isEmpty(url)) {
@@ -94,7 +94,7 @@ public class RaltaraFCMessagingService extends FirebaseMessagingService {
                         break;
 
                     default:
-                        Log.d("RaltaraFCMessaging", "Unknown custom action: " + customType);
+                        Log.d("RaltaraFCMessaging", "Unknown custom action: " + action);
                 }
             }
         }

@@ -25,9 +25,9 @@ public final class FirebaseEventTracker implements DataCallback {
 
 
   @Override
-  public final void onResult(String eventId, Map map) {
+  public final void onResult(String eventName, Map map) {
     if (this.analytics == null) {
-      SdkUtils.logFormatted("can not track firebase event [%s] without initialization", eventId);
+      SdkUtils.logFormatted("can not track firebase event [%s] without initialization", eventName);
       return;
     }
     Bundle params = new Bundle();
@@ -38,7 +38,7 @@ public final class FirebaseEventTracker implements DataCallback {
       }
     }
 
-    this.analytics.logEvent(eventId, params);
+    this.analytics.logEvent(eventName, params);
   }
 
   public final FirebaseAnalytics analytics;

@@ -17,12 +17,12 @@ import com.raltara.andsdk.utils.UserSession;
  */
 public class FirebaseInitializer implements SdkModule {
 
-  private static FirebaseEventTracker mManager;
+  private static FirebaseEventTracker eventTracker;
 
   static {
     // Runs once at class load, so AppContextHolder must already hold the app context when this
     // class is first touched.
-    mManager = new FirebaseEventTracker(AppContextHolder.getAppContext());
+    eventTracker = new FirebaseEventTracker(AppContextHolder.getAppContext());
   }
 
 
@@ -37,7 +37,7 @@ public class FirebaseInitializer implements SdkModule {
 
   public void OnSdkUserLogined() {
     String userId = UserSession.getLoginedUserId();
-    FirebaseAnalytics analytics = mManager.analytics;
+    FirebaseAnalytics analytics = eventTracker.analytics;
     if (analytics == null) {
       SdkUtils.logFormatted("can not set firebase user id without initialization", new Object[0]);
     } else {
@@ -49,7 +49,7 @@ public class FirebaseInitializer implements SdkModule {
     if (email == null) {
       email = "";
     }
-    FirebaseAnalytics emailAnalytics = mManager.analytics;
+    FirebaseAnalytics emailAnalytics = eventTracker.analytics;
     if (emailAnalytics == null) {
       SdkUtils.logFormatted("can not set firebase email without initialization", new Object[0]);
       return;
@@ -84,7 +84,7 @@ public class FirebaseInitializer implements SdkModule {
 
   @Override
   public Object getModule() {
-    return mManager;
+    return eventTracker;
   }
 
 }

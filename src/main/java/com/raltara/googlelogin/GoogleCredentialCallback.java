@@ -33,8 +33,8 @@ public final class GoogleCredentialCallback implements CredentialManagerCallback
      * Only a Google ID token credential succeeds. Passkey, password and other types, and a token
      * that fails to parse, all fall through to the failure below.
      */
-    @Override public  void onResult(Object p0) {
-        Credential credential = ((GetCredentialResponse)p0).getCredential();
+    @Override public  void onResult(Object result) {
+        Credential credential = ((GetCredentialResponse)result).getCredential();
         if (credential instanceof PublicKeyCredential) {
             var response = ((PublicKeyCredential) credential).getAuthenticationResponseJson();
         } else if (credential instanceof PasswordCredential) {
@@ -48,13 +48,13 @@ public final class GoogleCredentialCallback implements CredentialManagerCallback
                     var googleIdTokenCredential = GoogleIdTokenCredential
                             .createFrom(credential.getData());
                     // Map.of rejects null values: an account without a display name passes "".
-                    var dict = Map.of(
+                    var params = Map.of(
                             "idToken", googleIdTokenCredential.getIdToken(),
                             "thirdId", googleIdTokenCredential.getId(),
                             "thirdType", "google",
                             "thirdExtra", Objects.toString(googleIdTokenCredential.getDisplayName(), "")
                     );
-                    callback.onComplete(true, dict, null);
+                    callback.onComplete(true, params, null);
                     // Return here so the failure report below never follows a success.
                     return;
                 } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.module.callback.SdkModule;
 
 public class GoogleLoginInitializer implements SdkModule {
-    private static final GoogleLoginModule mManager = new GoogleLoginModule();
+    private static final GoogleLoginModule loginModule = new GoogleLoginModule();
     @Override
     public void OnSdkInitialized(Context context) {
         var loginId = SdkConfig.getInstance().googleLoginId;
@@ -18,7 +18,7 @@ public class GoogleLoginInitializer implements SdkModule {
             Log.e("RaltaraSDK", "GoogleLoginID is empty");
             return;
         }
-        mManager.initialize(context, loginId);
+        loginModule.initialize(context, loginId);
     }
 
     public void OnSdkUserLogined() {
@@ -26,6 +26,6 @@ public class GoogleLoginInitializer implements SdkModule {
     }
     @Override
     public GoogleLoginModule getModule(){
-        return mManager;
+        return loginModule;
     }
 }

@@ -127,7 +127,7 @@ public class InitTest {
         int starts = server.requests("/start").size();
         AtomicReference<Boolean> result = new AtomicReference<>();
         RaltaRaSDK.initializeSdkWithApplication(RuntimeEnvironment.getApplication(), (ok, data, msg) -> result.set(ok));
-        TestHost.await("the failed start", () -> RaltaRaSDK.sdkState == 1);
+        TestHost.await("the failed start", () -> RaltaRaSDK.initFailureCount == 1);
         assertEquals(null, result.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TestHost.await("the retry", () -> result.get() != null);

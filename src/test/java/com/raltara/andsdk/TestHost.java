@@ -88,12 +88,12 @@ public final class TestHost {
         TrackManager.openTracked = false;
         TrackManager.pushTokenPending = false;
         TrackManager.preActivating = false;
-        TrackManager.lastTrackTime = 0;
+        TrackManager.lastCdnReportTime = 0;
         IabPurchaseTracker.adjustInitialized = false;
         SdkUtils.debugFlag = null;
         RaltaRaSDK.initialized = false;
         RaltaRaSDK.initializing = false;
-        RaltaRaSDK.sdkState = 0;
+        RaltaRaSDK.initFailureCount = 0;
         RaltaRaSDK.loginDialogShowing = false;
         RaltaRaSDK.pendingEvents.clear();
         ModuleManager modules = ModuleManager.instance;

@@ -130,16 +130,16 @@ public class XcInstance {
             public void run() {
                 RaltaRaSDK.loginWithCompletion(new JoySdkListener.OnSdkUserLoginListener() {
                     @Override
-                    public void onSdkUserLogin(String userId, String loginExtReq) {
+                    public void onSdkUserLogin(String userId, String loginToken) {
                         XlcwLog.protectedD("RaltaRaSDK", "登录成功,用户ID:" + userId);
                         Bundle bundle = new Bundle();
                         bundle.putString("gameUid", userId);
-                        bundle.putString("gameToken", loginExtReq);
+                        bundle.putString("gameToken", loginToken);
                         // The channel gives no nickname, so an empty string is passed.
                         bundle.putString("nickName", "");
                         // These overwrite any openid and token stored by an earlier login.
                         SharedPreferencesUtils.setParam(activity, "openid", userId);
-                        SharedPreferencesUtils.setParam(activity, "token", loginExtReq);
+                        SharedPreferencesUtils.setParam(activity, "token", loginToken);
                         XLSDK.getInstance().onResult(4, "登录成功", bundle);
                         XlcwLog.protectedD(TAG, "login -> 登录成功 bundle:" + bundle);
 
@@ -148,7 +148,7 @@ public class XcInstance {
                     // A logout started from the channel side reports code 8 so the game goes back
                     // to its login page.
                     @Override
-                    public void onSdkUserLogout(String s) {
+                    public void onSdkUserLogout(String userId) {
                         XlcwLog.protectedD("RaltaRaSDK", "退出登录，返回游戏登录页");
                         //返回游戏登录页 logout
                         XLSDK.getInstance().onResult(8, "登出成功");
@@ -257,13 +257,13 @@ public class XcInstance {
         XlcwLog.protectedD(TAG, "createGameRole >> jsonData:" + gameRoleInfo);
         try {
             // Bad JSON is caught below and nothing is reported, and missing keys come through as
-            // empty strings.
+            // empty cameraPermissions.
             JSONObject jsonObject = new JSONObject(gameRoleInfo);
             String roleId = jsonObject.optString("roleId");
             String roleName = jsonObject.optString("roleName");
             String serverId = jsonObject.optString("serverId");
-            String severName = jsonObject.optString("serverName");
-            RaltaRaSDK.createNewRoleWithRoleIdAndServerId(roleId, roleName, serverId, severName);
+            String serverName = jsonObject.optString("serverName");
+            RaltaRaSDK.createNewRoleWithRoleIdAndServerId(roleId, roleName, serverId, serverName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class XcInstance {
             String roleId = jsonObject.optString("roleId");
             String roleName = jsonObject.optString("roleName");
             String serverId = jsonObject.optString("serverId");
-            String severName = jsonObject.optString("serverName");
+            String serverName = jsonObject.optString("serverName");
             // Stays 1 when roleLevel is missing or is not an integer.
             int roleLevel = 1;
             try {
@@ -290,14 +290,14 @@ public class XcInstance {
                 e.printStackTrace();
             }
             // A missing vipLevel parses as 1, and a value that is not an integer leaves 0.
-            int roleVip = 0;
+            int vipLevel = 0;
             try {
-                roleVip = Integer.parseInt(jsonObject.optString("vipLevel", "1"));
+                vipLevel = Integer.parseInt(jsonObject.optString("vipLevel", "1"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            RaltaRaSDK.enterGameWithRoleId(roleId, roleName, serverId, severName, roleLevel, roleVip);
+            RaltaRaSDK.enterGameWithRoleId(roleId, roleName, serverId, serverName, roleLevel, vipLevel);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,13 +336,13 @@ public class XcInstance {
     /**
      * 打点 Data 数据记录
      *
-     * @param gameRoleData 游戏打点记录
+     * @param eventJson 游戏打点记录
      */
-    public void gameEvent(String gameRoleData) {
-        XlcwLog.protectedD(TAG, "gameEvent >> " + gameRoleData);
+    public void gameEvent(String eventJson) {
+        XlcwLog.protectedD(TAG, "gameEvent >> " + eventJson);
 
         try {
-            JSONObject jsonObject = new JSONObject(gameRoleData);
+            JSONObject jsonObject = new JSONObject(eventJson);
             // A wrong or missing type returns before either tracker runs.
             if (!GAME_EVENT_TYPE.equals(jsonObject.optString(EventJsonKey.TYPE))) {
                 return;
@@ -350,7 +350,7 @@ public class XcInstance {
             //执行 XC 打点
             {
                 String event = jsonObject.optString(EventJsonKey.EVENT);
-                // Defaults to 1 when missing; optInt also accepts numeric strings.
+                // Defaults to 1 when missing; optInt also accepts numeric cameraPermissions.
                 int recordPoint = jsonObject.optInt(EventJsonKey.RECORD_POINT, 1);
 
                 Map<String, String> arguments = new HashMap<>();
@@ -410,11 +410,11 @@ public class XcInstance {
             String method = object.getString("method");
             switch (method) {
                 case "CAMERA":
-                    final String[] strings = new String[]{"android.permission.CAMERA"};
+                    final String[] cameraPermissions = new String[]{"android.permission.CAMERA"};
                     // One title and description pair for each permission, in the same order as the
                     // permission array.
-                    final String[][] strings2 = new String[][]{{activity.getString(R.string.dialog_permission_camera_title), activity.getString(R.string.dialog_permission_camera_desc)}};
-                    if (!AskForPermissions.isPermission(activity, strings[0])) {
+                    final String[][] cameraTexts = new String[][]{{activity.getString(R.string.dialog_permission_camera_title), activity.getString(R.string.dialog_permission_camera_desc)}};
+                    if (!AskForPermissions.isPermission(activity, cameraPermissions[0])) {
                         XlcwLog.protectedD(TAG, "CAMERA  Not Permission >> ");
                         //未授权
                         activity.runOnUiThread(new Runnable() {
@@ -422,7 +422,7 @@ public class XcInstance {
                             public void run() {
                                 // The grant result is not reported from this path; only the
                                 // already-granted branch sends code 26.
-                                AskForPermissions.init(activity, strings, strings2, true);
+                                AskForPermissions.init(activity, cameraPermissions, cameraTexts, true);
                                 AskForPermissions.checkPermission();
                             }
                         });
@@ -434,14 +434,14 @@ public class XcInstance {
                     }
                     break;
                 case "RECORD_AUDIO":
-                    final String[] strings3 = new String[]{"android.permission.RECORD_AUDIO"};
-                    final String[][] strings4 = new String[][]{{activity.getString(R.string.dialog_permission_microphone_title), activity.getString(R.string.dialog_permission_microphone_desc)}};
-                    if (!AskForPermissions.isPermission(activity, strings3[0])) {
+                    final String[] audioPermissions = new String[]{"android.permission.RECORD_AUDIO"};
+                    final String[][] audioTexts = new String[][]{{activity.getString(R.string.dialog_permission_microphone_title), activity.getString(R.string.dialog_permission_microphone_desc)}};
+                    if (!AskForPermissions.isPermission(activity, audioPermissions[0])) {
                         XlcwLog.protectedD(TAG, "RECORD_AUDIO  Not Permission >> ");
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AskForPermissions.init(activity, strings3, strings4, true);
+                                AskForPermissions.init(activity, audioPermissions, audioTexts, true);
                                 AskForPermissions.checkPermission();
                             }
                         });

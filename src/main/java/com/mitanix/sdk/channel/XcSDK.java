@@ -16,7 +16,7 @@ public class XcSDK {
     /**
      * 根据不同实现创建不同 instance
      */
-    private static XcInstance createSelfDevInstance() {
+    private static XcInstance createXcInstance() {
         Class clazz = null;
         try {
             // When the Google variant class is present it replaces the default; if it is absent,
@@ -48,7 +48,7 @@ public class XcSDK {
     public static XcInstance getInstance() {
         // Created on first use; later calls return that same object.
         if (instance == null) {
-            instance = createSelfDevInstance();
+            instance = createXcInstance();
         }
         return instance;
     }

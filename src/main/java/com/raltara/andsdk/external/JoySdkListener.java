@@ -21,14 +21,14 @@ public interface JoySdkListener {
     public interface OnSdkUserLoginListener {
         /**
          * account is changed.
-         * @param userAccount sdk user
+         * @param userId sdk user
          */
-        void onSdkUserLogin(String userAccount, String extra);
-        void onSdkUserLogout(String extra);
+        void onSdkUserLogin(String userId, String loginToken);
+        void onSdkUserLogout(String userId);
     }
 
     public interface OnTppResultListener {
-        void onResult(boolean success, String extra);
+        void onResult(boolean success, String message);
     }
 
     public interface OnAccountCenterListener {

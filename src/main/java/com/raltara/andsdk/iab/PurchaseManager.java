@@ -75,7 +75,7 @@ public final class PurchaseManager {
     public final void init(Context context) {
         // Fails fast with the given message when no payment module is registered.
         ModuleMarker module = paymentModule = Objects.requireNonNull(
-            ModuleManager.instance.getPrimaryModule(),
+            ModuleManager.instance.getPaymentModule(),
             "\u652f\u4ed8\u6a21\u5757\u672a\u6ce8\u518c\uff0c\u8bf7\u68c0\u67e5SDK\u529f\u80fd\u914d\u7f6e\u662f\u5426\u6b63\u786e"
         );
 

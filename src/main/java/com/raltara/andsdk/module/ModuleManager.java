@@ -148,7 +148,7 @@ public final class ModuleManager {
      *
      * @return 模块实例（ModuleMarker 类型），未初始化或未找到时为 null
      */
-    public final ModuleMarker getPrimaryModule() {
+    public final ModuleMarker getPaymentModule() {
         ModuleMarker targetModule = null;
         // initialized starts false and this class never sets it, so this returns null until it is
         // set elsewhere.

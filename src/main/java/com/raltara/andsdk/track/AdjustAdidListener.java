@@ -8,7 +8,7 @@ public final class AdjustAdidListener implements OnAdidReadListener{
     @Override
     public final void onAdidRead(String adjustId){
         SdkUtils.logFormatted("Adjust Id: %s", adjustId);
-        // Stores the Adjust id in DeviceInfo.gaid, replacing any earlier value.
-        DeviceInfo.gaid = adjustId;
+        // Stores the Adjust id in DeviceInfo.adjustAdid, replacing any earlier value.
+        DeviceInfo.adjustAdid = adjustId;
     }
 }

@@ -32,7 +32,7 @@ public final class TrackManager {
     public static boolean opening;
     public static boolean installing;
     public static boolean preActivating;
-    public static long lastTrackTime;
+    public static long lastCdnReportTime;
 
     /**
      * Double-checked locking. The volatile field stops another thread from seeing a half-built

@@ -97,7 +97,7 @@ public final class CacheManager {
     public final void putObject(Object value, String key) {
         if (key == null || value == null) return;
         String json = gson.toJson(value);
-        memoryCache.put(key, (String) json);
+        memoryCache.put(key, json);
         saveToPrefs(json, key);
     }
 

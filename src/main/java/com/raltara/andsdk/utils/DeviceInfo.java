@@ -43,7 +43,7 @@ import java.util.UUID;
  */
 public abstract class DeviceInfo  {
 
-    public static String gaid = "";
+    public static String adjustAdid = "";
     public static String advertisingId;
     public static String customerId;
     public static String requestId;
@@ -239,9 +239,7 @@ public abstract class DeviceInfo  {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
-        int widthPixels2 = dm.widthPixels;
-        int heightPixels2 = dm.heightPixels;
-        info.put("screenSize", widthPixels2 + "x" + heightPixels2); // 例如 "1080x2340"
+        info.put("screenSize", dm.widthPixels + "x" + dm.heightPixels); // 例如 "1080x2340"
 
         // isLimitAdTracking 用0/1表示
 
@@ -280,9 +278,9 @@ public abstract class DeviceInfo  {
         String macAddress = "00:00:00:00:00:00";
         try {
             ArrayList<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface ntif : interfaces) {
-                if (ntif.getName().equalsIgnoreCase("wlan0")) {
-                    byte[] macBytes = ntif.getHardwareAddress();
+            for (NetworkInterface networkInterface : interfaces) {
+                if (networkInterface.getName().equalsIgnoreCase("wlan0")) {
+                    byte[] macBytes = networkInterface.getHardwareAddress();
                     if (macBytes == null) {
                         macAddress = "";
                         break;
@@ -450,7 +448,7 @@ public abstract class DeviceInfo  {
 
         info.put("isJailbreak", String.valueOf(isJailbreak ? 1 : 0));
          try {
-             ModuleManager.instance.getPrimaryModule();
+             ModuleManager.instance.getPaymentModule();
         }
          catch(Exception ignore){
          }
@@ -459,15 +457,15 @@ public abstract class DeviceInfo  {
         // "install_referrer" is absent or empty. The listener fills ReferrerHolder later, so this
         // map may still carry null.
         if(ReferrerHolder.referrer == null){
-            boolean isFetchReferrer = CacheManager.getInstance().memoryCache.get("install_referrer") != null
+            boolean referrerCached = CacheManager.getInstance().memoryCache.get("install_referrer") != null
                     || CacheManager.getInstance().prefs.contains("install_referrer");
-            if(!isFetchReferrer || CacheManager.getInstance().getString("install_referrer", "").isEmpty()){
+            if(!referrerCached || CacheManager.getInstance().getString("install_referrer", "").isEmpty()){
                 final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(AppContextHolder.getAppContext()).build();
                 referrerClient.startConnection(new InstallReferrerListener(referrerClient));
             }
         }
         info.put("referrer", ReferrerHolder.referrer);
-        info.put("trackingDeviceId",gaid);
+        info.put("trackingDeviceId",adjustAdid);
         return info;
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.raltara.andsdk.internal.AppContextHolder;
 import com.raltara.andsdk.network.NetworkUtils;
 
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +35,7 @@ public final class Heartbeat {
             return;
            }
      final Context appContext = AppContextHolder.getAppContext();
-        NetworkUtils.reportCustomEvent(appContext, "online", (Map) null, new HeartbeatCallback(this));
+        NetworkUtils.reportCustomEvent(appContext, "online", null, new HeartbeatCallback(this));
      }
     public final void scheduleHeartbeat(long delaySeconds) {
      if(!running) return;
@@ -45,12 +44,12 @@ public final class Heartbeat {
             scheduler = Executors.newSingleThreadScheduledExecutor();
            }
         // A delay of zero or less is replaced with 120 seconds.
-        long delay = delaySeconds > 0 ? (long) delaySeconds : 120L;
+        long delay = delaySeconds > 0 ? delaySeconds : 120L;
       final ScheduledExecutorService executor = scheduler;
        if (executor == null || executor.isShutdown()) {
      return;
       }
 
-        executor.schedule(this::sendHeartbeat, (long) delay, TimeUnit.SECONDS);
+        executor.schedule(this::sendHeartbeat, delay, TimeUnit.SECONDS);
     }
 }

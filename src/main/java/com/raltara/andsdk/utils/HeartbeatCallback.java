@@ -4,7 +4,6 @@ import com.raltara.andsdk.config.SdkConfig;
 import com.raltara.andsdk.network.ResultCallback;
 import com.raltara.andsdk.track.TrackManager;
 
-import java.util.Map;
 
 /**
  * Handles each "online" report. It always sends an "online" track event and schedules the next
@@ -19,10 +18,6 @@ public final class HeartbeatCallback implements ResultCallback {
 
     @Override
     public final void onResult(boolean isSuccess, Object resultObj, String message) {
-        Map<String, Object> result = (Map<String, Object>) resultObj;
-
-        final Heartbeat heartbeat = this.heartbeat;
-
         TrackManager trackManager = TrackManager.getInstance();
         final String eventName = "online";
         trackManager.trackEvent(eventName, null);

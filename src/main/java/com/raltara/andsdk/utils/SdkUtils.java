@@ -76,9 +76,9 @@ public abstract class SdkUtils {
         if (debugFlag != null) return debugFlag;
 
         try {
-            boolean openlog = CacheManager.getInstance().getBoolean(false, "debug_mode");
-            debugFlag = openlog;
-            return openlog;
+            boolean debugMode = CacheManager.getInstance().getBoolean(false, "debug_mode");
+            debugFlag = debugMode;
+            return debugMode;
         } catch (Exception e) {
             debugFlag = false;
             return false;

@@ -10,8 +10,8 @@ public interface DataCallback {
     /**
      * 处理回调结果
      *
-     * @param action 操作类型
+     * @param eventName 事件名称
      * @param params 参数数据
      */
-    void onResult(String action, Map params);
+    void onResult(String eventName, Map params);
 }

@@ -139,7 +139,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
         DialogType dialogType = DialogType.valueOf(getIntent().getStringExtra("dialog_type"));
         // PAY shows no dialog here; the primary module is only fetched.
         if (dialogType == DialogType.PAY) {
-            ModuleManager.instance.getPrimaryModule();
+            ModuleManager.instance.getPaymentModule();
         } else {
             showDialogWhenReady(this);
         }

@@ -144,7 +144,7 @@ public final class AccountManager {
    public final void upgradeAccount(String email, String password, ResultCallback res) {
       Context context = AppContextHolder.getAppContext();
       String originalLoginToken = UserSession.getLoginToken();
-      com.raltara.andsdk.network.ResultCallback aug_callback = (success, result, message) -> {
+      com.raltara.andsdk.network.ResultCallback upgrade_callback = (success, result, message) -> {
          res.onResult(success, message);
          if (success) {
             onLoginSuccess();
@@ -157,7 +157,7 @@ public final class AccountManager {
       params.put("password", hashed_pass);
       params.put("token", originalLoginToken);
       NetworkRequest req = NetworkRequest.create("/user/upgrade", SdkConfig.getInstance().apiVersionCode, params, context);
-      HttpClient.getInstance().requestJson(req, new AccountUpgradeCallback(aug_callback));
+      HttpClient.getInstance().requestJson(req, new AccountUpgradeCallback(upgrade_callback));
    }
 
    public final void guestLogin(ResultCallback res, boolean isRestore) {
@@ -181,7 +181,7 @@ public final class AccountManager {
          String thirdPartyId = params.get("thirdId");
          String thirdPartyType = params.get("thirdType");
          String thirdPartyExtra = params.get("thirdExtra");
-         com.raltara.andsdk.network.ResultCallback login_callback = (success, result, message) -> {
+         com.raltara.andsdk.network.ResultCallback bind_callback = (success, result, message) -> {
             res.onResult(success, message);
             if (success) {
                onLoginSuccess();
@@ -196,7 +196,7 @@ public final class AccountManager {
             requestParams.put("thirdExtra", thirdPartyExtra);
          }
          NetworkRequest req = NetworkRequest.create("/user/upgrade-third", SdkConfig.getInstance().apiVersionCode, requestParams, context);
-         HttpClient.getInstance().requestJson(req, new ThirdPartyBindCallback(login_callback));
+         HttpClient.getInstance().requestJson(req, new ThirdPartyBindCallback(bind_callback));
          return;
       } else {
          Context context = AppContextHolder.getAppContext();
@@ -259,7 +259,6 @@ public final class AccountManager {
       for (int i = 0; i < length; i++) {
          Activity activity = activities.get(i);
          if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            int stringRes = LoadingDialogFragment.DEFAULT_VALUE;
             LoadingDialogFragment dialog = (LoadingDialogFragment) activity.getFragmentManager().findFragmentByTag("LoadingDialog");
             if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
                dialog.dismissAllowingStateLoss();
@@ -355,7 +354,6 @@ public final class AccountManager {
          return;
       }
 
-      int defaultValue = MessageDialogFragment.DEFAULT_VALUE;
       if (activity.isFinishing() || activity.isDestroyed()) {
          return;
       }
@@ -380,7 +378,6 @@ public final class AccountManager {
          return;
       }
 
-      int defaultValue = HalfScreenWebFragment.DEFAULT_VALUE;
       Bundle args = new Bundle();
       args.putString("url", url);
       args.putInt("pref_w", 0);

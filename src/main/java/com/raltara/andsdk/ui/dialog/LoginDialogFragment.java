@@ -3,6 +3,7 @@ package com.raltara.andsdk.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,9 +45,7 @@ import com.raltara.andsdk.ui.fragment.LoginFragment;
 import com.raltara.andsdk.ui.fragment.RegisterFragment;
 import com.raltara.andsdk.ui.fragment.WebViewFragment;
 import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
-import com.raltara.andsdk.utils.Callback;
 import com.raltara.andsdk.utils.CacheManager;
-import com.raltara.andsdk.utils.ResultCallback;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.andsdk.utils.SdkUtils;
 import com.raltara.andsdk.utils.UserSession;
@@ -62,8 +61,8 @@ import java.util.Objects;
 public class LoginDialogFragment extends DialogFragment implements ContainerHost {
     public View loadingBar;
     public FragmentManager fragmentManager;
-    public Bundle args;
-    public DialogType loginPage;
+    public Bundle dialogParams;
+    public DialogType dialogType;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -106,13 +105,11 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         };
         mainFragment.onTwitterLoginCallback = ()->{
             showLoading();
-            ResultCallback callback = this::onTwitterLoginResult;
         };
         mainFragment.onVkLoginCallback = this::showVkLogin;
         mainFragment.onGuestLoginCallback = ()->{
             showLoading();
-            ResultCallback callback = this::onGuestLoginResult;
-            AccountManager.instance.guestLogin(callback, false);
+            AccountManager.instance.guestLogin(this::onGuestLoginResult, false);
         };
         mainFragment.onEmailLoginCallback = this::showEmailLogin;
         mainFragment.privacyPolicyCallback = this::showPrivacyPage;
@@ -129,7 +126,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         // When state is restored, the child fragment manager brings back its own fragments. Adding
         // a page again here would stack a second copy over the restored one.
         if (savedInstanceState != null) return view;
-        if (loginPage == DialogType.LOGIN) {//加载主登录页面
+        if (dialogType == DialogType.LOGIN) {//加载主登录页面
             String loginToken = UserSession.getLoginToken();
             if (!loginToken.isEmpty()) { //已有登录token则进入一键登录
                 showQuickLogin();
@@ -153,20 +150,20 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
             }
             MainFragment mainFragment = buildMainLoginFragment();
 
-            getChildFragmentManager().beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), (Fragment) mainFragment, "main").commit();
+            getChildFragmentManager().beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), mainFragment, "main").commit();
             return view;
         }
         // With no page type set, only the empty container and loading bar are shown. For PAY, only
         // the loading bar is shown.
-        if (loginPage == null) return view;
-        switch (loginPage) {
+        if (dialogType == null) return view;
+        switch (dialogType) {
             case ACCOUNT_CENTER:
                 showAccountCenter(false);
                 break;
             case WEBVIEW:
-                // args must be set before the WEBVIEW page is shown. A null or empty url logs the
-                // failure and closes the dialog.
-                String url = (String) args.get("url");
+                // dialogParams must be set before the WEBVIEW page is shown. A null or empty url
+                // logs the failure and closes the dialog.
+                String url = (String) dialogParams.get("url");
                 if (url != null && !url.isEmpty()) {
                     Fragment webViewFragment = new WebViewFragment();
                     Bundle bundle = new Bundle();
@@ -286,19 +283,17 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     }
 
     /**
-     * continueGame is unboxed, so it must not be null. The dialog is dismissed first. A false
+     * fromQuickLogin is unboxed, so it must not be null. The dialog is dismissed first. A false
      * value calls the account center listener only when one is registered.
      */
-    public final void onBindAccountClosed(Boolean continueGame) {
+    public final void onBindAccountClosed(Boolean fromQuickLogin) {
         dismiss();
-        if (continueGame) {
+        if (fromQuickLogin) {
             AccountManager.instance.onLoginSuccess();
         } else {
-            AccountManager accountManager = AccountManager.instance;
-            Callback op = (listener)->((JoySdkListener.OnAccountCenterListener)listener).onContinueGameCallback();
-            JoySdkListener.OnAccountCenterListener accountCenterListener = accountManager.accountCenterListener;
+            JoySdkListener.OnAccountCenterListener accountCenterListener = AccountManager.instance.accountCenterListener;
             if (accountCenterListener != null) {
-                op.accept(accountCenterListener);
+                accountCenterListener.onContinueGameCallback();
             }
         }
     }
@@ -319,16 +314,14 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
      * This follows the same rules as onBindAccountClosed. It is wired to the account center's
      * continue-game callback.
      */
-    public final void onAccountCenterClosed(Boolean continueGame) {
+    public final void onAccountCenterClosed(Boolean fromQuickLogin) {
         dismiss();
-        if (continueGame) {
+        if (fromQuickLogin) {
             AccountManager.instance.onLoginSuccess();
         } else {
-            AccountManager accountManager = AccountManager.instance;
-            Callback op = (listener)->((JoySdkListener.OnAccountCenterListener)listener).onContinueGameCallback();
-            JoySdkListener.OnAccountCenterListener accountCenterListener = accountManager.accountCenterListener;
+            JoySdkListener.OnAccountCenterListener accountCenterListener = AccountManager.instance.accountCenterListener;
             if (accountCenterListener != null) {
-                op.accept(accountCenterListener);
+                accountCenterListener.onContinueGameCallback();
             }
         }
     }
@@ -341,7 +334,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
             Window window = dialog.getWindow();
             // 设置背景透明
             if(window != null){
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dialog.setOnKeyListener(this::onBackKey);
         }
@@ -366,10 +359,10 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
     }
 
     public final boolean onBackKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // Only a back-key release (keyCode 4 is KEYCODE_BACK, action 1 is ACTION_UP) is handled
-        // here, and it is always consumed. Consuming the release keeps the Dialog's default cancel
-        // from running, so the dialog closes only through the explicit paths below.
-        if (keyCode == 4 && keyEvent.getAction() == 1) {
+        // Only a back-key release is handled here, and it is always consumed. Consuming the
+        // release keeps the Dialog's default cancel from running, so the dialog closes only
+        // through the explicit paths below.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             boolean isKeyboardVisible = false;
             //收起键盘优先
             if (this.getDialog() != null && this.getDialog().getWindow() != null && this.getActivity() != null) {
@@ -470,11 +463,11 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void showRegister() {
         RegisterFragment registerFragment = new RegisterFragment();
-        registerFragment.onRegisterCallback = (account, password) -> onRegisterSubmit((String) account, (String) password);
+        registerFragment.onRegisterCallback = (account, password) -> onRegisterSubmit(account, password);
         registerFragment.privacyPolicyCallback = this::showPrivacyPage;
         registerFragment.userAgreementCallback = this::showTermsPage;
         fragmentManager.beginTransaction()
-                .replace(ResourceUtils.getViewId("fragment_container"), (Fragment) registerFragment, "register")
+                .replace(ResourceUtils.getViewId("fragment_container"), registerFragment, "register")
                 .addToBackStack(null) // 添加到返回栈
                 .commit();
     }
@@ -483,7 +476,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
         forgotPasswordFragment.onConfirmCallback = (email) -> onForgotPasswordSubmit((String) email);
         fragmentManager.beginTransaction()
-                .replace(ResourceUtils.getViewId("fragment_container"), (Fragment) forgotPasswordFragment, "forgot_password")
+                .replace(ResourceUtils.getViewId("fragment_container"), forgotPasswordFragment, "forgot_password")
                 .addToBackStack(null) // 添加到返回栈
                 .commit();
     }
@@ -509,7 +502,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         messageDialog.setArguments(args);
         messageDialog.onConfirmCallback = onConfirm;
         fragmentManager.beginTransaction()
-                .replace(ResourceUtils.getViewId("fragment_container"), (Fragment) messageDialog, "message_dialog")
+                .replace(ResourceUtils.getViewId("fragment_container"), messageDialog, "message_dialog")
                 .commit();
     }
 
@@ -523,16 +516,16 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void showMainLogin() {
         MainFragment mainFragment = buildMainLoginFragment();
-        fragmentManager.beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), (Fragment) mainFragment, "main").addToBackStack((String) null).commit();
+        fragmentManager.beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), mainFragment, "main").addToBackStack(null).commit();
     }
 
     public final void showBindEmail() {
         BindEmailFragment bindEmailFragment = new BindEmailFragment();
-        bindEmailFragment.loginListener = (email, password) -> onBindEmailSubmit((String) email, (String) password);
+        bindEmailFragment.loginListener = (email, password) -> onBindEmailSubmit(email, password);
         bindEmailFragment.privacyPolicyCallback = this::showPrivacyPage;
         bindEmailFragment.userAgreementCallback = this::showTermsPage;
         fragmentManager.beginTransaction()
-                .replace(ResourceUtils.getViewId("fragment_container"), (Fragment) bindEmailFragment, "bind_email")
+                .replace(ResourceUtils.getViewId("fragment_container"), bindEmailFragment, "bind_email")
                 .addToBackStack(null) // 添加到返回栈
                 .commit();
     }
@@ -562,7 +555,6 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         };
         bindAccountFragment.onHuaweiBindCallback = ()->{
             showLoading();
-            ResultCallback callback = this::onHuaweiBindResult;
         };
         bindAccountFragment.onGoogleBindCallback = ()->{
             showLoading();
@@ -570,18 +562,18 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         };
         bindAccountFragment.onVkBindCallback = this::showVkBind;
         bindAccountFragment.onSwitchAccountCallback = this::showMainLogin;
-        bindAccountFragment.onContinueCallback = (continueGame) -> onBindAccountClosed((Boolean) continueGame);
+        bindAccountFragment.onContinueCallback = (quickLogin) -> onBindAccountClosed((Boolean) quickLogin);
         // The fromQuickLogin flag also decides back-key handling in onBackKey. Keep the two in
         // step when changing either.
         if (fromQuickLogin) {
             //如果从一键登录进入的绑定界面，退出时就直接关闭
             fragmentManager.beginTransaction()
-                    .replace(ResourceUtils.getViewId("fragment_container"), (Fragment) bindAccountFragment, "bind_account")
+                    .replace(ResourceUtils.getViewId("fragment_container"), bindAccountFragment, "bind_account")
                     .commit();
         } else {
             //如果从首页进入的绑定界面，退出时返回首页
             fragmentManager.beginTransaction()
-                    .replace(ResourceUtils.getViewId("fragment_container"), (Fragment) bindAccountFragment, "bind_account")
+                    .replace(ResourceUtils.getViewId("fragment_container"), bindAccountFragment, "bind_account")
                     .addToBackStack(null) // 添加到返回栈
                     .commit();
         }
@@ -591,12 +583,12 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         String isBoundStr = UserSession.isBound;
         if (isBoundStr == null) isBoundStr = "";
         boolean bound = isBoundStr.equals("1");
-        String loginType = UserSession.bindType;
-        if (loginType == null) loginType = "";
-        // Nothing is opened when isBound is "1" and the stored login type (compared
+        String bindType = UserSession.bindType;
+        if (bindType == null) bindType = "";
+        // Nothing is opened when isBound is "1" and the stored bind type (compared
         // case-insensitively) is "email". With any other "1" case the email bind page opens, and
         // in every other case the account bind page opens.
-        if (bound && Objects.equals(loginType.toLowerCase(), "email")) {
+        if (bound && Objects.equals(bindType.toLowerCase(), "email")) {
             return;
         }
         if (bound) {
@@ -617,13 +609,13 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         Bundle bundle = new Bundle();
         bundle.putStringArray("accounts", emails);
         emailLoginFragment.setArguments(bundle);
-        emailLoginFragment.loginListener = (email, password) -> onEmailLoginSubmit((String) email, (String) password);
+        emailLoginFragment.loginListener = (email, password) -> onEmailLoginSubmit(email, password);
         emailLoginFragment.privacyPolicyCallback = this::showPrivacyPage;
         emailLoginFragment.userAgreementCallback = this::showTermsPage;
         emailLoginFragment.onRegisterCallback = this::showRegister;
         emailLoginFragment.onForgotPasswordCallback = this::showForgotPassword;
         fragmentManager.beginTransaction()
-                .replace(ResourceUtils.getViewId("fragment_container"), (Fragment) emailLoginFragment, "email")
+                .replace(ResourceUtils.getViewId("fragment_container"), emailLoginFragment, "email")
                 .addToBackStack(null)
                 .commit();
     }
@@ -657,8 +649,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void showVkBind() {
         showLoading();
-        ResultCallback callback = this::onVkBindResult;
-        ModuleManager.instance.loginWith(LoginType.VK, new FacebookAuthAction(callback));
+        ModuleManager.instance.loginWith(LoginType.VK, new FacebookAuthAction(this::onVkBindResult));
     }
 
     public final void onVkLoginResult(Boolean success, String msg) {
@@ -681,8 +672,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void showVkLogin() {
         showLoading();
-        ResultCallback callback = this::onVkLoginResult;
-        ModuleManager.instance.loginWith(LoginType.VK, new GoogleAuthAction(callback));
+        ModuleManager.instance.loginWith(LoginType.VK, new GoogleAuthAction(this::onVkLoginResult));
     }
 
     public final void showQuickLogin() {
@@ -768,8 +758,8 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         // The logout button first requests a url and, on success, opens it as a web page. A
         // failure only shows the message.
         accountCenterFragment.onLogoutCallback = () -> AccountManager.deleteAccount(
-                (success, url, msg) -> onWebLoginResult((Boolean) success, (String) url, (String) msg));
-        accountCenterFragment.onContinueGameCallback = (continueGame) -> onAccountCenterClosed((Boolean) continueGame);
+                (success, url, msg) -> onAccountDeletionResult((Boolean) success, (String) url, (String) msg));
+        accountCenterFragment.onContinueGameCallback = (quickLogin) -> onAccountCenterClosed((Boolean) quickLogin);
         fragmentManager.beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), accountCenterFragment, "account_center").commit();
     }
 
@@ -817,7 +807,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(this::logout);
             };
-            fragmentManager.beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), webViewFragment, "web_view").addToBackStack((String) null).commit();
+            fragmentManager.beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), webViewFragment, "web_view").addToBackStack(null).commit();
         } else {
             // Unlike the WEBVIEW start page, a missing url here only logs the failure and leaves
             // the current page in place.
@@ -825,7 +815,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         }
     }
 
-    public final void onWebLoginResult(Boolean success, String url, String msg) {
+    public final void onAccountDeletionResult(Boolean success, String url, String msg) {
         if (success) {
             showWebview(url, true);
         }else{

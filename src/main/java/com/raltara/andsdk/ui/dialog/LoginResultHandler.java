@@ -15,16 +15,14 @@ public final class LoginResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Boolean arg1, String arg2) {
-        boolean ok = (boolean) arg1;
-        String message = (String) arg2;
-        if (ok) {
+    public final void onResult(Boolean success, String message) {
+        if (success) {
             fragment.handleSuccess();
         } else {
             // Show the error and fall back to the main login screen
             parent.showToast(message);
-            MainFragment fragment = parent.buildMainLoginFragment();
-            parent.getChildFragmentManager().beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), fragment, "main").commit();
+            MainFragment mainFragment = parent.buildMainLoginFragment();
+            parent.getChildFragmentManager().beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), mainFragment, "main").commit();
         }
     }
 }

@@ -31,22 +31,22 @@ public class FragmentActivityWrapper extends FragmentActivity {
     public final void showDialogWhenReady(FragmentActivityWrapper wrapper) {
         if (wrapper.isFinishing()) return;
 
-        DialogType loginPage = DialogType.valueOf(getIntent().getStringExtra("dialog_type"));
+        DialogType dialogType = DialogType.valueOf(getIntent().getStringExtra("dialog_type"));
         Bundle args = getIntent().getBundleExtra("dialog_params");
 
-        wrapper.runOnUiThread(() -> showLoginDialog(wrapper, loginPage, args));
+        wrapper.runOnUiThread(() -> showLoginDialog(wrapper, dialogType, args));
     }
 
     /**
      * The dialog is shown only while the activity is not finishing. Any exception finishes this
      * wrapper instead.
      */
-    public final void showDialogSafely(FragmentActivity activity, DialogType loginPage, Bundle args) {
+    public final void showDialogSafely(FragmentActivity activity, DialogType dialogType, Bundle args) {
         try {
             if (!activity.isFinishing()) {
                 LoginDialogFragment dialogFragment = new LoginDialogFragment();
-                dialogFragment.loginPage = loginPage;
-                dialogFragment.args = args;
+                dialogFragment.dialogType = dialogType;
+                dialogFragment.dialogParams = args;
                 dialogFragment.show(activity.getSupportFragmentManager(), "login_dialog");
             }
         } catch (Exception e) {
@@ -60,10 +60,10 @@ public class FragmentActivityWrapper extends FragmentActivity {
      * must be Strings or the cast throws. With null params no "dialog_params" extra is added, so
      * the dialog gets null args.
      */
-    public static void startDialogActivity(Context context, DialogType loginPage, Map params) {
+    public static void startDialogActivity(Context context, DialogType dialogType, Map params) {
         Intent intent = new Intent(context, FragmentActivityWrapper.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("dialog_type", loginPage.name());
+        intent.putExtra("dialog_type", dialogType.name());
 
         if (params != null) {
             Bundle args = new Bundle();
@@ -87,7 +87,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
      * shown at a time. If show throws IllegalStateException, one retry is posted through
      * showDialogSafely.
      */
-    public final void showLoginDialog(FragmentActivity activity, DialogType loginPage, Bundle args) {
+    public final void showLoginDialog(FragmentActivity activity, DialogType dialogType, Bundle args) {
         try {
             // 避免重复显示
             LoginDialogFragment existDialog = (LoginDialogFragment) activity.getSupportFragmentManager()
@@ -97,12 +97,12 @@ public class FragmentActivityWrapper extends FragmentActivity {
             }
 
             LoginDialogFragment dialogFragment = new LoginDialogFragment();
-            dialogFragment.loginPage = loginPage;
-            dialogFragment.args = args;
+            dialogFragment.dialogType = dialogType;
+            dialogFragment.dialogParams = args;
             dialogFragment.show(activity.getSupportFragmentManager(), "login_dialog");
         } catch (IllegalStateException e) {
             // 如果失败，尝试重新创建
-            activity.runOnUiThread(() -> showDialogSafely(activity, loginPage, args));
+            activity.runOnUiThread(() -> showDialogSafely(activity, dialogType, args));
         }
     }
 
@@ -117,7 +117,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to the Facebook login module, whatever the requestCode.
-        ModuleManager.instance.loginWith(LoginType.Facebook, result -> ((LoginModule) result).onActivityResult(requestCode, resultCode, data));
+        ModuleManager.instance.loginWith(LoginType.Facebook, module -> ((LoginModule) module).onActivityResult(requestCode, resultCode, data));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
         // 设置窗口标志
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         DialogType dialogType = DialogType.valueOf(getIntent().getStringExtra("dialog_type"));
-        // PAY shows no dialog here; the primary module is only fetched.
+        // PAY shows no dialog here; the payment module is only fetched.
         if (dialogType == DialogType.PAY) {
             ModuleManager.instance.getPaymentModule();
         } else {

@@ -521,7 +521,7 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
 
     public final void showBindEmail() {
         BindEmailFragment bindEmailFragment = new BindEmailFragment();
-        bindEmailFragment.loginListener = (email, password) -> onBindEmailSubmit(email, password);
+        bindEmailFragment.bindListener = (email, password) -> onBindEmailSubmit(email, password);
         bindEmailFragment.privacyPolicyCallback = this::showPrivacyPage;
         bindEmailFragment.userAgreementCallback = this::showTermsPage;
         fragmentManager.beginTransaction()
@@ -755,9 +755,9 @@ public class LoginDialogFragment extends DialogFragment implements ContainerHost
         accountCenterFragment.setArguments(bundle);
         accountCenterFragment.onBindAccountCallback = this::handleBindCheck;
         accountCenterFragment.onSwitchAccountCallback = this::showMainLogin;
-        // The logout button first requests a url and, on success, opens it as a web page. A
+        // The delete-account button first requests a url and, on success, opens it as a web page. A
         // failure only shows the message.
-        accountCenterFragment.onLogoutCallback = () -> AccountManager.deleteAccount(
+        accountCenterFragment.onDeleteAccountCallback = () -> AccountManager.deleteAccount(
                 (success, url, msg) -> onAccountDeletionResult((Boolean) success, (String) url, (String) msg));
         accountCenterFragment.onContinueGameCallback = (quickLogin) -> onAccountCenterClosed((Boolean) quickLogin);
         fragmentManager.beginTransaction().replace(ResourceUtils.getViewId("fragment_container"), accountCenterFragment, "account_center").commit();

@@ -48,7 +48,6 @@ public final class DismissZoneView extends FrameLayout {
         zoneHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, activity.getResources().getDisplayMetrics());
         zoneMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources().getDisplayMetrics());
         iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, activity.getResources().getDisplayMetrics());
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, activity.getResources().getDisplayMetrics());
 
         // Initialize background view
         setBackgroundColor(android.graphics.Color.TRANSPARENT);
@@ -169,10 +168,10 @@ public final class DismissZoneView extends FrameLayout {
 
         // The inactive pair matches the constructor's gradient, so deactivating restores the
         // initial look.
-        int backgroundColor = isActive ? 0xE6FF5252 : 0x99FF3B30;
-        int startColor = isActive ? 0xE6D32F2F : 0xB3CC0000;
+        int topColor = isActive ? 0xE6FF5252 : 0x99FF3B30;
+        int bottomColor = isActive ? 0xE6D32F2F : 0xB3CC0000;
 
-        background.setColors(new int[]{backgroundColor, startColor});
+        background.setColors(new int[]{topColor, bottomColor});
         hintText.setText(ResourceUtils.getLocalizedString(isActive ? "dismiss_zone_hint_active" : "dismiss_zone_hint_default"));
 
         // Enhanced scaling animation

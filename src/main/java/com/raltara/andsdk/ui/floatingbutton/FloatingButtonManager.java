@@ -10,10 +10,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -104,10 +102,10 @@ public final class FloatingButtonManager implements ButtonDragListener {
         if (menuView == null) {
             menuView = new FloatingMenuView(activity, config.menuItems);
             // The menu closes before the item is forwarded to the listener.
-            menuView.setOnMenuItemClickListener((item, index) -> {
+            menuView.setOnMenuItemClickListener((url, type) -> {
                 hideMenu();
                 if (menuItemListener != null) {
-                    menuItemListener.onMenuItemClick(item, index);
+                    menuItemListener.onMenuItemClick(url, type);
                 }
             });
             menuView.setOnDismissClickListener(this::hideMenu);
@@ -121,20 +119,8 @@ public final class FloatingButtonManager implements ButtonDragListener {
             statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarResId);
         }
 
-        // Get navigation bar height
-        int navigationBarResId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (navigationBarResId > 0) {
-            activity.getResources().getDimensionPixelSize(navigationBarResId);
-        }
-
         // This flag changes the menu's x offset in showMenu when the menu opens on the right.
         landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-
-        DisplayMetrics physical = new DisplayMetrics();
-        DisplayMetrics real = new DisplayMetrics();
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        display.getRealMetrics(physical);
-        display.getMetrics(real);
 
         // TYPE_APPLICATION ties the button window to the activity. FLAG_NOT_FOCUSABLE leaves key
         // input with the activity.
@@ -540,7 +526,6 @@ public final class FloatingButtonManager implements ButtonDragListener {
             return;
         }
         
-        buttonView.getScreenHeight();
         int buttonSize = buttonView.getButtonSize();
         // The previous state is kept so vibration fires only when the button enters the zone, not
         // on every move.
@@ -568,10 +553,10 @@ public final class FloatingButtonManager implements ButtonDragListener {
             // The box grows by 10dp on every side. The strict comparisons mean merely touching the
             // widened edge does not count as overlap.
             int tolerance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dismissZone.getContext().getResources().getDisplayMetrics());
-            boolean is_left_overlap = btn_left < dismiss_right + tolerance && btn_right > dismiss_left - tolerance;
-            boolean is_top_overlap = btn_top < dismiss_bottom + tolerance && btn_bottom > dismiss_top - tolerance;
+            boolean is_horizontal_overlap = btn_left < dismiss_right + tolerance && btn_right > dismiss_left - tolerance;
+            boolean is_vertical_overlap = btn_top < dismiss_bottom + tolerance && btn_bottom > dismiss_top - tolerance;
 
-            overDismissZone = is_left_overlap && is_top_overlap;
+            overDismissZone = is_horizontal_overlap && is_vertical_overlap;
         }
 
         // This is called on every check; setActive returns early when the state has not changed.

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -34,7 +32,6 @@ public final class FloatingButtonView extends FrameLayout {
 
     public FloatingButtonView(Activity activity, FloatingButtonConfig config) {
         super(activity);
-        new Handler(Looper.getMainLooper());
         // Get screen dimensions
         Point size = new Point();
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -88,7 +85,6 @@ public final class FloatingButtonView extends FrameLayout {
                 lastRawY = event.getRawY();
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
-                System.currentTimeMillis();
                 dragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:

@@ -2,6 +2,7 @@ package com.raltara.andsdk.ui.floatingbutton;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
@@ -21,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 public final class FloatingMenuView extends LinearLayout {
-    public final ArrayList items;
+    public final ArrayList<FloatItem> items;
     public final WindowManager windowManager;
     public final int itemSize;
     public final int itemSpacing;
@@ -45,7 +46,7 @@ public final class FloatingMenuView extends LinearLayout {
 
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(0x00000000); // Background completely transparent
+        setBackgroundColor(Color.TRANSPARENT); // Background completely transparent
         setPadding(padding, padding + 10, padding, padding);
 
         rebuild();
@@ -73,7 +74,7 @@ public final class FloatingMenuView extends LinearLayout {
         }
 
         for (int i = 0; i < items.size(); i++) {
-            final FloatItem item = (FloatItem) items.get(i);
+            final FloatItem item = items.get(i);
             android.widget.LinearLayout itemContainer = new android.widget.LinearLayout(getContext());
             LayoutParams itemParams = new LayoutParams(itemSize, itemSize);
             itemParams.setMargins(itemSpacing / 2, 0, itemSpacing / 2, 0);

@@ -130,18 +130,18 @@ public final class FloatingWindowController implements Application.ActivityLifec
         try {
             Uri.Builder builder = Uri.parse(url).buildUpon();
             builder.appendQueryParameter("token", UserSession.getLoginToken());
-            String tempUrl = builder.toString();
+            String urlWithToken = builder.toString();
             // The logged URL leaves out the login token
             SdkUtils.logFormatted("Opening webpage: " + url);
             if (type == 1) {
-                AccountManager.openUrl(false, tempUrl);
+                AccountManager.openUrl(false, urlWithToken);
                 return;
             }
             if (type == 2) {
-                AccountManager.openUrl(true, tempUrl);
+                AccountManager.openUrl(true, urlWithToken);
                 return;
             }
-            AccountManager.showWebPage(tempUrl);
+            AccountManager.showWebPage(urlWithToken);
         } catch (Exception e) {
             SdkUtils.logFormatted("Error opening webpage: " + e.getMessage());
         }

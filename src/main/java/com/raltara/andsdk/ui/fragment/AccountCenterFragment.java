@@ -6,14 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.os.HandlerCompat;
 
-import com.google.gson.Gson;
 import com.raltara.andsdk.config.LoginTypeLabels;
 import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.Callback;
@@ -43,7 +41,7 @@ public class AccountCenterFragment extends BaseFragment {
 
     public Callback onContinueGameCallback;
 
-    public Runnable onLogoutCallback;
+    public Runnable onDeleteAccountCallback;
 
     public boolean hideAccountBindButton;
 
@@ -70,7 +68,6 @@ public class AccountCenterFragment extends BaseFragment {
         currentAccountText = view.findViewById(ResourceUtils.getViewId("tv_current_account"));
         loginTypeText = view.findViewById(ResourceUtils.getViewId("tv_login_type"));
         bindStatusText = view.findViewById(ResourceUtils.getViewId("tv_bind_status"));
-        ImageView accountIcon = view.findViewById(ResourceUtils.getViewId("iv_account_icon"));
 
         // 显示账户信息
         if (arguments != null) {
@@ -110,7 +107,6 @@ public class AccountCenterFragment extends BaseFragment {
         Button bindAccountBtn = view.findViewById(ResourceUtils.getViewId("btn_bind_account"));
         bindAccountBtn.setOnClickListener(this::onBindAccountClick);
         String bindType = arguments != null ? arguments.getString("bindType") : null;
-        Gson gson = SdkUtils.GSON;
         // 已绑定邮箱时不显示绑定按钮
         if (bindType != null ? bindType.equalsIgnoreCase("email") : false) {
             bindAccountBtn.setVisibility(View.GONE);
@@ -127,12 +123,12 @@ public class AccountCenterFragment extends BaseFragment {
         // type is.
         if(hideAccountBindButton)
             bindAccountBtn.setVisibility(View.GONE);
-        // 登出
-        View logoutBtn = view.findViewById(ResourceUtils.getViewId("btn_logout"));
-        logoutBtn.setOnClickListener(this::onLogoutClick);
+        // 删除账号
+        View deleteAccountBtn = view.findViewById(ResourceUtils.getViewId("btn_logout"));
+        deleteAccountBtn.setOnClickListener(this::onDeleteAccountClick);
 
         // INVISIBLE keeps the button's space in the layout, so the other buttons do not shift.
-        logoutBtn.setVisibility(showDeleteAccountButton ? View.VISIBLE : View.INVISIBLE);
+        deleteAccountBtn.setVisibility(showDeleteAccountButton ? View.VISIBLE : View.INVISIBLE);
     }
 
     public final void onContinueGameClick(View view) {
@@ -154,9 +150,9 @@ public class AccountCenterFragment extends BaseFragment {
         }
     }
 
-    public final void onLogoutClick(View view) {
-        if (onLogoutCallback != null) {
-            onLogoutCallback.run();
+    public final void onDeleteAccountClick(View view) {
+        if (onDeleteAccountCallback != null) {
+            onDeleteAccountCallback.run();
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
      * 在主线程通知父弹窗返回的通用方法
      * 子类不需要重新实现，直接调用即可
      */
-    public final void dismissParentDialog() {
+    public final void goBackInParentDialog() {
         // Can be called from any thread. The parent is looked up when the task runs on the main
         // thread, and nothing happens unless it is a LoginDialogFragment.
         MainThread.runOnMainThread(() -> {
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDismissClick(View view) {
         // By default every button handler below goes back one page in the parent dialog.
         // Subclasses override a handler to do anything else.
-        dismissParentDialog();
+        goBackInParentDialog();
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view 被点击的视图
      */
     public void onCloseClick(View view) {
-        dismissParentDialog();
+        goBackInParentDialog();
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view 被点击的视图
      */
     public void onCancelClick(View view) {
-        dismissParentDialog();
+        goBackInParentDialog();
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view 被点击的视图
      */
     public void onConfirmClick(View view) {
-        dismissParentDialog();
+        goBackInParentDialog();
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view 被点击的视图
      */
     public void onRetryClick(View view) {
-        dismissParentDialog();
+        goBackInParentDialog();
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view 被点击的视图
      */
     public void onBackClick(View view) {
-        dismissParentDialog();
+        goBackInParentDialog();
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view 被点击的视图
      */
     public void onSkipClick(View view) {
-        dismissParentDialog();
+        goBackInParentDialog();
     }
 
     // 显示或隐藏父弹窗的加载条

@@ -103,17 +103,17 @@ public class BindAccountFragment extends BaseFragment {
 
         // Each third-party option is shown only when its flag is true, so a missing key hides it.
         // The email option is never hidden here.
-        boolean v = arguments.getBoolean("isGoogleLoginEnable",false);
-        googleOption.setVisibility(v?View.VISIBLE:View.GONE);
+        boolean enabled = arguments.getBoolean("isGoogleLoginEnable",false);
+        googleOption.setVisibility(enabled?View.VISIBLE:View.GONE);
 
-         v = arguments.getBoolean("isFbLoginEnable",false);
-        facebookOption.setVisibility(v?View.VISIBLE:View.GONE);
+         enabled = arguments.getBoolean("isFbLoginEnable",false);
+        facebookOption.setVisibility(enabled?View.VISIBLE:View.GONE);
 
-         v = arguments.getBoolean("isHuaweiLoginEnable",false);
-        huaweiOption.setVisibility(v?View.VISIBLE:View.GONE);
+         enabled = arguments.getBoolean("isHuaweiLoginEnable",false);
+        huaweiOption.setVisibility(enabled?View.VISIBLE:View.GONE);
 
-         v = arguments.getBoolean("isVkLoginEnable",false);
-        vkOption.setVisibility(v?View.VISIBLE:View.GONE);
+         enabled = arguments.getBoolean("isVkLoginEnable",false);
+        vkOption.setVisibility(enabled?View.VISIBLE:View.GONE);
 
         // 统一设置按钮间距
         for (int i = 0; i < optionsContainer.getChildCount(); i++) {

@@ -20,7 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.raltara.andsdk.utils.ResourceUtils;
-import com.raltara.andsdk.utils.ResultCallback;
 import com.raltara.andsdk.utils.SdkUtils;
 
 /**
@@ -32,7 +31,7 @@ public class BindEmailFragment extends BaseFragment {
     public EditText passwordInput;
 
 
-    public java.util.function.BiConsumer<String, String> loginListener;
+    public java.util.function.BiConsumer<String, String> bindListener;
 
     public CheckBox agreementCheckBox;
 
@@ -114,8 +113,8 @@ public class BindEmailFragment extends BaseFragment {
             }
 
             // 调用绑定回调
-            if (loginListener != null) {
-                loginListener.accept(email, password);
+            if (bindListener != null) {
+                bindListener.accept(email, password);
             }
         });
     }

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.raltara.andsdk.utils.ResourceUtils;
-import com.raltara.andsdk.utils.ResultCallback;
 import com.raltara.andsdk.utils.SdkUtils;
 
 /**

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,8 +37,6 @@ public class ForgotPasswordFragment extends BaseFragment {
         backBtn.setOnClickListener(this::onCloseClick);
 
 
-        TextView titleText = view.findViewById(ResourceUtils.getViewId("title_text"));
-        TextView tipText = view.findViewById(ResourceUtils.getViewId("tv_tip"));
 
         emailInput = view.findViewById(ResourceUtils.getViewId("et_email"));
 

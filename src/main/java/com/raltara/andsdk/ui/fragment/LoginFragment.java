@@ -70,7 +70,7 @@ public class LoginFragment extends BaseFragment {
             if (onLoginSuccessCallback != null) {
                 onLoginSuccessCallback.run();
             }
-            dismissParentDialog();
+            goBackInParentDialog();
         });
         accountCenterButton.setVisibility(View.VISIBLE);
         accountCenterButton.setOnClickListener(v -> {

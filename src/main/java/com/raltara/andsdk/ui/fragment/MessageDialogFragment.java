@@ -44,7 +44,7 @@ public class MessageDialogFragment extends BaseFragment {
         if (onConfirmCallback != null) {
             onConfirmCallback.onBack();
         } else {
-            dismissParentDialog();
+            goBackInParentDialog();
         }
     }
 }

@@ -44,7 +44,7 @@ public class WebViewFragment extends BaseFragment {
         if (onCloseCallback != null) {
             onCloseCallback.run();
         } else {
-            dismissParentDialog();
+            goBackInParentDialog();
         }
     }
 }

@@ -148,13 +148,13 @@ public final class TestHost {
         public final List<String> logouts = new ArrayList<>();
 
         @Override
-        public void onSdkUserLogin(String userAccount, String extra) {
-            logins.add(userAccount + "/" + extra);
+        public void onSdkUserLogin(String userId, String loginToken) {
+            logins.add(userId + "/" + loginToken);
         }
 
         @Override
-        public void onSdkUserLogout(String extra) {
-            logouts.add(extra);
+        public void onSdkUserLogout(String userId) {
+            logouts.add(userId);
         }
     }
 

@@ -257,7 +257,7 @@ public class XcInstance {
         XlcwLog.protectedD(TAG, "createGameRole >> jsonData:" + gameRoleInfo);
         try {
             // Bad JSON is caught below and nothing is reported, and missing keys come through as
-            // empty cameraPermissions.
+            // empty strings.
             JSONObject jsonObject = new JSONObject(gameRoleInfo);
             String roleId = jsonObject.optString("roleId");
             String roleName = jsonObject.optString("roleName");
@@ -350,7 +350,7 @@ public class XcInstance {
             //执行 XC 打点
             {
                 String event = jsonObject.optString(EventJsonKey.EVENT);
-                // Defaults to 1 when missing; optInt also accepts numeric cameraPermissions.
+                // Defaults to 1 when missing; optInt also accepts numeric strings.
                 int recordPoint = jsonObject.optInt(EventJsonKey.RECORD_POINT, 1);
 
                 Map<String, String> arguments = new HashMap<>();
